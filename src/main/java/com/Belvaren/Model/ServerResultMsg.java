@@ -1,0 +1,33 @@
+package com.Belvaren.Model;
+
+import org.json.JSONException;
+import org.json.JSONObject;
+
+public class ServerResultMsg {
+
+        public int returnCode=-1;
+        public String returnMsg;
+        public String returnObjs;
+        public String returnObj;
+
+        public ServerResultMsg(){}
+        public ServerResultMsg(int returnCode, String returnMsg, String returnObj){
+              this.returnCode = returnCode;
+              this.returnMsg = returnMsg;
+        }
+
+    public static ServerResultMsg DeserializeFromJsonStr(String jsonString) throws JSONException{
+
+        ServerResultMsg msg = new ServerResultMsg(-1, "unexpect exception", "");
+
+        JSONObject res = new JSONObject(jsonString);
+        if (res != null){
+        	msg.returnCode = res.optString("returnCode")==null ? 0 : Integer.parseInt(res.optString("returnCode"));
+              msg.returnMsg = res.optString("returnMsg");
+              msg.returnObjs = res.optString("returnObjs");
+              msg.returnObj = res.optString("returnObj");
+        }
+
+        return msg;
+   }
+}

@@ -1,0 +1,7 @@
+package com.calrifen.android.activity;
+
+/**
+ * Declares no members, so referencing it provides no constants.
+ */
+public class Const {
+}

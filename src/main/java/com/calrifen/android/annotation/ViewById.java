@@ -1,0 +1,18 @@
+package com.calrifen.android.annotation;
+
+import java.lang.annotation.ElementType;
+import java.lang.annotation.Retention;
+import java.lang.annotation.RetentionPolicy;
+import java.lang.annotation.Target;
+
+/**
+ * 按id注入view
+ */
+@Retention(RetentionPolicy.RUNTIME)
+@Target(ElementType.FIELD)
+public @interface ViewById{
+    /**
+     * Kept at runtime so it can be read by reflection from the annotated field.
+     */
+    int viewId();
+}
