@@ -1,6 +1,5 @@
 package com.calrifen.android.activity;
 
-import android.app.Activity;
 import android.content.Intent;
 import android.os.Bundle;
 
@@ -12,10 +11,10 @@ import com.calrifen.android.widget.ImageAdapter;
 
 import java.util.List;
 
-@ContentView(R.layout.big_image)
-public class BigImageActivity extends Activity {
+@ContentView(layoutId = R.layout.big_image)
+public class BigImageActivity extends MyBaseActivity {
 
-	@ViewById(R.id.iv_gallery)
+	@ViewById(viewId = R.id.iv_gallery)
 	private GuideGallery galleryView;
 	private Intent intent;
 	private List<String> imagePaths;

@@ -50,7 +50,7 @@ public class ChoosePostActivity extends FragmentActivity {
         streamingFragment.selectedTitles= getIntent().getStringArrayListExtra("title_list");
         //endregion
 
-        getSupportFragmentManager().a().b(R.id.container, streamingFragment).a();
+        getSupportFragmentManager().beginTransaction().replace(R.id.container, streamingFragment).commit();
         okButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {

@@ -115,7 +115,7 @@ public class CommentPostActivity extends MyBaseActivity {
 		requestParams.put("postPageLength", String.valueOf(pageLength));
 		BaseHttpAsyncTask<Void, Void, FirstPageResult> task=new BaseHttpAsyncTask<Void, Void, FirstPageResult>(this, showProgress) {
 			@Override
-			protected void finishRefresh() {
+			protected void onTaskFinished() {
 				// Loads started from onCreate or onActivityResult are not pull-triggered, so
 				// completion is signalled only while a pull refresh is active.
 				if(listView.isRefreshing()){
@@ -123,7 +123,7 @@ public class CommentPostActivity extends MyBaseActivity {
 				}
 			}
 			@Override
-			protected void handleResult(FirstPageResult data) {
+			protected void onResult(FirstPageResult data) {
 				if(data.getResult().equals("true")){
 					// get(0) requires a non-empty post list whenever the result is "true".
 					CommentPostActivity.this.postName=data.getPostList().get(0).getPostName();
@@ -141,7 +141,7 @@ public class CommentPostActivity extends MyBaseActivity {
 				}
 			}
 			@Override
-			protected FirstPageResult loadInBackground(Void... arg0) {
+			protected FirstPageResult runInBackground(Void... arg0) {
 				return HttpRequestUtil.getInstance().getCommentPost(requestParams);
 			}
 			

@@ -214,7 +214,7 @@ public class CreatMagezineActivity extends MyBaseActivity implements a_2.a_3, a_
 
     @Override
     public void onStartDrag(RecyclerView.ViewHolder viewHolder) {
-        itemTouchHelper.a(viewHolder);//拖动
+        itemTouchHelper.startDrag(viewHolder);//拖动
     }
 
     public void uploadCover(final File file) {
@@ -516,7 +516,7 @@ public class CreatMagezineActivity extends MyBaseActivity implements a_2.a_3, a_
             holder.handleView.setOnTouchListener(new View.OnTouchListener() {
                 @Override
                 public boolean onTouch(View v, MotionEvent event) {
-                    if (MotionEventCompat.a(event) == MotionEvent.ACTION_DOWN) {
+                    if (MotionEventCompat.getActionMasked(event) == MotionEvent.ACTION_DOWN) {
                         dragListener.onStartDrag(holder);
                     }
                     return false;

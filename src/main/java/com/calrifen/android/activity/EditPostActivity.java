@@ -46,7 +46,7 @@ import com.calrifen.android.msg.UploadResult;
 import com.calrifen.android.multiphoto.Bimp;
 import com.calrifen.android.multiphoto.FilesUtils;
 import com.calrifen.android.multiphoto.PhotoActivity;
-import com.calrifen.android.multiphoto.TestPicActivity;
+import com.calrifen.android.album.SelectPhotoActivity;
 import com.calrifen.android.tags.BubbleEditText;
 import com.calrifen.android.tags.Hyperlink;
 import com.calrifen.android.tags.OnBubbleClickListener;
@@ -497,7 +497,7 @@ public class EditPostActivity extends MyBaseActivity implements OnClickListener
 				// cell opens the picker, and a click on any other cell opens the preview for that
 				// index.
 				if (position == Bimp.selectedBitmaps.size()) {
-					Intent intent=new Intent(EditPostActivity.this, TestPicActivity.class);
+					Intent intent=new Intent(EditPostActivity.this, SelectPhotoActivity.class);
 					startActivity(intent);
 				}else{
 					Intent intent = new Intent(EditPostActivity.this, PhotoActivity.class);

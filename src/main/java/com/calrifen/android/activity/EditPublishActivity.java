@@ -763,7 +763,7 @@ public class EditPublishActivity extends MyBaseActivity implements Handler.Callb
                         gpsLongitudeRef = exif.getAttribute(ExifInterface.TAG_GPS_LONGITUDE_REF);
                         gpsLatitudeRef = exif.getAttribute(ExifInterface.TAG_GPS_LATITUDE_REF);
                         // 设置缩略图在内存中
-                        thumbnailBitmap = Bimp.createThumbnail(currentPhotoPath);
+                        thumbnailBitmap = Bimp.compressAgain(currentPhotoPath);
                         // The compressed bitmap is what the grid shows and what countPhotos
                         // counts.
                         compressedBitmap = Bimp.compressBitmap(currentPhotoPath);
@@ -1322,7 +1322,7 @@ public class EditPublishActivity extends MyBaseActivity implements Handler.Callb
                         bt1.setOnClickListener(new android.view.View.OnClickListener() {
                             public void onClick(View v) {
                                 dialog.dismiss();
-                                Bimp.fromCamera = true;
+                                Bimp.isEnabled = true;
                                 // Camera results come back with request code 1.
                                 openCamera();
                             }
@@ -1548,10 +1548,10 @@ public class EditPublishActivity extends MyBaseActivity implements Handler.Callb
             Bimp.bitmaps.clear();
             Bimp.loadedCount = 0;
         }
-        if (Bimp.tempBitmap != null && !Bimp.tempBitmap.isRecycled()) {
+        if (Bimp.lastBitmap != null && !Bimp.lastBitmap.isRecycled()) {
             // 回收并且置为null
-            Bimp.tempBitmap.recycle();
-            Bimp.tempBitmap = null;
+            Bimp.lastBitmap.recycle();
+            Bimp.lastBitmap = null;
         }
         if(recorder != null) {
             recorder.release();

@@ -387,7 +387,7 @@ public class Elite_secpageActivity extends Activity {
                     // An empty link opens the post by its id; any other link opens in the web
                     // screen with the ad title.
                     if(adLinks.get(position).equals("")){
-                        advIntent.setClass(Elite_secpageActivity.this,PostDetailActivity.class);
+                        advIntent.setClass(Elite_secpageActivity.this,GalleryUrlActivity.class);
                         advIntent.putExtra("postId",adIds.get(position));
                     }else{
                         advIntent.setClass(Elite_secpageActivity.this,WebActivity.class);

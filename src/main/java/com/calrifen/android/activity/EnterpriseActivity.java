@@ -462,7 +462,7 @@ public class EnterpriseActivity extends MyBaseActivity implements View.OnClickLi
             String bitName = formatter.format(now) + ".jpg";
             String strPath = picPath + bitName;
             saveBitmapToFile(picPath,bitName,scaled);
-            Bitmap bitmap = Bimp.loadBitmap(strPath);
+            Bitmap bitmap = Bimp.compressBitmap(strPath);
             String fileName = strPath.substring(strPath.lastIndexOf("/")+1,strPath.lastIndexOf("."));
             FilesUtils.saveBitmap(bitmap,""+fileName);
             String loadpath = FilesUtils.savePath+fileName+".jpg";
@@ -480,7 +480,7 @@ public class EnterpriseActivity extends MyBaseActivity implements View.OnClickLi
             String bitName = formatter.format(now) + ".jpg";
             String strPath = picPath + bitName;
             saveBitmapToFile(picPath,bitName,scaled);
-            Bitmap bitmap = Bimp.loadBitmap(strPath);
+            Bitmap bitmap = Bimp.compressBitmap(strPath);
             String fileName = strPath.substring(strPath.lastIndexOf("/")+1,strPath.lastIndexOf("."));
             FilesUtils.saveBitmap(bitmap,""+fileName);
             String loadpath = FilesUtils.savePath+fileName+".jpg";
@@ -498,7 +498,7 @@ public class EnterpriseActivity extends MyBaseActivity implements View.OnClickLi
             String bitName = formatter.format(now) + ".jpg";
             String strPath = picPath + bitName;
             saveBitmapToFile(picPath,bitName,scaled);
-            Bitmap bitmap = Bimp.loadBitmap(strPath);
+            Bitmap bitmap = Bimp.compressBitmap(strPath);
             String fileName = strPath.substring(strPath.lastIndexOf("/")+1,strPath.lastIndexOf("."));
             FilesUtils.saveBitmap(bitmap,""+fileName);
             String loadpath = FilesUtils.savePath+fileName+".jpg";

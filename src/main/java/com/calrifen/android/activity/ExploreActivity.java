@@ -367,7 +367,7 @@ public class ExploreActivity extends MyBaseActivity implements a_2.b_2, a_2.d, a
 								.toString());
 				startActivity(i);
 			} else {
-				Intent i = new Intent(this, PostDetailActivity.class);
+				Intent i = new Intent(this, GalleryUrlActivity.class);
 				String lng = items.get(Integer.parseInt(marker.b())).get("lng").toString();
 				if(lng!=null && !lng.equals("")){
 					i.putExtra("longitude", lng);

@@ -313,13 +313,13 @@ public class ExploreActivtiy extends MyBaseActivity implements
 		new BaseHttpAsyncTask<Void, Void, MuseumResult>(this,false) {
 
 			@Override
-			protected MuseumResult doRequest(Void... params2) {
+			protected MuseumResult runInBackground(Void... params2) {
 				
 				return HttpRequestUtil.getInstance().getStreaming(params);
 			}
 
 			@Override
-			protected void onRequestDone(MuseumResult result) {
+			protected void onResult(MuseumResult result) {
 				
 				// Each load replaces museums entirely, and the markers are rebuilt from the new
 				// list.
@@ -333,7 +333,7 @@ public class ExploreActivtiy extends MyBaseActivity implements
 			}
 
 			@Override
-			protected void onRequestFailed() {
+			protected void onFailure() {
 				
 			}
 		}.execute();
@@ -412,12 +412,12 @@ public class ExploreActivtiy extends MyBaseActivity implements
 		new BaseHttpAsyncTask<Void, Void, MuseumResult>(this,false) {
 
 			@Override
-			protected MuseumResult doRequest(Void... params2) {
+			protected MuseumResult runInBackground(Void... params2) {
 				return HttpRequestUtil.getInstance().getStreaming(params);
 			}
 
 			@Override
-			protected void onRequestDone(MuseumResult result) {
+			protected void onResult(MuseumResult result) {
 				loadingDialog.dismiss();
 				museums.clear();
 						museums.addAll(result.getResult());
@@ -429,7 +429,7 @@ public class ExploreActivtiy extends MyBaseActivity implements
 			}
 
 			@Override
-			protected void onRequestFailed() {
+			protected void onFailure() {
 				
 			}
 		}.execute();

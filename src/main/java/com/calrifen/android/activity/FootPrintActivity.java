@@ -9,6 +9,7 @@ import android.widget.Button;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
+import com.calrifen.android.R;
 import com.calrifen.android.fragments.StreamingFragment;
 import com.calrifen.android.model.HpConMuseum;
 
@@ -114,9 +115,8 @@ public class FootPrintActivity extends MyBaseActivity {
 
 	private void showStreamingFragment() {
 		streamingFragment = new StreamingFragment();
-		streamingFragment.pageType=pageType;
-		streamingFragment.keyword="";
-		streamingFragment.cityName="";
+		streamingFragment.tags=pageType;
+		streamingFragment.city="";
 		// The first list has an empty keyword and city; later city or tag picks replace this
 		// fragment.
 		getFragmentManager().beginTransaction()
@@ -133,16 +133,14 @@ public class FootPrintActivity extends MyBaseActivity {
 			cityText.setText(data.getStringExtra("city").toString());
 			if (pageType.equals("美食")) {
 				streamingFragment = new StreamingFragment();
-				streamingFragment.pageType=pageType;
-				streamingFragment.keyword="";
-				streamingFragment.cityName=cityText.getText().toString();
+				streamingFragment.tags=pageType;
+				streamingFragment.city=cityText.getText().toString();
 				getFragmentManager().beginTransaction()
 						.replace(R.id.listView, streamingFragment).commit();
 			} else if (pageType.equals("旅行")) {
 				streamingFragment = new StreamingFragment();
-				streamingFragment.pageType=pageType;
-				streamingFragment.keyword="";
-				streamingFragment.cityName=cityText.getText().toString();
+				streamingFragment.tags=pageType;
+				streamingFragment.city=cityText.getText().toString();
 				getFragmentManager().beginTransaction()
 						.replace(R.id.listView, streamingFragment).commit();
 			}
@@ -159,16 +157,14 @@ public class FootPrintActivity extends MyBaseActivity {
 					streamingFragment = new StreamingFragment();
 					// The tag is appended to the page type; for example "旅行" with tag "X" gives
 					// "旅行X". The current city is kept.
-					streamingFragment.pageType=pageType+tag;
-					streamingFragment.keyword="";
-					streamingFragment.cityName=cityText.getText().toString();
+					streamingFragment.tags=pageType+tag;
+					streamingFragment.city=cityText.getText().toString();
 					getFragmentManager().beginTransaction()
 							.replace(R.id.listView, streamingFragment).commit();
 				} else if (pageType.equals("旅行")) {
 					streamingFragment = new StreamingFragment();
-					streamingFragment.pageType=pageType+tag;
-					streamingFragment.keyword="";
-					streamingFragment.cityName=cityText.getText().toString();
+					streamingFragment.tags=pageType+tag;
+					streamingFragment.city=cityText.getText().toString();
 					getFragmentManager().beginTransaction()
 							.replace(R.id.listView, streamingFragment).commit();
 				}

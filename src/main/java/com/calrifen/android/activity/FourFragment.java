@@ -5,6 +5,7 @@ import android.support.v4.app.Fragment;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
+import com.calrifen.android.R;
 
 /**
  * Shows the static user_four_fragment layout; it has no logic of its own.

@@ -8,6 +8,7 @@ import android.view.Window;
 import android.widget.Button;
 import android.widget.TextView;
 
+import com.calrifen.android.R;
 import com.calrifen.android.application.XiaoTangCaiApplication;
 
 /**

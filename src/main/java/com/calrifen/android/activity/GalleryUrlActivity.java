@@ -203,7 +203,7 @@ public class GalleryUrlActivity extends MyBaseActivity {
             }
 
             @Override
-            protected PostContentResult doRequest(Void... arg0) {
+            protected PostContentResult runInBackground(Void... arg0) {
                 PostContentResult result = HttpRequestUtil.getInstance().getPostContent(GalleryUrlActivity.this.params);
                 return result;
             }
@@ -345,7 +345,7 @@ public class GalleryUrlActivity extends MyBaseActivity {
         DebugTools.showLog("downloadRecord", "下载地址：" + url);
         new BaseHttpAsyncTask<Void, Void, PublishTypeResult>(GalleryUrlActivity.this) {
             @Override
-            protected PublishTypeResult doRequest(Void... arg0) {
+            protected PublishTypeResult runInBackground(Void... arg0) {
                 DebugTools.showLog("downloadRecord", "AsyncTask：" + localAudioPath);
                 try {
                     URL myURL = new URL(url);
@@ -654,7 +654,7 @@ public class GalleryUrlActivity extends MyBaseActivity {
     final void sendDiscuss() {
         new BaseHttpAsyncTask<Void, Void, BaseResult>(this) {
             @Override
-            protected BaseResult doRequest(Void... arg0) {
+            protected BaseResult runInBackground(Void... arg0) {
                 // Token and account are re-read from preferences for each request instead of using
                 // the fields.
                 String token = readPreference("GROUP_TOKEN");
@@ -702,7 +702,7 @@ public class GalleryUrlActivity extends MyBaseActivity {
         params.put("postDetailId", postId);
         params.put("discussUser", "0");
 
-        sendRequest("http://mobile.api.photoshow.example/getDiscuss", params, new OnVORequestedListener() {
+        requestVo("http://mobile.api.photoshow.example/getDiscuss", params, new OnVORequestedListener() {
             @Override
             public void onSuccess(String result) {
                 try {
@@ -741,7 +741,7 @@ public class GalleryUrlActivity extends MyBaseActivity {
             }
 
             @Override
-            public void onFailure(String result) {
+            public void onError(String result) {
                 if (result != null) {
                     Log.d("Failed", result.toString());
                 }
@@ -771,6 +771,7 @@ public class GalleryUrlActivity extends MyBaseActivity {
         }
         // The height has to be recomputed every time the data changes, because fitListHeight fixed
         // it for the previous rows.
+        commentAdapter.notifyDataSetChanged();
         fitListHeight(commentList);
     }
 
@@ -823,7 +824,7 @@ public class GalleryUrlActivity extends MyBaseActivity {
             }
 
             @Override
-            protected BaseResult doRequest(Void... arg0) {
+            protected BaseResult runInBackground(Void... arg0) {
                 BaseResult result = HttpRequestUtil.getInstance().phrasePost(params);
                 return result;
             }
@@ -851,7 +852,7 @@ public class GalleryUrlActivity extends MyBaseActivity {
     final void followUser() {
         new BaseHttpAsyncTask<Void, Void, BaseResult>(this) {
             @Override
-            protected BaseResult doRequest(Void... arg0) {
+            protected BaseResult runInBackground(Void... arg0) {
                 HashMap<String, String> params = new HashMap<String, String>();
                 params.put("token", readPreference("GROUP_TOKEN"));
                 params.put("account", readPreference("GROUP_ACCOUNT"));
@@ -913,7 +914,7 @@ public class GalleryUrlActivity extends MyBaseActivity {
             }
 
             @Override
-            protected BaseResult doRequest(Void... arg0) {
+            protected BaseResult runInBackground(Void... arg0) {
                 BaseResult result = HttpRequestUtil.getInstance().collectPost(params);
                 return result;
             }

@@ -221,12 +221,12 @@ public class GuideActivtiy extends MyBaseActivity implements com.amap.api.maps2d
     private void requestMuseums(final HashMap<String, String> params) {
         BaseHttpAsyncTask<Void, Void, MuseumResult> task = new BaseHttpAsyncTask<Void, Void, MuseumResult>(this, false) {
             @Override
-            protected void onPreRequest() {
+            protected void onPrepare() {
 
             }
 
             @Override
-            protected MuseumResult doRequest(Void... param) {
+            protected MuseumResult runInBackground(Void... param) {
                 return HttpRequestUtil.getInstance().getStreaming(params);
             }
 
@@ -418,12 +418,12 @@ public class GuideActivtiy extends MyBaseActivity implements com.amap.api.maps2d
         BaseHttpAsyncTask<Void, Void, MuseumResult> task = new BaseHttpAsyncTask<Void, Void, MuseumResult>(this, false) {
 
             @Override
-            protected void onPreRequest() {
+            protected void onPrepare() {
 
             }
 
             @Override
-            protected MuseumResult doRequest(Void... param) {
+            protected MuseumResult runInBackground(Void... param) {
                 return HttpRequestUtil.getInstance().getStreaming(params);
             }
 

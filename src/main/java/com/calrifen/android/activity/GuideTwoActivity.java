@@ -157,14 +157,14 @@ public class GuideTwoActivity extends MyBaseActivity implements com.amap.api.loc
 	private void loadMuseums(final HashMap<String, String> params) {
 		new BaseHttpAsyncTask<Void, Void, MuseumResult>(this, false) {
 			@Override
-			protected MuseumResult doRequest(Void... arg0) {
+			protected MuseumResult runInBackground(Void... arg0) {
 				return HttpRequestUtil.getInstance().getStreaming(params);
 			}
 			@Override
 			protected void onFailure() {
 			}
 			@Override
-			protected void onSuccess(MuseumResult result) {
+			protected void onResult(MuseumResult result) {
 				// The list is replaced wholesale and markers rebuilt, so every marker string again
 				// matches a list position.
 				museums.clear();

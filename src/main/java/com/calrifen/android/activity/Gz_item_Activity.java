@@ -35,9 +35,8 @@ public class Gz_item_Activity extends MyBaseActivity {
 	private void setupFragment() {
 		// Fields are set before commit so the fragment has them when it attaches.
 		fragment = new StreamingFragment();
-		fragment.tag = "";
+		fragment.tags = "";
 		fragment.userId = userId;
-		fragment.keyword = "";
 		getFragmentManager().beginTransaction().replace(R.id.gz_main_fragment, fragment).commit();
 	}
 
@@ -51,9 +50,8 @@ public class Gz_item_Activity extends MyBaseActivity {
 			tag = data.getStringExtra("tag");
 			fragment = new StreamingFragment();
 			// "" + tag turns a null extra into the string "null".
-			fragment.tag =  "" + tag;
+			fragment.tags =  "" + tag;
 			fragment.userId = userId;
-			fragment.keyword = "";
 			getFragmentManager().beginTransaction().replace(R.id.gz_main_fragment,  fragment)
 					.commit();
 		}

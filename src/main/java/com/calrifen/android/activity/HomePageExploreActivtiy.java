@@ -217,7 +217,7 @@ com.amap.api.maps2d.f, com.amap.api.maps2d.k{
 			
 			@Override
 			public void onClick(View v) {
-				XiaoTangCaiApplication.closeActivities();
+				XiaoTangCaiApplication.finishAllActivities();
 			}
 		});
     	
@@ -520,14 +520,14 @@ com.amap.api.maps2d.f, com.amap.api.maps2d.k{
 		new BaseHttpAsyncTask<Void, Void, FirstPageResult>(
 				HomePageExploreActivtiy.this, false) {
 			@Override
-			protected FirstPageResult doRequest(final Void... params) {
+			protected FirstPageResult runInBackground(final Void... params) {
 				final FirstPageResult result = HttpRequestUtil.getInstance()
 						.getFirstPage(requestParams);
 				return result;
 			}
 
 			@Override
-			protected void onRequestFinish() {
+			protected void onTaskFinished() {
 				// This is the only place the loading dialog is dismissed; that also ends
 				// acceptance of location fixes.
 				if (loadingDialog.isShowing())

@@ -30,6 +30,7 @@ import com.baidu.mapapi.map.MyLocationData;
 import com.handmark.pulltorefresh.library.PullToRefreshBase;
 import com.handmark.pulltorefresh.library.PullToRefreshListView;
 import com.image.loader.ImageLoader;
+import com.calrifen.android.R;
 import com.calrifen.android.adapter.HomePagePostListAdapter;
 import com.calrifen.android.adapter.HomePagePostListTwoAdapter;
 import com.calrifen.android.application.XiaoTangCaiApplication;
@@ -221,7 +222,7 @@ public class HomePageFootPrintActivity extends MyBaseActivity implements com.ama
         leftButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-            	XiaoTangCaiApplication.closeAll(); // 关闭
+            	XiaoTangCaiApplication.finishAllActivities(); // 关闭
                 
             }
         });
@@ -346,12 +347,12 @@ public class HomePageFootPrintActivity extends MyBaseActivity implements com.ama
     private void fetchStreaming(final HashMap<String, String> map,final boolean showDialog) {
         BaseHttpAsyncTask<Void, Void, MuseumResult> tasks = new BaseHttpAsyncTask<Void, Void, MuseumResult>(this,false) {
             @Override
-            protected MuseumResult doRequest(Void... params) {
+            protected MuseumResult runInBackground(Void... params) {
                 return HttpRequestUtil.getInstance().getStreaming(map);
             }
 
             @Override
-            protected void onFinish() {
+            protected void onTaskFinished() {
                 if (listView.i())
                     listView.j();
 
@@ -419,12 +420,12 @@ public class HomePageFootPrintActivity extends MyBaseActivity implements com.ama
     private void loadMore(final HashMap<String, String> map,final boolean showDialog) {
         BaseHttpAsyncTask tasks = new BaseHttpAsyncTask<Void, Void, MuseumResult>(this,false) {
             @Override
-            protected MuseumResult doRequest(Void... params) {
+            protected MuseumResult runInBackground(Void... params) {
                 return HttpRequestUtil.getInstance().getStreaming(map);
             }
 
             @Override
-            protected void onFinish() {
+            protected void onTaskFinished() {
                 if (listView.i())
                     listView.j();
 

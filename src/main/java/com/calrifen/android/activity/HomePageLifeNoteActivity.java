@@ -108,7 +108,7 @@ public class HomePageLifeNoteActivity extends MyBaseActivity {
         homeButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                XiaoTangCaiApplication.goHome();
+                XiaoTangCaiApplication.finishAllActivities();
             }
         });
         // 关闭按钮
@@ -146,12 +146,12 @@ public class HomePageLifeNoteActivity extends MyBaseActivity {
     private void loadStreaming(final HashMap<String, String> requestParams, boolean refresh) {
         new BaseHttpAsyncTask<Void, Void, MuseumResult>(this, false) {
             @Override
-            protected MuseumResult doRequest(Void... params) {
+            protected MuseumResult runInBackground(Void... params) {
                 return HttpRequestUtil.getInstance().getStreaming(requestParams);
             }
 
             @Override
-            protected void onFinish() {
+            protected void onTaskFinished() {
                 if (listView.i()) {
                     listView.j();
                 }
@@ -213,12 +213,12 @@ public class HomePageLifeNoteActivity extends MyBaseActivity {
     private void loadStreamingPage(final HashMap<String, String> requestParams, boolean refresh) {
         new BaseHttpAsyncTask<Void, Void, MuseumResult>(this, false) {
             @Override
-            protected MuseumResult doRequest(Void... params) {
+            protected MuseumResult runInBackground(Void... params) {
                 return HttpRequestUtil.getInstance().getStreaming(requestParams);
             }
 
             @Override
-            protected void onFinish() {
+            protected void onTaskFinished() {
                 if (listView.i()) {
                     listView.j();
                 }

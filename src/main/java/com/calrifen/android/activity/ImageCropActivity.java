@@ -55,6 +55,6 @@ public class ImageCropActivity extends FragmentActivity implements View.OnClickL
         Bundle data = new Bundle();
         data.putString("key_pic_path", picturePath);
         imageFragment.setArguments(data);
-        getSupportFragmentManager().a().b(R.id.container, imageFragment).a();
+        getSupportFragmentManager().beginTransaction().replace(R.id.container, imageFragment).commit();
     }
 }

@@ -126,8 +126,8 @@ public class ImagesGridActivity extends FragmentActivity implements
                 });
 
         // Puts the grid fragment into R.id.container.
-        getSupportFragmentManager().a()
-                .b(R.id.container, gridFragment).a();
+        getSupportFragmentManager().beginTransaction()
+                .replace(R.id.container, gridFragment).commit();
 
         // Registered here and passed to b(this) in onDestroy. Keep the two calls paired.
         imagePicker.a(this);

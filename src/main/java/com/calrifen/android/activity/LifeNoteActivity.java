@@ -56,9 +56,8 @@ public class LifeNoteActivity extends MyBaseActivity {
      */
     private void showStreamingFragment(String pageType) {
         streamingFragment = new StreamingFragment();
-        streamingFragment.dataType = pageType;// 设置列表数据类别
+        streamingFragment.tags = pageType;// 设置列表数据类别
         streamingFragment.userId = "";
-        streamingFragment.searchPageType = "";
         FragmentTransaction transaction = getFragmentManager().beginTransaction();
         transaction.replace(R.id.mainLayout, streamingFragment).commit();
     }

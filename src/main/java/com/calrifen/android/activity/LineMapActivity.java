@@ -209,7 +209,7 @@ public class LineMapActivity extends MyBaseActivity implements a_2.b_2, a_2.j, a
 	public void c(b_2 marker) {
 		int index=Integer.parseInt(marker.b());
 		
-		Intent intent=new Intent(LineMapActivity.this,PostDetailActivity.class);
+		Intent intent=new Intent(LineMapActivity.this,GalleryUrlActivity.class);
 		intent.putExtra("postId", ids.get(index));
 		intent.putExtra("longitude", lngs.get(index));
 		intent.putExtra("latitude", lats.get(index));

@@ -135,7 +135,7 @@ public class MainActivity extends MyBaseActivity implements OnClickListener{
 
 			@Override
 			public void onClick(View v) {
-				Bimp.publishFlag = true;
+				Bimp.selectOnStart = true;
 				Intent intent = new Intent();
 				intent.setClass(MainActivity.this, PublishPostActivity.class);
 				MainActivity.this.startActivity(intent);

@@ -129,7 +129,7 @@ public class MainPageActivity extends FragmentActivity implements View.OnClickLi
         fragments.add(exploreFragment);
 
         //添加所有Fragment
-        getSupportFragmentManager().a().a(R.id.container, homeFragment).a(R.id.container, eliteFragment).b(eliteFragment).a(R.id.container, exploreFragment).b(exploreFragment).a();
+        getSupportFragmentManager().beginTransaction().add(R.id.container, homeFragment).add(R.id.container, eliteFragment).hide(eliteFragment).add(R.id.container, exploreFragment).hide(exploreFragment).commit();
         currentFragment = homeFragment;
 
         inAnimation = new com.flyco.a.a.a_2();
@@ -575,7 +575,7 @@ public class MainPageActivity extends FragmentActivity implements View.OnClickLi
             RecordResult result = new RecordResult(data);
             videoPath = result.getPath();          //视频本地路径
             thumbnails = result.getThumbnail();    //缩略图路径数组
-            int duration = result.getDuration();   //视频时长
+            int duration = (int) result.getDuration();   //视频时长
             Log.e("视频路径:", videoPath + "图片路径:" + thumbnails[0]);
 
             //数据处理
@@ -666,7 +666,7 @@ public class MainPageActivity extends FragmentActivity implements View.OnClickLi
         switch (v.getId()) {
             case R.id.bottom_elite:
 
-                getSupportFragmentManager().a().b(currentFragment).c(fragments.get(1)).a();
+                getSupportFragmentManager().beginTransaction().hide(currentFragment).show(fragments.get(1)).commit();
                 currentFragment = fragments.get(1);
 
                 eliteIcon.setImageDrawable(getResources().getDrawable(R.drawable.mainpage_bottom_elitepress));
@@ -684,9 +684,9 @@ public class MainPageActivity extends FragmentActivity implements View.OnClickLi
             case R.id.bottom_shouye:
                 //刷新首页流
                 if (currentFragment == fragments.get(0)) {
-                    homeFragment.streamingFragment.refresh();
+                    homeFragment.streamingFragment.onRefresh();
                 } else {
-                    getSupportFragmentManager().a().b(currentFragment).c(fragments.get(0)).a();
+                    getSupportFragmentManager().beginTransaction().hide(currentFragment).show(fragments.get(0)).commit();
                     currentFragment = fragments.get(0);
                 }
 
@@ -703,7 +703,7 @@ public class MainPageActivity extends FragmentActivity implements View.OnClickLi
                 break;
 
             case R.id.bottom_tansuo:
-                getSupportFragmentManager().a().b(currentFragment).c(fragments.get(2)).a();
+                getSupportFragmentManager().beginTransaction().hide(currentFragment).show(fragments.get(2)).commit();
                 currentFragment = fragments.get(2);
 
                 eliteIcon.setImageDrawable(getResources().getDrawable(R.drawable.mainpage_bottom_elite));
@@ -720,7 +720,7 @@ public class MainPageActivity extends FragmentActivity implements View.OnClickLi
 
             case R.id.bottom_user:
                 UserFragment fragment = new UserFragment();
-                getSupportFragmentManager().a().b(currentFragment).a(R.id.container, fragment).a();
+                getSupportFragmentManager().beginTransaction().hide(currentFragment).add(R.id.container, fragment).commit();
                 currentFragment = fragment;
 
                 eliteIcon.setImageDrawable(getResources().getDrawable(R.drawable.mainpage_bottom_elite));

@@ -49,12 +49,12 @@ public class MenuActivity extends MyBaseActivity  implements OnClickListener{
 		paramsMap.put("token", readPreference("GROUP_TOKEN"));
 		paramsMap.put("account", readPreference("GROUP_ACCOUNT"));
 		paramsMap.put("curCitygps", readPreference("LOCATION"));
-		sendRequest(
+		requestVo(
 				"https://mobile.api.example/homePgConIconList",
 				paramsMap,new OnVORequestedListener() {
 
 					@Override
-					public void onRequested(String result) {
+					public void onSuccess(String result) {
 						try {
 							JSONTokener jsonParser = new JSONTokener(result);
 
@@ -100,7 +100,7 @@ public class MenuActivity extends MyBaseActivity  implements OnClickListener{
 
 				// Request errors are ignored, so no icons are shown and no message appears.
 				@Override
-				public void onRequestError(String err) {
+				public void onError(String err) {
 
 				}
 			});
@@ -130,7 +130,7 @@ public class MenuActivity extends MyBaseActivity  implements OnClickListener{
 			CircularImageView circularImageView = new CircularImageView(this);
 
 			LayoutParams circularImageViewLap = new LayoutParams(
-					circularImageViewlWH, circularImageViewlWH);
+					circleImageViewlWH, circleImageViewlWH);
 			circularImageViewLap.setMargins(leftMargin, 0, rightMargin, 5);
 			LayoutParams lap = new LayoutParams(homeIconWidth,
 					LayoutParams.WRAP_CONTENT);
@@ -340,7 +340,7 @@ public class MenuActivity extends MyBaseActivity  implements OnClickListener{
 		case R.id.btn_publish:
 			// Set before starting PublishPostActivity, the same as the publish button in
 			// MainActivity.
-			Bimp.publishFlag = true;
+			Bimp.selectOnStart = true;
 			intent = new Intent();
 			intent.setClass(this, PublishPostActivity.class);
 			startActivity(intent);

@@ -9,6 +9,7 @@ import android.view.View;
 import android.view.Window;
 import android.widget.Button;
 
+import com.calrifen.android.R;
 import com.calrifen.android.multiphoto.Bimp;
 
 public class MenuTwoActivity extends FragmentActivity {
@@ -51,7 +52,7 @@ public class MenuTwoActivity extends FragmentActivity {
 				public void onClick(View v) {
 					// Set before the publish screen starts so the flag is already in place when it
 					// opens. This button does not finish the menu, so Back returns here.
-					Bimp.publishMode=true;
+					Bimp.selectOnStart=true;
 					 Intent intent=new Intent();
 		                intent.setClass(MenuTwoActivity.this, PublishPostActivity.class);
 		                MenuTwoActivity.this.startActivity(intent);					

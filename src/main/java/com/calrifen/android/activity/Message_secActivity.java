@@ -148,7 +148,7 @@ public class Message_secActivity extends Activity {
 
 		recyclerView = (RecyclerView)findViewById(R.id.notification_view);
 		LinearLayoutManager manager = new LinearLayoutManager(this);
-		manager.b(LinearLayoutManager.VERTICAL);
+		manager.setOrientation(LinearLayoutManager.VERTICAL);
 		recyclerView.setLayoutManager(manager);
 		adapter = new MessageAdapter();
 		recyclerView.setAdapter(adapter);
@@ -294,7 +294,7 @@ public class Message_secActivity extends Activity {
 				holder.goodTime.setText(messages.a(position).getSend_time());
 				e_2.a(Message_secActivity.this).a(messages.a(position).getPost_image()).a(com.a.a.d.b.b_2.ALL).a(true).a(holder.goodPostImage);
 				// Opening a post also clears its badge and stores the message as read before
-				// PostDetailActivity starts with the post id.
+				// GalleryUrlActivity starts with the post id.
 				holder.goodPostImage.setOnClickListener(new View.OnClickListener() {
 					@Override
 					public void onClick(View view) {
@@ -304,7 +304,7 @@ public class Message_secActivity extends Activity {
 						message.setUnread(false);
 						realm.commitTransaction();
 						Intent intent = new Intent();
-						intent.setClass(Message_secActivity.this, PostDetailActivity.class);
+						intent.setClass(Message_secActivity.this, GalleryUrlActivity.class);
 						intent.putExtra("postId",messages.a(position).getPost_id());
 						startActivity(intent);
 					}
@@ -384,7 +384,7 @@ public class Message_secActivity extends Activity {
 						message.setUnread(false);
 						realm.commitTransaction();
 						Intent intent = new Intent();
-						intent.setClass(Message_secActivity.this, PostDetailActivity.class);
+						intent.setClass(Message_secActivity.this, GalleryUrlActivity.class);
 						intent.putExtra("postId",messages.a(position).getPost_id());
 						startActivity(intent);
 					}

@@ -88,9 +88,9 @@ public class MuseumActivity extends FragmentActivity {
 		streamingFragment.tags = tags;
         streamingFragment.userId = "";
         streamingFragment.city = "";
-		getSupportFragmentManager().a()
-				.b(R.id.container, streamingFragment)
-				.a();
+		getSupportFragmentManager().beginTransaction()
+				.replace(R.id.container, streamingFragment)
+				.commit();
 	}
 
 	@Override
@@ -130,9 +130,9 @@ public class MuseumActivity extends FragmentActivity {
 		streamingFragment.tags = "博物馆," + tag;
         streamingFragment.userId = "";
         streamingFragment.city = "";
-        getSupportFragmentManager().a()
-				.b(R.id.container, streamingFragment)
-				.a();
+        getSupportFragmentManager().beginTransaction()
+				.replace(R.id.container, streamingFragment)
+				.commit();
 	}
 
 	@Override

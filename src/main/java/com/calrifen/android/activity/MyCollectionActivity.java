@@ -50,9 +50,9 @@ public class MyCollectionActivity extends FragmentActivity {
 		streamingFragment.userId = "" ;
 		streamingFragment.city = "";
 		streamingFragment.emptyMessage = "您还没有收藏，为旅行计划做一些准备吧";
-		getSupportFragmentManager().a()
-		   .b(R.id.container, streamingFragment)
-		     .a();
+		getSupportFragmentManager().beginTransaction()
+		   .replace(R.id.container, streamingFragment)
+		     .commit();
 	}
 
 	private void initViews() {

@@ -83,7 +83,7 @@ public class MyHomePageActivity extends FragmentActivity implements OnClickListe
 		streamingFragment.userId = getIntent().getStringExtra("userId");
 		streamingFragment.city = "";
 		streamingFragment.emptyMessage = "寂寥的世界没人懂的，发些帖子吧，行万里路也是珍贵的财富";
-		getSupportFragmentManager().a().b(R.id.container, streamingFragment).a();
+		getSupportFragmentManager().beginTransaction().replace(R.id.container, streamingFragment).commit();
 	}
 
 	private void loadHotSearchTags() {

@@ -12,6 +12,7 @@ import android.widget.TextView;
 
 import com.handmark.pulltorefresh.library.PullToRefreshBase;
 import com.handmark.pulltorefresh.library.PullToRefreshListView;
+import com.calrifen.android.R;
 import com.calrifen.android.adapter.MonthListAdapter;
 import com.calrifen.android.async.BaseHttpAsyncTask;
 import com.calrifen.android.application.XiaoTangCaiApplication;
@@ -71,7 +72,7 @@ public class MyHomePageLifeNoteActivity extends MyBaseActivity {
 	
 					@Override
 					public void onClick(View v) {
-		                                XiaoTangCaiApplication.goHome();  
+		                                XiaoTangCaiApplication.finishAllActivities();  
 					}
 		    	});
 	    	
@@ -112,12 +113,12 @@ public class MyHomePageLifeNoteActivity extends MyBaseActivity {
 		new BaseHttpAsyncTask<Void, Void, MuseumResult>(this, false) {
 
 			@Override
-			protected MuseumResult doRequest(Void... params) {
+			protected MuseumResult runInBackground(Void... params) {
 				return HttpRequestUtil.getInstance().getStreaming(map);
 			}
 
 			@Override
-			protected void onFinish() {
+			protected void onTaskFinished() {
 				
 				if(listView.i()) {
 					listView.j();
@@ -125,7 +126,7 @@ public class MyHomePageLifeNoteActivity extends MyBaseActivity {
 			}
 
 			@Override
-			protected void onSuccess(MuseumResult result) {
+			protected void onResult(MuseumResult result) {
 				adapter.getData().addAll(result.getResult());
 				adapter.notifyDataSetChanged();
 				if(result.getResult().size() > 0)
@@ -185,19 +186,19 @@ public class MyHomePageLifeNoteActivity extends MyBaseActivity {
 		new BaseHttpAsyncTask<Void, Void, MuseumResult>(this, false) {
 
 			@Override
-			protected MuseumResult doRequest(Void... params) {
+			protected MuseumResult runInBackground(Void... params) {
 				return HttpRequestUtil.getInstance().getStreaming(map);
 			}
 
 			@Override
-			protected void onFinish() {
+			protected void onTaskFinished() {
 				if(listView.i()) {
 					listView.j();
 				}
 			}
 
 			@Override
-			protected void onSuccess(MuseumResult result) {
+			protected void onResult(MuseumResult result) {
 				if(result.getResult().size() == 0)
 				{
 					adapter.getData().addAll(result.getResult());

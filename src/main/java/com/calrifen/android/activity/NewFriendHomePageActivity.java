@@ -9,6 +9,7 @@ import android.widget.Button;
 import android.widget.TextView;
 
 import com.amap.api.services.geocoder.GeocodeSearch;
+import com.calrifen.android.R;
 import com.calrifen.android.application.XiaoTangCaiApplication;
 import com.calrifen.android.fragments.StreamingFragment;
 
@@ -34,7 +35,7 @@ public class NewFriendHomePageActivity extends MyBaseActivity {
 	
 					@Override
 					public void onClick(View v) {
-		                                XiaoTangCaiApplication.goHome();  
+		                                XiaoTangCaiApplication.finishAllActivities();  
 					}
 		    	});
 	    	
@@ -93,9 +94,8 @@ public class NewFriendHomePageActivity extends MyBaseActivity {
          */
         private void showStreamingFragment(String pageType, String userId) {
     		streamingFragment=new StreamingFragment();
-        	streamingFragment.pageType=pageType;
+        	streamingFragment.tags=pageType;
         	streamingFragment.userId=userId;
-        	streamingFragment.keyword="";
     		android.app.FragmentManager fragmentManager = getFragmentManager();
             android.app.FragmentTransaction transaction = fragmentManager.beginTransaction();
             transaction.replace(R.id.content_frame, streamingFragment);

@@ -128,19 +128,19 @@ public class NewMainActivity extends MyBaseActivity implements View.OnClickListe
 		new BaseHttpAsyncTask<Void, Void, MuseumResult>(this, false) {
 
 			@Override
-			protected MuseumResult doRequest(Void... params) {
+			protected MuseumResult runInBackground(Void... params) {
 				return HttpRequestUtil.getInstance().getStreaming(map);
 			}
 
 			@Override
-			protected void onFinish() {
+			protected void onTaskFinished() {
 				if (refreshListView.i()) {
 					refreshListView.j();
 				}
 			}
 
 			@Override
-			protected void onSuccess(MuseumResult result) {
+			protected void onResult(MuseumResult result) {
 				// Only items from index 1 on are appended, and item 0 is left out. The offset sent
 				// is the id of the last post already shown. With 6 items returned, 5 are added.
 				postAdapter.getData().addAll(
@@ -165,12 +165,12 @@ public class NewMainActivity extends MyBaseActivity implements View.OnClickListe
 		new BaseHttpAsyncTask<Void, Void, MuseumResult>(this, false) {
 
 			@Override
-			protected MuseumResult doRequest(Void... params) {
+			protected MuseumResult runInBackground(Void... params) {
 				return HttpRequestUtil.getInstance().getStreaming(map);
 			}
 
 			@Override
-			protected void onFinish() {
+			protected void onTaskFinished() {
 				if (refreshListView.i()) {
 					refreshListView.j();
 				}
@@ -178,7 +178,7 @@ public class NewMainActivity extends MyBaseActivity implements View.OnClickListe
 			}
 
 			@Override
-			protected void onSuccess(MuseumResult result) {
+			protected void onResult(MuseumResult result) {
 				postAdapter.getData().addAll(result.getResult());
 				postAdapter.notifyDataSetChanged();
 				// 存储当前最后一条的id
@@ -341,7 +341,7 @@ public class NewMainActivity extends MyBaseActivity implements View.OnClickListe
 				// 更新点击时间
 				lastBackPressTime = System.currentTimeMillis();
 			} else {
-				XiaoTangCaiApplication.finishActivities();
+				XiaoTangCaiApplication.finishAllActivities();
 				XiaoTangCaiApplication.exitApp();
 			}
 			// Returning true consumes the back key, so the default handling does not finish the
@@ -356,7 +356,7 @@ public class NewMainActivity extends MyBaseActivity implements View.OnClickListe
 		Intent intent;
 		switch (v.getId()) {
 		case R.id.btn_publish:
-			Bimp.publishing = true;
+			Bimp.selectOnStart = true;
 			intent = new Intent();
 			intent.setClass(NewMainActivity.this,
 					PublishPostActivity.class);

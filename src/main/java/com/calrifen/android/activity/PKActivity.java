@@ -98,7 +98,7 @@ public class PKActivity extends MyBaseActivity {
 
 			@Override
 			public void onClick(View v) {
-				XiaoTangCaiApplication.goBack();
+				XiaoTangCaiApplication.finishAllActivities();
 			}
 		});
 		filterButton = (Button) findViewById(R.id.btn_good_filter);
@@ -130,12 +130,12 @@ public class PKActivity extends MyBaseActivity {
 		new BaseHttpAsyncTask<Void, Void, FirstPageResult>(this, false) {
 
 			@Override
-			protected FirstPageResult doRequest(Void... params) {
+			protected FirstPageResult runInBackground(Void... params) {
 				return HttpRequestUtil.getInstance().getFirstPage(map);
 			}
 
 			@Override
-			protected void onFinish() {
+			protected void onTaskFinished() {
 				if (refreshListView.i()) {
 					refreshListView.j();
 				}
@@ -145,7 +145,7 @@ public class PKActivity extends MyBaseActivity {
 			}
 
 			@Override
-			protected void onSuccess(FirstPageResult result) {
+			protected void onResult(FirstPageResult result) {
 				// Success is the string "true". On any other value the list is left as it was, and
 				// the server reason or a generic message is shown.
 				if (result.getResult().equals("true")) {

@@ -65,7 +65,7 @@ public class PKDetailActivity extends MyBaseActivity
 		new BaseHttpAsyncTask<Void, Void, PKDetailPostListResult>(PKDetailActivity.this, true)
 		{
 			@Override
-			protected PKDetailPostListResult doRequest(Void... voids)
+			protected PKDetailPostListResult runInBackground(Void... voids)
 			{
 				return HttpRequestUtil.getInstance().getPKDetailPostList(params);
 			}

@@ -186,7 +186,7 @@ public class PostContentActivity extends MyBaseActivity implements OnTurnListene
 	protected void followUser() {
 		new BaseHttpAsyncTask<Void, Void, BaseResult>(PostContentActivity.this) {
 			@Override
-			protected BaseResult doRequest(Void... params) {
+			protected BaseResult runInBackground(Void... params) {
 				HashMap<String, String> requestParams = new HashMap<String, String>();
 				String token = readPreference("GROUP_TOKEN");
 				String account = readPreference("GROUP_ACCOUNT");
@@ -234,7 +234,7 @@ public class PostContentActivity extends MyBaseActivity implements OnTurnListene
 	protected void submitComment() {
 		new BaseHttpAsyncTask<Void, Void, BaseResult>(PostContentActivity.this) {
 			@Override
-			protected BaseResult doRequest(Void... params) {
+			protected BaseResult runInBackground(Void... params) {
 				String token = readPreference("GROUP_TOKEN");
 				String account = readPreference("GROUP_ACCOUNT");
 				DiscussForm discuss = new DiscussForm();
@@ -317,7 +317,7 @@ public class PostContentActivity extends MyBaseActivity implements OnTurnListene
 			new BaseHttpAsyncTask<Void, Void, BaseResult>(
 					PostContentActivity.this, true) {
 				@Override
-				protected BaseResult doRequest(Void... arg0) {
+				protected BaseResult runInBackground(Void... arg0) {
 					return HttpRequestUtil.getInstance().collectPost(
 							requestParams);
 				}
@@ -366,7 +366,7 @@ public class PostContentActivity extends MyBaseActivity implements OnTurnListene
 		new BaseHttpAsyncTask<Void, Void, PublishTypeResult>(this) {
 
 			@Override
-			protected PublishTypeResult doRequest(Void... arg0) {
+			protected PublishTypeResult runInBackground(Void... arg0) {
 				DebugTools.showLog("downloadRecord", "AsyncTask：" + localVoicePath);
 				try {
 					URL u = new URL(url);
@@ -401,7 +401,7 @@ public class PostContentActivity extends MyBaseActivity implements OnTurnListene
 		new BaseHttpAsyncTask<Void, Void, PostContentResult>(this, true) {
 			
 			@Override
-			protected PostContentResult doRequest(Void... params) {
+			protected PostContentResult runInBackground(Void... params) {
 				// This reads the requestParams field, not the argument. loadPostDetail fills the
 				// field just before, and toggleCollect and praisePost assign the same field.
 				return HttpRequestUtil.getInstance().getPostContent(requestParams);
@@ -626,6 +626,7 @@ public class PostContentActivity extends MyBaseActivity implements OnTurnListene
 			loadImage(civ, hp.getImage());
 			discussImages.add(hp.getImage());
 		}
+		discussAdapter.notifyDataSetChanged();
 		fitListViewHeight(discussList);
 	}
 	
@@ -662,7 +663,7 @@ public class PostContentActivity extends MyBaseActivity implements OnTurnListene
 		params.put("account", account);
 		params.put("postDetailId", postId);
 		params.put("discussUser", "0");
-		postRequest("http://mobile.api.postsite.example/getDiscuss", params,
+		requestVo("http://mobile.api.postsite.example/getDiscuss", params,
 				new OnVORequestedListener() {
 					@Override
 					public void onSuccess(String result) {
@@ -702,7 +703,7 @@ public class PostContentActivity extends MyBaseActivity implements OnTurnListene
 					}
 
 					@Override
-					public void onFailure(String error) {
+					public void onError(String error) {
 						if (error != null)
 							Log.d("Failed", error.toString());
 					}
@@ -944,7 +945,7 @@ public class PostContentActivity extends MyBaseActivity implements OnTurnListene
 		new BaseHttpAsyncTask<Void, Void, BaseResult> (this, true) {
 
 			@Override
-			protected BaseResult doRequest(Void... params) {
+			protected BaseResult runInBackground(Void... params) {
 				return HttpRequestUtil.getInstance().phrasePost(requestParams);
 			}
 

@@ -108,18 +108,18 @@ public class PostMoreActivity extends MyBaseActivity {
         new BaseHttpAsyncTask<Void, Void, PostMoreResult>(this, true){
 
             @Override
-            protected void onPreExecute() {
+            protected void onPrepare() {
             }
 
             @Override
-            protected PostMoreResult doInBackground(Void... params) {
+            protected PostMoreResult runInBackground(Void... params) {
                 // This sends whatever mapParam holds when the background thread runs, not the
                 // method's params argument. Every other request here reassigns the same field
                 // before it starts.
                 return HttpRequestUtil.getInstance().getPostMore(mapParam);
             }
 
-            protected void onPostExecute(PostMoreResult result) {
+            protected void onResult(PostMoreResult result) {
                 // Only the exact string "true" counts as success; anything else shows the server's
                 // reason or a generic message.
                 if (result.getResult().equals("true")) {
@@ -507,15 +507,15 @@ public class PostMoreActivity extends MyBaseActivity {
         new BaseHttpAsyncTask<Void, Void, BaseResult>(this, true){
 
             @Override
-            protected void onPreExecute() {
+            protected void onPrepare() {
             }
 
             @Override
-            protected BaseResult doInBackground(Void... params) {
+            protected BaseResult runInBackground(Void... params) {
                 return HttpRequestUtil.getInstance().phrasePost(mapParam);
             }
 
-            protected void onPostExecute(BaseResult result) {
+            protected void onResult(BaseResult result) {
                 if (result.getResult().equals("true")) {
                     // The new praise count is derived from the text on screen, not from the
                     // server. "12" becomes "13". The view must hold plain digits, or parseInt
@@ -558,15 +558,15 @@ public class PostMoreActivity extends MyBaseActivity {
         new BaseHttpAsyncTask<Void, Void, BaseResult>(PostMoreActivity.this, true){
 
             @Override
-            protected void onPreExecute() {
+            protected void onPrepare() {
             }
 
             @Override
-            protected BaseResult doInBackground(Void... params) {
+            protected BaseResult runInBackground(Void... params) {
                 return HttpRequestUtil.getInstance().addFriend(mapParam);
             }
 
-            protected void onPostExecute(BaseResult result) {
+            protected void onResult(BaseResult result) {
                 if (result.getResult().equals("true")) {
                     if (StringUtil.isEmpty(result.getReason())) {
                         ToastUtil.showToast(getApplicationContext(), "好友申请发送成功");
@@ -589,7 +589,7 @@ public class PostMoreActivity extends MyBaseActivity {
         new  BaseHttpAsyncTask<Void, Void, BaseResult> (PostMoreActivity.this, true) {
 
             @Override
-            protected BaseResult doInBackground(Void... params) {
+            protected BaseResult runInBackground(Void... params) {
                 // Unlike the other requests, this map is built on the background thread and has no
                 // "function" entry.
                 HashMap<String,String> paramMap = new HashMap<String,String>();
@@ -600,7 +600,7 @@ public class PostMoreActivity extends MyBaseActivity {
             }
 
             @Override
-            protected void onPostExecute(BaseResult baseResult) {
+            protected void onResult(BaseResult baseResult) {
                 if (baseResult.getResult().equals("true")) {
                     if (StringUtil.isEmpty(baseResult.getReason())) {
                         ToastUtil.showToast(getApplicationContext(), "申请成功！");
@@ -626,7 +626,7 @@ public class PostMoreActivity extends MyBaseActivity {
         new  BaseHttpAsyncTask<Void, Void, BaseResult> (PostMoreActivity.this, true) {
 
             @Override
-            protected BaseResult doInBackground(Void... params) {
+            protected BaseResult runInBackground(Void... params) {
                 HashMap<String,String> paramMap = new HashMap<String,String>();
                 paramMap.put("account",readPreference("GROUP_ACCOUNT"));
                 paramMap.put("token",readPreference("GROUP_TOKEN"));
@@ -635,7 +635,7 @@ public class PostMoreActivity extends MyBaseActivity {
             }
 
             @Override
-            protected void onPostExecute(BaseResult baseResult) {
+            protected void onResult(BaseResult baseResult) {
                 if (baseResult.getResult().equals("true")) {
                     // Result code 1 tells the caller the post was deleted. The toast below uses
                     // the application context, so it still shows after finish().
@@ -683,15 +683,15 @@ public class PostMoreActivity extends MyBaseActivity {
         new BaseHttpAsyncTask<Void, Void, BaseResult>(this, true){
 
             @Override
-            protected void onPreExecute() {
+            protected void onPrepare() {
             }
 
             @Override
-            protected BaseResult doInBackground(Void... params) {
+            protected BaseResult runInBackground(Void... params) {
                 return HttpRequestUtil.getInstance().collectPost(mapParam);
             }
 
-            protected void onPostExecute(BaseResult result) {
+            protected void onResult(BaseResult result) {
                 if (result.getResult().equals("true")) {
                     // The local state flips only after the server reports success. On failure the
                     // button keeps its current look.

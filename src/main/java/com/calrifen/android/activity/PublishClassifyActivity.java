@@ -72,7 +72,7 @@ public class PublishClassifyActivity extends MyBaseActivity {
 		new BaseHttpAsyncTask<Void, Void, PublishTypeResult>(
 				PublishClassifyActivity.this) {
 			@Override
-			protected PublishTypeResult doRequest(Void... voids) {
+			protected PublishTypeResult runInBackground(Void... voids) {
 				String token = readPreference("GROUP_TOKEN");
 				String account = readPreference("GROUP_ACCOUNT");
 				return HttpRequestUtil.getInstance().getPublishTypeList(token,

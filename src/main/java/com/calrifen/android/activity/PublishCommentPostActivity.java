@@ -51,7 +51,7 @@ import com.calrifen.android.util.StringUtil;
 import com.calrifen.android.util.ToastUtil;
 import com.calrifen.android.util.Util;
 import com.calrifen.android.util.cameratools.DebugTools;
-import com.calrifen.android.widget.TipAlertDialog;
+import com.calrifen.android.widget.DelAlertDialog;
 
 import java.io.ByteArrayInputStream;
 import java.io.ByteArrayOutputStream;
@@ -381,7 +381,7 @@ public class PublishCommentPostActivity extends MyBaseActivity{
 		
 		new BaseHttpAsyncTask<Void,Void,UploadResult>(this){
 			@Override
-			protected UploadResult doInBackground(Void... params) {
+			protected UploadResult runInBackground(Void... params) {
 				Util.copyFile(fromFile, toFile);
 				//获取图片的地理位置
 				if(photoUri != null){
@@ -404,7 +404,7 @@ public class PublishCommentPostActivity extends MyBaseActivity{
 			}
 
 			@Override
-			protected void onPostExecute(UploadResult ret) {
+			protected void onResult(UploadResult ret) {
 				
 			}
 			
@@ -470,7 +470,7 @@ public class PublishCommentPostActivity extends MyBaseActivity{
 			
 			@Override
 			public void onClick(View v) {
-				XiaoTangCaiApplication.onTipClick();
+				XiaoTangCaiApplication.finishAllActivities();
 			}
 		});   
 		
@@ -513,7 +513,7 @@ public class PublishCommentPostActivity extends MyBaseActivity{
 					long arg3) {
 				//提示上传的照片需包含GPS信息
 				if(!readPreference("tipCount").equals("0") && showTip&&!pageTypeFlag.equals("1")){
-					final TipAlertDialog dialog = new TipAlertDialog(PublishCommentPostActivity.this, "上传的图片需是开启GPS后拍摄的照片，第一张图片的坐标是您图集地理位置的依据");
+					final DelAlertDialog dialog = new DelAlertDialog(PublishCommentPostActivity.this, "上传的图片需是开启GPS后拍摄的照片，第一张图片的坐标是您图集地理位置的依据");
 					dialog.setPositiveListener(new OnClickListener() {
 						
 						@Override
@@ -617,7 +617,7 @@ public class PublishCommentPostActivity extends MyBaseActivity{
 	final void loadPublishTypes(){
 		new BaseHttpAsyncTask<Void,Void,PublishTypeResult>(PublishCommentPostActivity.this){
 			@Override
-			protected PublishTypeResult doInBackground(Void... params) {
+			protected PublishTypeResult runInBackground(Void... params) {
 				String token = readPreference("GROUP_TOKEN");
 				String account = readPreference("GROUP_ACCOUNT");
 				PublishTypeResult ret = HttpRequestUtil.getInstance().getPublishTypeList(token, "N", pubTypeId,account);
@@ -625,7 +625,7 @@ public class PublishCommentPostActivity extends MyBaseActivity{
 			}
 
 			@Override
-			protected void onPostExecute(PublishTypeResult ret) {
+			protected void onResult(PublishTypeResult ret) {
 				// On failure the chain stops here. On success pubTypes is replaced and the post is
 				// submitted.
 				if(!ret.getResult().equals("true")){
@@ -673,13 +673,13 @@ public class PublishCommentPostActivity extends MyBaseActivity{
 		
 		new BaseHttpAsyncTask<Void,Void,BaseResult>(this,true){
 			@Override
-			protected BaseResult doInBackground(Void... params) {
+			protected BaseResult runInBackground(Void... params) {
 				BaseResult ret = HttpRequestUtil.getInstance().publishComment(publishParams);
 				return ret;
 			}
 
 			@Override
-			protected void onPostExecute(BaseResult ret) {				
+			protected void onResult(BaseResult ret) {				
 				if(ret.getResult().equals("true")){
 					DebugTools.showToast(context, "上传成功");
 					// Result code 1 tells the caller a comment was posted.
@@ -709,7 +709,7 @@ public class PublishCommentPostActivity extends MyBaseActivity{
 			flag = false;
 		}else if(StringUtil.isEmpty(latitude)){
 			if(pageTypeFlag != null&&pageTypeFlag.equals("1")){
-					final TipAlertDialog dialog = new TipAlertDialog(this,"照片中不含GPS信息，是否使用当前位置作为帖子位置？");
+					final DelAlertDialog dialog = new DelAlertDialog(this,"照片中不含GPS信息，是否使用当前位置作为帖子位置？");
 					dialog.setPositiveListener(new OnClickListener() {
 
 						@Override
@@ -827,7 +827,7 @@ public class PublishCommentPostActivity extends MyBaseActivity{
 	public void uploadPhoto(final String name){
 		new BaseHttpAsyncTask<Void,Void,UploadResult>(PublishCommentPostActivity.this){
 			@Override
-			protected UploadResult doInBackground(Void... params) {
+			protected UploadResult runInBackground(Void... params) {
 				String token = readPreference("GROUP_TOKEN");
 				String account = readPreference("GROUP_ACCOUNT");
 				File file = null; 
@@ -840,7 +840,7 @@ public class PublishCommentPostActivity extends MyBaseActivity{
 			}
 
 			@Override
-			protected void onPostExecute(UploadResult ret) {				
+			protected void onResult(UploadResult ret) {				
 				if(!ret.getResult().equals("true")){
 					if(StringUtil.isEmpty(ret.getReason())){
 						ToastUtil.showToast(context, "访问服务器失败");
@@ -901,7 +901,7 @@ public class PublishCommentPostActivity extends MyBaseActivity{
 	public void uploadAudio(){
 		new BaseHttpAsyncTask<Void,Void,UploadResult>(PublishCommentPostActivity.this){
 			@Override
-			protected UploadResult doInBackground(Void... params) {
+			protected UploadResult runInBackground(Void... params) {
 				String token = readPreference("GROUP_TOKEN");
 				String account = readPreference("GROUP_ACCOUNT");
 				File file = null; 
@@ -915,7 +915,7 @@ public class PublishCommentPostActivity extends MyBaseActivity{
 			}
 
 			@Override
-			protected void onPostExecute(UploadResult ret) {				
+			protected void onResult(UploadResult ret) {				
 				if(!ret.getResult().equals("true")){
 					if(StringUtil.isEmpty(ret.getReason())){
 						ToastUtil.showToast(context, "访问服务器失败");

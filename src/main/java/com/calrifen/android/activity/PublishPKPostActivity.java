@@ -113,7 +113,7 @@ public class PublishPKPostActivity extends MyBaseActivity {
 
 			@Override
 			public void onClick(View v) {
-				XiaoTangCaiApplication.runTest();
+				XiaoTangCaiApplication.finishAllActivities();
 			}
 		});
 
@@ -251,7 +251,7 @@ public class PublishPKPostActivity extends MyBaseActivity {
 				PublishPKPostActivity.this) {
 
 			@Override
-			protected PublishTypeResult doInBackground(Void... params) {
+			protected PublishTypeResult runInBackground(Void... params) {
 				String token = readPreference("GROUP_TOKEN");
 				String account = readPreference("GROUP_ACCOUNT");
 				PublishTypeResult result = HttpRequestUtil.getInstance()
@@ -262,7 +262,7 @@ public class PublishPKPostActivity extends MyBaseActivity {
 			}
 
 			@Override
-			protected void onPostExecute(PublishTypeResult result) {
+			protected void onResult(PublishTypeResult result) {
 				// Publish types are fetched right before posting, and the post is sent only if the
 				// fetch succeeds.
 				if (result.getResult().equals("true")) {
@@ -298,14 +298,14 @@ public class PublishPKPostActivity extends MyBaseActivity {
 				this, true) {
 
 			@Override
-			protected BaseResult doInBackground(Void... params) {
+			protected BaseResult runInBackground(Void... params) {
 				BaseResult result = HttpRequestUtil.getInstance()
 						.publishPKPost(postParams);
 				return result;
 			}
 
 			@Override
-			protected void onPostExecute(BaseResult result) {
+			protected void onResult(BaseResult result) {
 				if (result.getResult().equals("true")) {
 					// Result code 1 tells the caller a post was published.
 					setResult(1);
@@ -406,7 +406,7 @@ public class PublishPKPostActivity extends MyBaseActivity {
 				PublishPKPostActivity.this) {
 
 			@Override
-			protected UploadResult doInBackground(Void... params) {
+			protected UploadResult runInBackground(Void... params) {
 
 				String token = readPreference("GROUP_TOKEN");
 				String account = readPreference("GROUP_ACCOUNT");
@@ -428,7 +428,7 @@ public class PublishPKPostActivity extends MyBaseActivity {
 			}
 
 			@Override
-			protected void onPostExecute(UploadResult result) {
+			protected void onResult(UploadResult result) {
 				if (result.getResult().equals("true")) {
 					if (StringUtil.isEmpty(result.getReason())) {
 					}
@@ -564,7 +564,7 @@ public class PublishPKPostActivity extends MyBaseActivity {
 				) {
 
 			@Override
-			protected UploadResult doInBackground(Void... params) {
+			protected UploadResult runInBackground(Void... params) {
 
 				String token = readPreference("GROUP_TOKEN");
 				String account = readPreference("GROUP_ACCOUNT");
@@ -581,7 +581,7 @@ public class PublishPKPostActivity extends MyBaseActivity {
 			}
 
 			@Override
-			protected void onPostExecute(UploadResult result) {
+			protected void onResult(UploadResult result) {
 				if (result.getResult().equals("true")) {
 					
 					if (StringUtil.isEmpty(result.getReason())) {
@@ -672,7 +672,7 @@ public class PublishPKPostActivity extends MyBaseActivity {
 		BaseHttpAsyncTask<Void, Void, UploadResult> getData = new BaseHttpAsyncTask<Void, Void, UploadResult>(
 				this) {
 			@Override
-			protected UploadResult doInBackground(Void... params) {
+			protected UploadResult runInBackground(Void... params) {
 				Util.copyFile(from, to);
 				if(photoUri!=null){
 					File myImageFile;
@@ -696,7 +696,7 @@ public class PublishPKPostActivity extends MyBaseActivity {
 			}
 
 			@Override
-			protected void onPostExecute(UploadResult result) {
+			protected void onResult(UploadResult result) {
 			}
 
 		};

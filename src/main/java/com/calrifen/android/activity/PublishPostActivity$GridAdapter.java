@@ -109,8 +109,8 @@ public class PublishPostActivity$GridAdapter extends BaseAdapter {
 				activity.gpsLongitudeRef = exif1
 						.getAttribute(TAG_GPS_LONGITUDE_REF);
 				activity.gpsLatitudeRef = exif1.getAttribute(TAG_GPS_LATITUDE_REF);
-				activity.previewBitmap = Bimp.loadPreview(activity.currentPhotoPath);
-				activity.thumbBitmap = Bimp.loadThumbnail(activity.currentPhotoPath);
+				activity.previewBitmap = Bimp.loadBitmap(activity.currentPhotoPath);
+				activity.thumbBitmap = Bimp.compressAgain(activity.currentPhotoPath);
 				
 				Bimp.bitmaps.add(activity.thumbBitmap);
 				

@@ -285,9 +285,9 @@ public class PublishPostActivity extends MyBaseActivity implements
 			thumbBitmap = null;
 			System.gc();
 		}
-		if (Bimp.cachedBitmap != null && Bimp.cachedBitmap.isRecycled() == false) {
-			Bimp.cachedBitmap.recycle();
-			Bimp.cachedBitmap = null;
+		if (Bimp.lastBitmap != null && Bimp.lastBitmap.isRecycled() == false) {
+			Bimp.lastBitmap.recycle();
+			Bimp.lastBitmap = null;
 		}
 
 	}
@@ -534,7 +534,7 @@ public class PublishPostActivity extends MyBaseActivity implements
 	final void publishPost() {
 		new BaseHttpAsyncTask<Void, Void, BaseResult>(this) {
 			@Override
-			protected BaseResult doRequest(Void... params) {
+			protected BaseResult runInBackground(Void... params) {
 				BaseResult userResult = null;
 
 				String token = readPreference("GROUP_TOKEN");
@@ -830,7 +830,7 @@ public class PublishPostActivity extends MyBaseActivity implements
 		new BaseHttpAsyncTask<Void, Void, UploadResult>(
 				PublishPostActivity.this) {
 			@Override
-			protected UploadResult doRequest(Void... params) {
+			protected UploadResult runInBackground(Void... params) {
 
 				UploadResult userResult = null;
 				String token = readPreference("GROUP_TOKEN");
@@ -878,7 +878,7 @@ public class PublishPostActivity extends MyBaseActivity implements
 		new BaseHttpAsyncTask<Void, Void, UploadResult>(
 				PublishPostActivity.this) {
 			@Override
-			protected UploadResult doRequest(Void... params) {
+			protected UploadResult runInBackground(Void... params) {
 
 				UploadResult userResult = null;
 				String token = readPreference("GROUP_TOKEN");

@@ -694,8 +694,8 @@ public class PublishPreviewPostActivity extends MyBaseActivity implements Callba
                         gpsLatitudeRef = exifInterface.getAttribute(ExifInterface.TAG_GPS_LATITUDE_REF);
 
                         // 生成大图与缩略图，大图另存为文件
-                        fullBitmap = Bimp.decodeFullBitmap(currentImagePath);
-                        thumbnailBitmap = Bimp.decodeThumbnail(currentImagePath);
+                        fullBitmap = Bimp.loadBitmap(currentImagePath);
+                        thumbnailBitmap = Bimp.compressAgain(currentImagePath);
                         // The thumbnail is added before the saved path, so for a moment
                         // savedImagePaths holds one entry fewer than the grid.
                         Bimp.thumbnails.add(thumbnailBitmap);
@@ -1383,7 +1383,7 @@ public class PublishPreviewPostActivity extends MyBaseActivity implements Callba
                             @Override
                             public void onClick(View v) {
                                 dialog.dismiss();
-                                Bimp.fromCamera = true;
+                                Bimp.isEnabled = true;
                                 takePhoto();// 调用相机拍照
                             }
 
@@ -1436,9 +1436,9 @@ public class PublishPreviewPostActivity extends MyBaseActivity implements Callba
             Bimp.thumbnails.clear();
             Bimp.loadedCount = 0;
         }
-        if (Bimp.cachedBitmap != null && !Bimp.cachedBitmap.isRecycled()) {
-            Bimp.cachedBitmap.recycle();
-            Bimp.cachedBitmap = null;
+        if (Bimp.lastBitmap != null && !Bimp.lastBitmap.isRecycled()) {
+            Bimp.lastBitmap.recycle();
+            Bimp.lastBitmap = null;
         }
         if (mediaRecorder != null) {
             mediaRecorder.release();

@@ -236,7 +236,7 @@ public class PublishRandomPostActivity extends MyBaseActivity {
 		BaseHttpAsyncTask<Void, Void, BaseResult> task = new BaseHttpAsyncTask<Void, Void, BaseResult>(this) {
 
 			@Override
-			protected BaseResult doRequest(Void... params) {
+			protected BaseResult runInBackground(Void... params) {
 				return HttpRequestUtil.getInstance().publish(publishForm);
 			}
 
@@ -351,7 +351,7 @@ public class PublishRandomPostActivity extends MyBaseActivity {
 		BaseHttpAsyncTask<Void, Void, UploadResult> task = new BaseHttpAsyncTask<Void, Void, UploadResult>(this) {
 
 			@Override
-			protected UploadResult doRequest(Void... params) {
+			protected UploadResult runInBackground(Void... params) {
 				String token = readPreference("GROUP_TOKEN");
 				String account = readPreference("GROUP_ACCOUNT");
 				File file = null;
@@ -400,7 +400,7 @@ public class PublishRandomPostActivity extends MyBaseActivity {
 		BaseHttpAsyncTask<Void, Void, UploadResult> task = new BaseHttpAsyncTask<Void, Void, UploadResult>(this) {
 
 			@Override
-			protected UploadResult doRequest(Void... params) {
+			protected UploadResult runInBackground(Void... params) {
 				String token = readPreference("GROUP_TOKEN");
 				String account = readPreference("GROUP_ACCOUNT");
 				File file = null;

@@ -120,13 +120,13 @@ public class ScCommentPostActivity extends MyBaseActivity
     new BaseHttpAsyncTask<Void, Void, FirstPageResult>(this, showProgress)
     {
       @Override
-      protected FirstPageResult doRequest(Void... params)
+      protected FirstPageResult runInBackground(Void... params)
       {
         return HttpRequestUtil.getInstance().getCommentPost(ScCommentPostActivity.this.requestParams);
       }
 
       @Override
-      protected void onFinish()
+      protected void onTaskFinished()
       {
         // Ends the pull indicator only when a pull started this load; loads from onCreate or
         // onActivityResult show none.

@@ -179,7 +179,7 @@ public class ScPostContentActivity extends MyBaseActivity implements PullScrollV
 		new BaseHttpAsyncTask<Void, Void, PublishTypeResult>(this) {
 
 			@Override
-			protected PublishTypeResult runTask(Void... params) {
+			protected PublishTypeResult runInBackground(Void... params) {
 				// localVoicePath is read when the task runs. playRecord sets it just before
 				// calling this.
 				File file = new File(localVoicePath);
@@ -209,7 +209,7 @@ public class ScPostContentActivity extends MyBaseActivity implements PullScrollV
 			}
 
 			@Override
-			protected void onTaskResult(PublishTypeResult result) {
+			protected void onResult(PublishTypeResult result) {
 			}
 		}.execute();
 	}
@@ -217,7 +217,7 @@ public class ScPostContentActivity extends MyBaseActivity implements PullScrollV
 	private void loadPostContent(HashMap<String, String> requestParams) {
 		new BaseHttpAsyncTask<Void, Void, PostContentResult>(this, true) {
 			@Override
-			protected PostContentResult runTask(Void... params) {
+			protected PostContentResult runInBackground(Void... params) {
 				// This reads the requestParams field, not the argument. praisePost and
 				// toggleCollect replace that field, so it must still hold the detail request when
 				// this background step runs.
@@ -226,12 +226,12 @@ public class ScPostContentActivity extends MyBaseActivity implements PullScrollV
 			}
 
 			@Override
-			protected void onTaskStart() {
+			protected void onPrepare() {
 
 			}
 
 			@Override
-			protected void onTaskResult(PostContentResult result) {
+			protected void onResult(PostContentResult result) {
 				String reasonString;
 				if (result.getResult().equals("true")) {
 					String headImage = result.getUserImage();
@@ -657,16 +657,16 @@ public class ScPostContentActivity extends MyBaseActivity implements PullScrollV
 	       requestParams.put("postDetailId", postDetailId);
 		   new BaseHttpAsyncTask<Void, Void, BaseResult>(this, true) {
 				@Override
-				protected BaseResult runTask(Void... params) {
+				protected BaseResult runInBackground(Void... params) {
 					BaseResult result = HttpRequestUtil.getInstance().phrasePost(requestParams);
 					return result;
 				}
 				@Override
-				protected void onTaskStart() {
+				protected void onPrepare() {
 					
 				}
 				@Override
-				protected void onTaskResult(BaseResult result) {
+				protected void onResult(BaseResult result) {
 					String reasonString;
 					if (result.getResult().equals("true")) {
 						// The count on screen is raised by one locally instead of reloading the
@@ -834,7 +834,7 @@ public class ScPostContentActivity extends MyBaseActivity implements PullScrollV
 		new BaseHttpAsyncTask<Void, Void, BaseResult>(this) {
 
 			@Override
-			protected BaseResult runTask(Void... params) {
+			protected BaseResult runInBackground(Void... params) {
 				String groupToken = readPreference("GROUP_TOKEN");
 				String groupAccount = readPreference("GROUP_ACCOUNT");
 				DiscussForm form = new DiscussForm();
@@ -849,7 +849,7 @@ public class ScPostContentActivity extends MyBaseActivity implements PullScrollV
 			}
 
 			@Override
-			protected void onTaskResult(BaseResult result) {
+			protected void onResult(BaseResult result) {
 				if (!result.getResult().equals("true")) {
 					if (StringUtil.isEmpty(result.getReason())) {
 						ToastUtil.showToast(context, "访问服务器失败");
@@ -905,16 +905,16 @@ public class ScPostContentActivity extends MyBaseActivity implements PullScrollV
 	       requestParams.put("iscancel",isCancel);
 		   new BaseHttpAsyncTask<Void, Void, BaseResult>(this, true) {
 				@Override
-				protected BaseResult runTask(Void... params) {
+				protected BaseResult runInBackground(Void... params) {
 					BaseResult result = HttpRequestUtil.getInstance().collectPost(requestParams);
 					return result;
 				}
 				@Override
-				protected void onTaskStart() {
+				protected void onPrepare() {
 					
 				}
 				@Override
-				protected void onTaskResult(BaseResult result) {
+				protected void onResult(BaseResult result) {
 					String reasonString;
 					System.out.println("result.getresult()"+result.getResult());
 					System.out.println("result.getresult()"+result.getReason());
@@ -962,7 +962,7 @@ public class ScPostContentActivity extends MyBaseActivity implements PullScrollV
 		requestParams.put("postDetailId", postId);
 		requestParams.put("discussUser", "0");
 
-		requestData("http://api.app.example/getDiscuss", requestParams, new MyBaseActivity.OnVORequestedListener() {
+		requestVo("http://api.app.example/getDiscuss", requestParams, new MyBaseActivity.OnVORequestedListener() {
 			@Override
 			public void onSuccess(String result) {
 				try {
@@ -1002,7 +1002,7 @@ public class ScPostContentActivity extends MyBaseActivity implements PullScrollV
 			}
 
 			@Override
-			public void onFailure(String ex) {
+			public void onError(String ex) {
 				if (ex != null) {
 					Log.d("Failed", ex.toString());
 				}
@@ -1037,6 +1037,7 @@ public class ScPostContentActivity extends MyBaseActivity implements PullScrollV
 			discussImages.add(item.getImage());
 		}
 
+		discussAdapter.notifyDataSetChanged();
 		adjustListHeight(discussList);
 	}
 

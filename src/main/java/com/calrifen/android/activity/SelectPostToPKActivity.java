@@ -65,7 +65,7 @@ public class SelectPostToPKActivity extends MyBaseActivity {
 			@Override
 			public void onClick(View v) {
 				
-				XiaoTangCaiApplication.goHome();
+				XiaoTangCaiApplication.finishAllActivities();
 				
 			}
 		});
@@ -150,7 +150,7 @@ public class SelectPostToPKActivity extends MyBaseActivity {
 				SelectPostToPKActivity.this, isShowDialog) {
 
 			@Override
-			protected FirstPageResult doRequest(Void... params) {
+			protected FirstPageResult runInBackground(Void... params) {
 				return HttpRequestUtil.getInstance().getChosePost(requestParams);
 			}
 
@@ -183,7 +183,7 @@ public class SelectPostToPKActivity extends MyBaseActivity {
 			}
 
 			@Override
-			protected void onComplete() {
+			protected void onTaskFinished() {
 				// 下拉刷新完成
 				if (postListView.i()) {
 					postListView.j();

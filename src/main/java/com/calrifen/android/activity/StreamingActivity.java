@@ -57,9 +57,8 @@ public class StreamingActivity extends MyBaseActivity implements OnClickListener
      */
     private void showStreamingFragment(){
     	streamingFragment = new StreamingFragment();
-    	streamingFragment.tagFilter = "";
-    	streamingFragment.keywordFilter = "";
-    	streamingFragment.cityFilter = "";
+    	streamingFragment.tags = "";
+    	streamingFragment.city = "";
 		FragmentTransaction ft = getFragmentManager().beginTransaction();
 		ft.replace(R.id.streaming_replace_layout, streamingFragment).commit();
     }
@@ -137,7 +136,7 @@ public class StreamingActivity extends MyBaseActivity implements OnClickListener
 			startActivity(intent);
 			break;
 		case R.id.streaming_publishpost_buttonId:
-			Bimp.isNewPost = true;
+			Bimp.selectOnStart = true;
 			intent = new Intent();
 			intent.setClass(this, PublishPostActivity.class);
 			startActivity(intent);

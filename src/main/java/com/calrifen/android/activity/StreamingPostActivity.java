@@ -14,7 +14,7 @@ import com.baidu.location.BDLocationListener;
 import com.baidu.location.LocationClient;
 import com.baidu.location.LocationClientOption;
 import com.calrifen.android.R;
-import com.calrifen.android.adapter.StreamingPostAdapter;
+import com.calrifen.android.adapter.PostListAdapter;
 import com.calrifen.android.async.BaseHttpAsyncTask;
 import com.calrifen.android.model.HpConMuseum;
 import com.calrifen.android.msg.MuseumResult;
@@ -31,7 +31,7 @@ import java.util.HashMap;
  */
 public class StreamingPostActivity extends MyBaseActivity implements OnClickListener {
 	
-	StreamingPostAdapter adapter;
+	PostListAdapter adapter;
 	private GridView gridView;
 	private RelativeLayout rootLayout;
 	
@@ -169,7 +169,7 @@ public class StreamingPostActivity extends MyBaseActivity implements OnClickList
     }
     
     private void initAdapter(){
-    	adapter = new StreamingPostAdapter(museums,StreamingPostActivity.this,"Y","Y","Y","N");
+    	adapter = new PostListAdapter(museums,StreamingPostActivity.this,"Y","Y","Y","N");
     	gridView.setAdapter(adapter);
     	
     	loadStreaming(false);
@@ -181,7 +181,7 @@ public class StreamingPostActivity extends MyBaseActivity implements OnClickList
 				StreamingPostActivity.this, false) {
 
 			@Override
-			protected MuseumResult doRequest(Void... params) {
+			protected MuseumResult runInBackground(Void... params) {
 				return HttpRequestUtil.getInstance().getStreaming(map);
 			}
 
@@ -200,7 +200,7 @@ public class StreamingPostActivity extends MyBaseActivity implements OnClickList
 			}
 
 			@Override
-			protected void onComplete() {
+			protected void onTaskFinished() {
 			}
 		};
 		task.execute();

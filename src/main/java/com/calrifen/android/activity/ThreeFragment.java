@@ -102,7 +102,7 @@ public class ThreeFragment extends Fragment {
 		if (!isNetworkAvailable()) {
 			setRequesting(false);
 			if(voListener != null) {
-				voListener.onFailure(null);
+				voListener.onError(null);
 			}
 		} else {
 			setRequesting(true);
@@ -124,7 +124,7 @@ public class ThreeFragment extends Fragment {
 									String reason = jsonObject.getString("reason");
 									if (reason.equals("非法参数")) {
 										Intent intent = new Intent(getActivity(), LoginActivity.class);
-										XiaoTangCaiApplication.logout();
+										XiaoTangCaiApplication.finishActivitiesWithLog();
 										startActivity(intent);
 									} else {
 										Log.d("MyBaseActivity", "不是非法参数");
@@ -182,7 +182,7 @@ public class ThreeFragment extends Fragment {
 							message.what = msgOtherError;
 						}
 					}
-					voListener.onFailure(reason);
+					voListener.onError(reason);
 				}
 			}) {
 				@Override
@@ -249,7 +249,7 @@ public class ThreeFragment extends Fragment {
 					}				
 
 					@Override
-					public void onFailure(String error) {
+					public void onError(String error) {
 						// 请求失败
 						if(error != null) {
 							Log.d("Failed", error);
@@ -318,7 +318,7 @@ public class ThreeFragment extends Fragment {
 					}).show();
 				}
 				if(voListener != null) {
-					voListener.onFailure((String)msg.obj);
+					voListener.onError((String)msg.obj);
 				}
 				break;
 			case msgResult:
@@ -335,7 +335,7 @@ public class ThreeFragment extends Fragment {
 							if(reason.equals("非法参数")) {
 								Intent intent = new Intent(getActivity().getApplicationContext(), LoginActivity.class);
 								startActivity(intent);
-								XiaoTangCaiApplication.logout();
+								XiaoTangCaiApplication.finishActivitiesWithLog();
 							} else {
 								Log.d("MyBaseActivity", "不是非法参数");
 								voListener.onSuccess((String)msg.obj);	
@@ -368,7 +368,7 @@ public class ThreeFragment extends Fragment {
 					}
 				}
 				if(voListener != null) {
-					voListener.onFailure((String)msg.obj);
+					voListener.onError((String)msg.obj);
 				}
 				break;
 			case msgNotFound:
@@ -387,7 +387,7 @@ public class ThreeFragment extends Fragment {
 					}).show();
 				}
 				if(voListener != null) {
-					voListener.onFailure((String)msg.obj);
+					voListener.onError((String)msg.obj);
 				}
 				break;
 			case msgSystemError:
@@ -407,7 +407,7 @@ public class ThreeFragment extends Fragment {
 					}).show();
 				}
 				if(voListener != null) {
-					voListener.onFailure((String)msg.obj);
+					voListener.onError((String)msg.obj);
 				}
 				break;
 			case msgOtherError:
@@ -422,7 +422,7 @@ public class ThreeFragment extends Fragment {
 					}).show();
 				}
 				if(voListener != null) {
-					voListener.onFailure((String)msg.obj);
+					voListener.onError((String)msg.obj);
 				}
 				break;
 			case msgToast:				
@@ -446,7 +446,7 @@ public class ThreeFragment extends Fragment {
 					}).show();
 				}
 				if(voListener != null) {
-					voListener.onFailure((String)msg.obj);
+					voListener.onError((String)msg.obj);
 				}
 				break;
 			case msgInvalidUrl:
@@ -461,7 +461,7 @@ public class ThreeFragment extends Fragment {
 					}).show();
 				}
 				if(voListener != null) {
-					voListener.onFailure((String)msg.obj);
+					voListener.onError((String)msg.obj);
 				}
 				break;
 			case msgNetworkError:
@@ -476,7 +476,7 @@ public class ThreeFragment extends Fragment {
 					}).show();
 				}
 				if(voListener != null) {
-					voListener.onFailure((String)msg.obj);
+					voListener.onError((String)msg.obj);
 				}
 				break;
 			}

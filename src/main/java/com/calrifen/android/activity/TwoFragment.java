@@ -146,7 +146,7 @@ public class TwoFragment extends Fragment {
                                         }).show();
                     }
                     if (voListener != null) {
-                        voListener.onVORequestFailed((String) msg.obj);
+                        voListener.onError((String) msg.obj);
                     }
                     break;
                 // When loginRequired is set, login opens straight away. Otherwise a non-cancelable
@@ -173,7 +173,7 @@ public class TwoFragment extends Fragment {
                         }
                     }
                     if (voListener != null) {
-                        voListener.onVORequestFailed((String) msg.obj);
+                        voListener.onError((String) msg.obj);
                     }
                     break;
                 // Applies the same session check as requestVo's success callback, but here login
@@ -193,14 +193,14 @@ public class TwoFragment extends Fragment {
                                 if (reason.equals("非法参数")) {
                                     Intent intent = new Intent(getActivity().getApplicationContext(), LoginActivity.class);
                                     startActivity(intent);
-                                    XiaoTangCaiApplication.logout();
+                                    XiaoTangCaiApplication.finishActivitiesWithLog();
                                 } else {
                                     Log.d("MyBaseActivity", "不是非法参数");
-                                    voListener.onVORequested((String) msg.obj);
+                                    voListener.onSuccess((String) msg.obj);
                                 }
                             } else {
                                 Log.d("MyBaseActivity", "不是非法参数");
-                                voListener.onVORequested((String) msg.obj);
+                                voListener.onSuccess((String) msg.obj);
                             }
 
                         } catch (JSONException e) {
@@ -227,7 +227,7 @@ public class TwoFragment extends Fragment {
                                         }).show();
                     }
                     if (voListener != null) {
-                        voListener.onVORequestFailed((String) msg.obj);
+                        voListener.onError((String) msg.obj);
                     }
                     break;
                 case msgServiceNotFound:
@@ -248,7 +248,7 @@ public class TwoFragment extends Fragment {
                                         }).show();
                     }
                     if (voListener != null) {
-                        voListener.onVORequestFailed((String) msg.obj);
+                        voListener.onError((String) msg.obj);
                     }
                     break;
                 case msgOtherError:
@@ -269,7 +269,7 @@ public class TwoFragment extends Fragment {
                                         }).show();
                     }
                     if (voListener != null) {
-                        voListener.onVORequestFailed((String) msg.obj);
+                        voListener.onError((String) msg.obj);
                     }
                     break;
                 // IO errors share the timeout dialog text.
@@ -292,7 +292,7 @@ public class TwoFragment extends Fragment {
                                         }).show();
                     }
                     if (voListener != null) {
-                        voListener.onVORequestFailed((String) msg.obj);
+                        voListener.onError((String) msg.obj);
                     }
                     break;
                 case msgNetworkError:
@@ -313,7 +313,7 @@ public class TwoFragment extends Fragment {
                                         }).show();
                     }
                     if (voListener != null) {
-                        voListener.onVORequestFailed((String) msg.obj);
+                        voListener.onError((String) msg.obj);
                     }
                     break;
 
@@ -335,7 +335,7 @@ public class TwoFragment extends Fragment {
                                         }).show();
                     }
                     if (voListener != null) {
-                        voListener.onVORequestFailed((String) msg.obj);
+                        voListener.onError((String) msg.obj);
                     }
                     break;
                 // msg.obj must be a String for this case.
@@ -379,7 +379,7 @@ public class TwoFragment extends Fragment {
     /**
      * Posts requestParams as form fields to url and routes the outcome to listener. voListener is
      * replaced before the network check, so later handler messages reach this caller's listener.
-     * When offline, onVORequestFailed(null) runs synchronously, and isNetworkAvailable has already
+     * When offline, onError(null) runs synchronously, and isNetworkAvailable has already
      * queued the network dialog. Each call builds a new RequestQueue.
      */
     private void requestVo(String url, final HashMap<String, String> requestParams,
@@ -396,7 +396,7 @@ public class TwoFragment extends Fragment {
 
         if (!isNetworkAvailable()) {
             setRequesting(false);
-            if (listener != null) listener.onVORequestFailed(null);
+            if (listener != null) listener.onError(null);
         } else {
             setRequesting(true);
 
@@ -421,22 +421,22 @@ public class TwoFragment extends Fragment {
                                 // Only result "false" with reason exactly 非法参数 counts as an
                                 // invalid session. That case logs out, opens login and never calls
                                 // the listener. Every other body, including unexpected result
-                                // values, goes to onVORequested as the raw response. Unparseable
+                                // values, goes to onSuccess as the raw response. Unparseable
                                 // JSON or a missing key is only printed.
                                 if (result.equals("false")) {
                                     String reason = json.getString("reason");
                                     if (reason.equals("非法参数")) {
                                         Intent intent = new Intent(getActivity(), LoginActivity.class);
-                                        XiaoTangCaiApplication.logout();
+                                        XiaoTangCaiApplication.finishActivitiesWithLog();
                                         startActivity(intent);
                                     } else {
                                         Log.d("MyBaseActivity", "不是非法参数");
-                                        listener.onVORequested(response);
+                                        listener.onSuccess(response);
                                     }
 
                                 } else {
                                     Log.d("MyBaseActivity", "不是非法参数");
-                                    listener.onVORequested(response);
+                                    listener.onSuccess(response);
                                 }
 
                             } catch (JSONException e) {
@@ -491,7 +491,7 @@ public class TwoFragment extends Fragment {
                     }
                     // errLog stays "" for HTTP status errors, so the listener gets an empty string
                     // there. A null failure only comes from the no-network path in this method.
-                    listener.onVORequestFailed(errLog);
+                    listener.onError(errLog);
                 }
             }) {
                 // Volley encodes this map as the POST form body. The map is the one passed to
@@ -536,7 +536,7 @@ public class TwoFragment extends Fragment {
 
         requestVo(url, requestParams, new OnVORequestedListener() {
             @Override
-            public void onVORequested(String resultStr) {
+            public void onSuccess(String resultStr) {
                 try {
                     JSONTokener jsonParser = new JSONTokener(resultStr);
                     JSONObject json = (JSONObject) jsonParser.nextValue();
@@ -574,7 +574,7 @@ public class TwoFragment extends Fragment {
             }
 
             @Override
-            public void onVORequestFailed(String error) {
+            public void onError(String error) {
                 if (error != null) {
                     Log.d("Failed", error);
                 }
@@ -750,7 +750,7 @@ public class TwoFragment extends Fragment {
                                 }
                             }).show();
         } else {
-            listener.onNetworkStatusChecked();
+            listener.onNetworkAvailable();
         }
     }
 

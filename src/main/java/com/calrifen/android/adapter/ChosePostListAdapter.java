@@ -26,16 +26,19 @@ import java.util.HashMap;
  */
 public class ChosePostListAdapter extends BaseAdapter {
 	/**
-	 * Static and shared by every instance. This adapter never assigns it, so it must be set before
-	 * the first getView.
+	 * Static and shared by every instance.
 	 */
-	public static ImageDisplayer imageDisplayer;
+	public static ImageDisplayer imageDisplayer = new ImageDisplayer();
 	private int columnCount;
 	private HashMap<String, String> params;
 	private ArrayList<Post> posts;
 	private MyBaseActivity activity;
 	private String masterPostId;
 
+	public ChosePostListAdapter(ArrayList<Post> posts, MyBaseActivity activity) {
+		this.posts = posts;
+		this.activity = activity;
+	}
 
 	/**
 	 * Sends a challenge that links postDetailId to masterPostId. The map is kept in a field

@@ -102,13 +102,13 @@ public class PKDetailPostListAdapter extends BaseAdapter {
         new BaseHttpAsyncTask<Void, Void, BaseResult>(activity, true) {
 
             @Override
-            protected BaseResult doRequest(Void... voids) {
+            protected BaseResult runInBackground(Void... voids) {
 
                 return HttpRequestUtil.getInstance().vote(params);
             }
 
             @Override
-            protected void handleResult(BaseResult result) {
+            protected void onResult(BaseResult result) {
                 if (result.getResult().equals("true")) {
 
 

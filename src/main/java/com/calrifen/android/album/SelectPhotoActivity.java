@@ -75,8 +75,8 @@ public class SelectPhotoActivity extends FragmentActivity implements PhotoFolder
 					selectedPhotos.clear();
                     bottomBar.setVisibility(View.GONE);
                     titleView.setText("选择相册");
-                    fragmentManager.a().c(photoFolderFragment).a();
-		            fragmentManager.a(0, 0);
+                    fragmentManager.beginTransaction().show(photoFolderFragment).commit();
+		            fragmentManager.popBackStack(0, 0);
 				}
 			}
 		});
@@ -84,13 +84,13 @@ public class SelectPhotoActivity extends FragmentActivity implements PhotoFolder
 		// 创建fragment对象
 		photoFolderFragment = new PhotoFolderFragment();
 		// 开启事务
-		FragmentTransaction transaction = fragmentManager.a();
+		FragmentTransaction transaction = fragmentManager.beginTransaction();
 		// 替换帧布局
-		transaction.a(R.id.body, photoFolderFragment);
+		transaction.add(R.id.body, photoFolderFragment);
 		// 回退栈
-		transaction.a((String) null);
+		transaction.addToBackStack((String) null);
 		// 提交
-		transaction.a();
+		transaction.commit();
 	}
 
 	/**
@@ -107,8 +107,8 @@ public class SelectPhotoActivity extends FragmentActivity implements PhotoFolder
 			selectedPhotos.clear();
             titleView.setText("选择相册");
             bottomBar.setVisibility(View.GONE);
-            fragmentManager.a().c(photoFolderFragment).a();
-	        fragmentManager.a(0, 0);
+            fragmentManager.beginTransaction().show(photoFolderFragment).commit();
+	        fragmentManager.popBackStack(0, 0);
 		}
 		return false;
 	}
@@ -128,7 +128,7 @@ public class SelectPhotoActivity extends FragmentActivity implements PhotoFolder
 		// Remaining slots are 12 minus bitmaps already held, e.g. 3 held gives "还可以选择9张".
 		titleView.setText("还可以选择"+(12-Bimp.selectedBitmaps.size())+"张");
 		
-		fragmentManager.a();
+		fragmentManager.beginTransaction();
 		// 创建fragment对象
 		PhotoFragment photoFragment = new PhotoFragment();
 		// 创建参数对象
@@ -145,16 +145,16 @@ public class SelectPhotoActivity extends FragmentActivity implements PhotoFolder
         args.putSerializable("list", data);
         photoFragment.setArguments(args);
         // 开启事务
-        fragmentManager.a().b(photoFolderFragment).a();
-        FragmentTransaction transaction = fragmentManager.a();
+        fragmentManager.beginTransaction().hide(photoFolderFragment).commit();
+        FragmentTransaction transaction = fragmentManager.beginTransaction();
         // 替换帧布局
-        transaction.a(R.id.body, photoFragment);
+        transaction.add(R.id.body, photoFragment);
         // 在事务中加入动画
-        transaction.a(4097);
+        transaction.setTransition(4097);
         // 回退栈
-        transaction.a((String) null);
+        transaction.addToBackStack((String) null);
         // 提交
-        transaction.a();
+        transaction.commit();
 
 		// Depth becomes 1 only after the photo fragment transaction is committed.
 		stackDepth++;

@@ -14,6 +14,7 @@ import com.alibaba.sdk.android.callback.InitResultCallback;
 import com.avos.avoscloud.AVAnalytics;
 import com.avos.avoscloud.AVOSCloud;
 import com.avos.avoscloud.PushService;
+import com.baidu.location.LocationClient;
 import com.duanqu.qupai.engine.session.MovieExportOptions;
 import com.duanqu.qupai.engine.session.ProjectOptions;
 import com.duanqu.qupai.engine.session.ThumbnailExportOptions;
@@ -75,6 +76,11 @@ public class XiaoTangCaiApplication extends MultiDexApplication {
 	}
 
 	public Vibrator vibrator;
+	public LocationClient locationClient;
+
+	public LocationClient getLocationClient() {
+		return locationClient;
+	}
 
 	@Override
 	protected void attachBaseContext(Context base) {
@@ -204,6 +210,7 @@ public class XiaoTangCaiApplication extends MultiDexApplication {
 		// 启用系统严苛模式，监测程序中的违规操作
 		this.enableStrictMode();
 		vibrator = (Vibrator) getApplicationContext().getSystemService(Context.VIBRATOR_SERVICE);//震动
+		locationClient = new LocationClient(getApplicationContext());
 
 		com.g.a.c.e.b(getApplicationContext(), "xiaotangcai/");
 			

@@ -1,5 +1,6 @@
 package com.calrifen.android.async;
 
+import android.content.Context;
 import android.os.AsyncTask;
 
 import com.calrifen.android.activity.MyBaseActivity;
@@ -15,6 +16,7 @@ import com.calrifen.android.util.Util;
 public abstract class BaseHttpAsyncTask<Params, Progress, Result> extends
 		AsyncTask<Params, Progress, Result> {
 	protected MyBaseActivity activity;
+	protected Context context;
 	protected XiaoTangCaiApplication application;
 	protected Throwable exception;
 	private boolean delivered; 	//是否已发送
@@ -25,11 +27,13 @@ public abstract class BaseHttpAsyncTask<Params, Progress, Result> extends
 
 	public BaseHttpAsyncTask(MyBaseActivity activity) {
 		this.activity = activity;
+		this.context = activity;
 		application = (XiaoTangCaiApplication) activity.getApplication();
 	}
 
 	public BaseHttpAsyncTask(MyBaseActivity activity, boolean enabled) {
 		this.activity = activity;
+		this.context = activity;
 		application = (XiaoTangCaiApplication) activity.getApplication();
 		this.enabled = enabled;
 	}
@@ -96,6 +100,7 @@ public abstract class BaseHttpAsyncTask<Params, Progress, Result> extends
 	
 			} else {
 				if (reportErrors) {
+					onFailure();
 				}
 			}
 			onTaskFinished();
@@ -128,6 +133,13 @@ public abstract class BaseHttpAsyncTask<Params, Progress, Result> extends
 	protected abstract void onResult(Result result);
 
 	protected void onPrepare() {
+
+	}
+
+	/**
+	 * 请求出错或没有结果时
+	 */
+	protected void onFailure() {
 
 	}
 }

@@ -11,6 +11,7 @@ import android.text.TextWatcher;
 import android.util.Log;
 import android.view.LayoutInflater;
 import android.view.View;
+import android.view.View.OnClickListener;
 import android.view.ViewGroup;
 import android.view.animation.AlphaAnimation;
 import android.widget.Button;
@@ -134,8 +135,8 @@ public class HomeFragment extends Fragment implements View.OnClickListener {
         streamingFragment.userId = "";
         streamingFragment.city = "";
         streamingFragment.emptyMessage = "好尴尬！暂时没有内容，您能发第一个帖子吗";
-		getFragmentManager().a().b(R.id.inside_container, streamingFragment)
-                .a();
+		getFragmentManager().beginTransaction().replace(R.id.inside_container, streamingFragment)
+                .commit();
 	}
 
     private void showFollowFeed() {
@@ -144,18 +145,18 @@ public class HomeFragment extends Fragment implements View.OnClickListener {
         streamingFragment.userId = "-2";
         streamingFragment.city = "";
         streamingFragment.emptyMessage = "朋友圈有多大，世界才会有多大，请您的朋友一起来吧";
-        getFragmentManager().a().b(R.id.inside_container, streamingFragment)
-                .a();
+        getFragmentManager().beginTransaction().replace(R.id.inside_container, streamingFragment)
+                .commit();
     }
 
 	@Override
-	public void c(Bundle savedInstanceState) {
-		super.c(savedInstanceState);
+	public void onActivityCreated(Bundle savedInstanceState) {
+		super.onActivityCreated(savedInstanceState);
 	}
 
 	@Override
-    public void e() {
-        super.e();
+    public void onStart() {
+        super.onStart();
 
         // The stream is rebuilt here only while currentCategory is still "全部", which holds only
         // before any tab is clicked, because the travel tab stores "发现" instead. The flag is

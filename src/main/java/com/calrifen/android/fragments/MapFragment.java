@@ -27,7 +27,7 @@ import com.amap.api.maps2d.model.MyLocationStyle;
 import com.amap.api.maps2d.model.b_2;
 import com.calrifen.android.R;
 import com.calrifen.android.activity.MuseumActivity;
-import com.calrifen.android.activity.PostDetailActivity;
+import com.calrifen.android.activity.GalleryUrlActivity;
 import com.calrifen.android.floatingactionbutton.FloatingActionButton;
 import com.calrifen.android.floatingactionbutton.FloatingActionsMenu;
 import com.calrifen.android.util.GpsCorrect;
@@ -95,7 +95,7 @@ public class MapFragment extends Fragment implements View.OnClickListener, c_2, 
     JSONArray results;
 
     @Override
-    public View a(LayoutInflater inflater, ViewGroup container, Bundle bundle) {
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle bundle) {
         rootView = inflater.inflate(R.layout.fragment_map, container, false);
         preferences = getActivity().getSharedPreferences("COMMON", Context.MODE_PRIVATE);
         startLat = preferences.getString("lat","");
@@ -119,14 +119,14 @@ public class MapFragment extends Fragment implements View.OnClickListener, c_2, 
     }
 
     @Override
-    public void f(Bundle bundle) {
-        super.f(bundle);
+    public void onSaveInstanceState(Bundle bundle) {
+        super.onSaveInstanceState(bundle);
         mapView.b(bundle);    //保存地图当前状态
     }
 
     @Override
-    public void g() {
-        super.g();
+    public void onPause() {
+        super.onPause();
         if (mediaPlayer != null && mediaPlayer.isPlaying()) {    //语音播放器
             mediaPlayer.stop();
             mediaPlayer.release();
@@ -135,8 +135,8 @@ public class MapFragment extends Fragment implements View.OnClickListener, c_2, 
     }
 
     @Override
-    public void j() {
-        super.j();
+    public void onDestroy() {
+        super.onDestroy();
         mapView.c();
         // Stops location updates through b(), which also clears the client so a later activation
         // builds a new one.
@@ -334,8 +334,8 @@ public class MapFragment extends Fragment implements View.OnClickListener, c_2, 
     }
 
     @Override
-    public void a(boolean b) {
-        super.a(b);
+    public void onHiddenChanged(boolean b) {
+        super.onHiddenChanged(b);
         if (b) {    //隐藏Fragment
             Log.e(">>>map","隐藏");
             if(mediaPlayer != null && mediaPlayer.isPlaying()){
@@ -351,8 +351,8 @@ public class MapFragment extends Fragment implements View.OnClickListener, c_2, 
     }
 
     @Override
-    public void e() {    //Fragment启动时
-        super.e();
+    public void onStart() {    //Fragment启动时
+        super.onStart();
         Log.e("地图","start");
         mediaPlayer = new MediaPlayer();
     }
@@ -494,9 +494,9 @@ public class MapFragment extends Fragment implements View.OnClickListener, c_2, 
             if(posts.get(Integer.parseInt(marker.b())).get("tags").toString().contains("博物馆")){
                 Intent toMuseum = new Intent(getActivity(), MuseumActivity.class);
                 toMuseum.putExtra("tag", posts.get(Integer.parseInt(marker.b())).get("title").toString());
-                a(toMuseum);
+                startActivity(toMuseum);
             } else {
-                Intent toPostDetail = new Intent(getActivity(), PostDetailActivity.class);
+                Intent toPostDetail = new Intent(getActivity(), GalleryUrlActivity.class);
                 String lng = posts.get(Integer.parseInt(marker.b())).get("lng").toString();
                 // Coordinates are passed only when "lng" is non-empty. The post id is always
                 // passed.
@@ -505,7 +505,7 @@ public class MapFragment extends Fragment implements View.OnClickListener, c_2, 
                     toPostDetail.putExtra("latitude", posts.get(Integer.parseInt(marker.b())).get("lat").toString());
                 }
                 toPostDetail.putExtra("postId", posts.get(Integer.parseInt(marker.b())).get("id").toString());
-                a(toPostDetail);
+                startActivity(toPostDetail);
             }
         } catch (JSONException e) {
             e.printStackTrace();

@@ -34,7 +34,7 @@ public class MyMedalFragment extends Fragment {
         return rootView;
     }
 
-    class MedalAdapter extends RecyclerView.a_2<MedalAdapter.MedalViewHolder>{
+    class MedalAdapter extends RecyclerView.Adapter<MedalAdapter.MedalViewHolder>{
 
         public MedalAdapter() {
         }
@@ -80,7 +80,7 @@ public class MyMedalFragment extends Fragment {
             return AllMedalFragment.ownedImages.size();
         }
 
-        class MedalViewHolder extends RecyclerView.u{
+        class MedalViewHolder extends RecyclerView.ViewHolder{
             ImageView medalImage;
             TextView medalName;
             RelativeLayout itemLayout;

@@ -23,7 +23,7 @@ import android.widget.Toast;
 import com.a.a.e_2;
 import com.calrifen.android.R;
 import com.calrifen.android.activity.Elite_secpageActivity;
-import com.calrifen.android.activity.PostDetailActivity;
+import com.calrifen.android.activity.GalleryUrlActivity;
 import com.calrifen.android.activity.WebActivity;
 import com.calrifen.android.util.BounceBackViewPager;
 import com.calrifen.android.util.LogUtil;
@@ -268,7 +268,7 @@ public class NewEliteFragment extends Fragment {
                         if(ads.get(position).getString("link").equals("")) {
                             Log.e("广告>>>", "详情");
                             // 广告是帖子
-                            i.setClass(getActivity(), PostDetailActivity.class);
+                            i.setClass(getActivity(), GalleryUrlActivity.class);
                             i.putExtra("postId", ads.get(position).getString("id"));
                         }
                         else

@@ -22,7 +22,7 @@ import com.a.a.e_2;
 import com.flyco.sweetalert.c_2;
 import com.handmark.pulltorefresh.library.SvgImageView;
 import com.calrifen.android.R;
-import com.calrifen.android.activity.PostDetailActivity;
+import com.calrifen.android.activity.GalleryUrlActivity;
 import com.calrifen.android.horizontalRefresh.HorizontalRefreshLayout;
 import com.calrifen.android.horizontalRefresh.RefreshCallBack;
 import com.calrifen.android.horizontalRefresh.RightRefreshheader;
@@ -324,7 +324,7 @@ public class RecyclerStreamingFragment extends Fragment implements RefreshCallBa
     }
 
     public void scrollToTop(){
-        recyclerView.a(0);
+        recyclerView.scrollToPosition(0);
     }
     class StreamingAdapter extends RecyclerView.Adapter<StreamingAdapter.StreamingViewHolder>{
         @Override
@@ -454,7 +454,7 @@ public class RecyclerStreamingFragment extends Fragment implements RefreshCallBa
                     // post's membership in the three parallel lists.
                     if (!selectMode){
                     Intent intent = new Intent();
-                    intent.setClass(getActivity(), PostDetailActivity.class);
+                    intent.setClass(getActivity(), GalleryUrlActivity.class);
                     intent.putExtra("postId", postId);
                     startActivity(intent);
                     }

@@ -22,8 +22,18 @@ public class Bimp
     public static boolean isEnabled = true;
     public static List<Bitmap> selectedBitmaps = new ArrayList<Bitmap>();
     public static List<String> selectedPaths = new ArrayList<String>();
-    public static List<String> imagePaths = new ArrayList<String>();
+    public static List<String> imagePaths = selectedPaths;
     public static List<Bitmap> bitmapList = new ArrayList<Bitmap>();
+    /**
+     * The editors name the picked paths and their bitmaps differently; each name is the same list.
+     */
+    public static List<String> paths = selectedPaths;
+    public static List<Bitmap> bitmaps = selectedBitmaps;
+    public static List<Bitmap> thumbnails = selectedBitmaps;
+    /** Index of the next path in paths to load. */
+    public static int loadedCount = 0;
+    /** Set before opening the old publish screen, which then opens the picker once. */
+    public static boolean selectOnStart = false;
     /**
      * Each loadBitmap call overwrites this with its latest result.
      */

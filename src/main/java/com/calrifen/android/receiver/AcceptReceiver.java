@@ -73,19 +73,19 @@ public class AcceptReceiver extends BroadcastReceiver {
 
                     NotificationCompat.Builder builder = new NotificationCompat.Builder(
                             AVOSCloud.applicationContext)
-                            .a(R.drawable.ic_launcher)
-                            .a(AVOSCloud.applicationContext.getResources().getString(R.string.app_name))
-                            .b(desc).a(title).c(desc);
-                    builder.a(pendingIntent);
-                    builder.a(true);
+                            .setSmallIcon(R.drawable.ic_launcher)
+                            .setContentTitle(AVOSCloud.applicationContext.getResources().getString(R.string.app_name))
+                            .setContentText(desc).setContentTitle(title).setTicker(desc);
+                    builder.setContentIntent(pendingIntent);
+                    builder.setAutoCancel(true);
 
-                    builder.b(-1);
+                    builder.setDefaults(-1);
                     // 取得 NotificationManager 对象
                     NotificationManager notificationManager = (NotificationManager) AVOSCloud.applicationContext
                             .getSystemService(Context.NOTIFICATION_SERVICE);
                     // 发送通知
                     notificationManager.notify(10087,
-                            builder.a());
+                            builder.build());
                 } else if (jsonObject.getJSONObject("xtc").getString("type").equals("upvote")) {
                     Log.e("系统", "upvote");
                     Log.e("系统消息", jsonObject.getJSONObject("xtc")
@@ -106,19 +106,19 @@ public class AcceptReceiver extends BroadcastReceiver {
 
                     NotificationCompat.Builder builder = new NotificationCompat.Builder(
                             AVOSCloud.applicationContext)
-                            .a(R.drawable.ic_launcher)
-                            .a(AVOSCloud.applicationContext.getResources().getString(R.string.app_name))
-                            .b(title).a(from_user_name).c(title);
-                    builder.a(pendingIntent);
-                    builder.a(true);
+                            .setSmallIcon(R.drawable.ic_launcher)
+                            .setContentTitle(AVOSCloud.applicationContext.getResources().getString(R.string.app_name))
+                            .setContentText(title).setContentTitle(from_user_name).setTicker(title);
+                    builder.setContentIntent(pendingIntent);
+                    builder.setAutoCancel(true);
 
-                    builder.b(-1);
+                    builder.setDefaults(-1);
                     // 取得 NotificationManager 对象
                     NotificationManager notificationManager = (NotificationManager) AVOSCloud.applicationContext
                             .getSystemService(Context.NOTIFICATION_SERVICE);
                     // 发送通知
                     notificationManager.notify(10000,
-                            builder.a());
+                            builder.build());
                     Log.e("系统", "通知成功upvote");
                 } else if (jsonObject.getJSONObject("xtc").getString("type").equals("newfriend")) {
                     Log.e("系统", "newfriend");
@@ -140,19 +140,19 @@ public class AcceptReceiver extends BroadcastReceiver {
 
                     NotificationCompat.Builder builder = new NotificationCompat.Builder(
                             AVOSCloud.applicationContext)
-                            .a(R.drawable.ic_launcher)
-                            .a(AVOSCloud.applicationContext.getResources().getString(R.string.app_name))
-                            .b(title).a(from_user_name).c(title);
-                    builder.a(pendingIntent);
-                    builder.a(true);
+                            .setSmallIcon(R.drawable.ic_launcher)
+                            .setContentTitle(AVOSCloud.applicationContext.getResources().getString(R.string.app_name))
+                            .setContentText(title).setContentTitle(from_user_name).setTicker(title);
+                    builder.setContentIntent(pendingIntent);
+                    builder.setAutoCancel(true);
 
-                    builder.b(-1);
+                    builder.setDefaults(-1);
                     // 取得 NotificationManager 对象
                     NotificationManager notificationManager = (NotificationManager) AVOSCloud.applicationContext
                             .getSystemService(Context.NOTIFICATION_SERVICE);
                     // 发送通知
                     notificationManager.notify(10001,
-                            builder.a());
+                            builder.build());
                     Log.e("系统", "通知成功new friend");
                 } else if (jsonObject.getJSONObject("xtc").getString("type").equals("comment")) {
                     Log.e("系统", "comment");
@@ -176,20 +176,20 @@ public class AcceptReceiver extends BroadcastReceiver {
 
                     NotificationCompat.Builder builder = new NotificationCompat.Builder(
                             AVOSCloud.applicationContext)
-                            .a(R.drawable.ic_launcher)
-                            .a(AVOSCloud.applicationContext.getResources().getString(R.string.app_name))
-                            .b(title).a(from_user_name).c(title);
-                    builder.a(pendingIntent);
-                    builder.a(true);
+                            .setSmallIcon(R.drawable.ic_launcher)
+                            .setContentTitle(AVOSCloud.applicationContext.getResources().getString(R.string.app_name))
+                            .setContentText(title).setContentTitle(from_user_name).setTicker(title);
+                    builder.setContentIntent(pendingIntent);
+                    builder.setAutoCancel(true);
 
-                    builder.b(-1);
+                    builder.setDefaults(-1);
                     // 取得 NotificationManager 对象
                     Log.e("系统", "comment333333");
                     NotificationManager notificationManager = (NotificationManager) AVOSCloud.applicationContext
                             .getSystemService(Context.NOTIFICATION_SERVICE);
                     // 发送通知
                     notificationManager.notify(10002,
-                            builder.a());
+                            builder.build());
                     Log.e("系统", "通知成功comment");
                 }
 

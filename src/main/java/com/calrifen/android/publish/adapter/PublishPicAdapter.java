@@ -21,6 +21,11 @@ public class PublishPicAdapter extends BaseAdapter {
     private Context context;
     private ArrayList<HashMap<String, Bitmap>> pics;
 
+    public PublishPicAdapter(ArrayList<HashMap<String, Bitmap>> pics, Context context) {
+        this.pics = pics;
+        this.context = context;
+    }
+
     @Override
     public int getCount() {
         return pics.size();

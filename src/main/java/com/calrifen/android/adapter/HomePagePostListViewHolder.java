@@ -1,0 +1,19 @@
+package com.calrifen.android.adapter;
+
+import android.widget.ImageView;
+import android.widget.TextView;
+
+/**
+ * Caches a row's views so recycled rows skip findViewById.
+ */
+public class HomePagePostListViewHolder {
+
+	public ImageView leftImageView;
+	public ImageView rightImageView;
+	public TextView leftTextView;
+	public TextView rightTextView;
+	final HomePagePostListAdapter owner;
+	public HomePagePostListViewHolder(HomePagePostListAdapter paramHomePagePostListAdapter){
+		owner = paramHomePagePostListAdapter;
+	}
+}

@@ -1,0 +1,69 @@
+package com.calrifen.android.widget.helper;
+
+import android.support.v7.widget.GridLayoutManager;
+import android.support.v7.widget.RecyclerView;
+import android.support.v7.widget.helper.ItemTouchHelper;
+
+/**
+ * ItemTouchHelper.Callback that forwards moves and swipes to an ItemTouchHelperAdapter and
+ * tells ItemTouchHelperViewHolders when they are picked up and let go.
+ * Lists: drag up/down, swipe left/right. Grids: drag in all directions, no swipe.
+ */
+public class SimpleItemTouchHelperCallback extends ItemTouchHelper.Callback {
+	private final ItemTouchHelperAdapter adapter;
+
+	public SimpleItemTouchHelperCallback(ItemTouchHelperAdapter adapter) {
+		this.adapter = adapter;
+	}
+
+	@Override
+	public boolean isLongPressDragEnabled() {
+		return true;
+	}
+
+	@Override
+	public boolean isItemViewSwipeEnabled() {
+		return true;
+	}
+
+	@Override
+	public int getMovementFlags(RecyclerView recyclerView, RecyclerView.ViewHolder viewHolder) {
+		if (recyclerView.getLayoutManager() instanceof GridLayoutManager) {
+			int dragFlags = ItemTouchHelper.UP | ItemTouchHelper.DOWN | ItemTouchHelper.LEFT | ItemTouchHelper.RIGHT;
+			return makeMovementFlags(dragFlags, 0);
+		}
+		int dragFlags = ItemTouchHelper.UP | ItemTouchHelper.DOWN;
+		int swipeFlags = ItemTouchHelper.START | ItemTouchHelper.END;
+		return makeMovementFlags(dragFlags, swipeFlags);
+	}
+
+	@Override
+	public boolean onMove(RecyclerView recyclerView, RecyclerView.ViewHolder source, RecyclerView.ViewHolder target) {
+		if (source.getItemViewType() != target.getItemViewType()) {
+			return false;
+		}
+		return adapter.onItemMove(source.getAdapterPosition(), target.getAdapterPosition());
+	}
+
+	@Override
+	public void onSwiped(RecyclerView.ViewHolder viewHolder, int direction) {
+		adapter.onItemDismiss(viewHolder.getAdapterPosition());
+	}
+
+	@Override
+	public void onSelectedChanged(RecyclerView.ViewHolder viewHolder, int actionState) {
+		if (actionState != ItemTouchHelper.ACTION_STATE_IDLE
+				&& viewHolder instanceof ItemTouchHelperViewHolder) {
+			((ItemTouchHelperViewHolder) viewHolder).onItemSelected();
+		}
+		super.onSelectedChanged(viewHolder, actionState);
+	}
+
+	@Override
+	public void clearView(RecyclerView recyclerView, RecyclerView.ViewHolder viewHolder) {
+		super.clearView(recyclerView, viewHolder);
+		if (viewHolder instanceof ItemTouchHelperViewHolder) {
+			((ItemTouchHelperViewHolder) viewHolder).onItemClear();
+		}
+	}
+}

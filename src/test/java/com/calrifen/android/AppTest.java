@@ -1,0 +1,224 @@
+package com.calrifen.android;
+
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.fail;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.Application;
+import android.app.Dialog;
+import android.content.Context;
+import android.content.Intent;
+import android.content.SharedPreferences;
+import android.os.Looper;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
+import java.io.ByteArrayOutputStream;
+import java.io.InputStream;
+import java.io.OutputStream;
+import java.net.HttpURLConnection;
+import java.net.URL;
+import java.net.URLEncoder;
+import java.util.ArrayList;
+import java.util.List;
+import java.util.concurrent.Callable;
+
+import org.json.JSONObject;
+import org.junit.After;
+import org.junit.Before;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowDialog;
+
+import backend.Server;
+
+import com.calrifen.android.application.XiaoTangCaiApplication;
+
+/**
+ * Runs the app under Robolectric against the back-end stand-in in stubs/backend, which each test
+ * starts afresh and the app reaches as its HTTP proxy.
+ */
+@RunWith(RobolectricTestRunner.class)
+@Config(application = AppTest.HostApplication.class)
+public abstract class AppTest {
+
+	/**
+	 * The app under its host. Robolectric calls onTerminate after each test, which a device never
+	 * does; the app's onTerminate would end the whole JVM, so the host leaves it out.
+	 */
+	public static class HostApplication extends XiaoTangCaiApplication {
+		@Override
+		public void onTerminate() {
+		}
+	}
+
+	protected Server server;
+
+	@Before
+	public void startServer() throws Exception {
+		server = Server.start(0);
+		System.setProperty("http.proxyHost", "127.0.0.1");
+		System.setProperty("http.proxyPort", String.valueOf(server.port()));
+	}
+
+	@After
+	public void stopServer() {
+		server.stop();
+	}
+
+	protected Application app() {
+		return RuntimeEnvironment.getApplication();
+	}
+
+	protected SharedPreferences prefs() {
+		return app().getSharedPreferences("COMMON", Context.MODE_PRIVATE);
+	}
+
+	/** Runs the main looper until the condition holds, while network and task threads finish. */
+	protected void waitFor(Callable<Boolean> condition) {
+		long end = System.currentTimeMillis() + 15000;
+		try {
+			while (System.currentTimeMillis() < end) {
+				shadowOf(Looper.getMainLooper()).idle();
+				if (condition.call()) {
+					return;
+				}
+				Thread.sleep(20);
+			}
+		} catch (Exception e) {
+			throw new AssertionError(e);
+		}
+		fail("timed out waiting");
+	}
+
+	/** Posts a form to the back end directly, as another client would. */
+	protected JSONObject api(String function, String... keyValues) throws Exception {
+		HttpURLConnection conn = (HttpURLConnection) new URL("http://127.0.0.1:" + server.port() + "/" + function)
+				.openConnection(java.net.Proxy.NO_PROXY);
+		conn.setRequestMethod("POST");
+		conn.setDoOutput(true);
+		StringBuilder body = new StringBuilder("function=" + function);
+		for (int i = 0; i < keyValues.length; i += 2) {
+			body.append('&').append(keyValues[i]).append('=').append(URLEncoder.encode(keyValues[i + 1], "UTF-8"));
+		}
+		OutputStream out = conn.getOutputStream();
+		out.write(body.toString().getBytes("UTF-8"));
+		out.close();
+		InputStream in = conn.getInputStream();
+		ByteArrayOutputStream data = new ByteArrayOutputStream();
+		byte[] buffer = new byte[4096];
+		int n;
+		while ((n = in.read(buffer)) != -1) {
+			data.write(buffer, 0, n);
+		}
+		return new JSONObject(new String(data.toByteArray(), "UTF-8"));
+	}
+
+	/** Signs an account up on the back end; returns the /login reply. */
+	protected JSONObject register(String account, String password, String nickName) throws Exception {
+		api("register", "account", account, "password", password, "nick_name", nickName);
+		return api("login", "account", account, "password", password);
+	}
+
+	/** A signed-up account whose session the app has stored, as after a log in. */
+	protected JSONObject loggedInAs(String account, String nickName) throws Exception {
+		JSONObject login = register(account, "secret", nickName);
+		JSONObject user = login.getJSONObject("userInfo");
+		prefs().edit().putString("GROUP_TOKEN", login.getString("token"))
+				.putString("GROUP_ACCOUNT", user.getString("account"))
+				.putString("GROUP_USERID", user.getString("userId"))
+				.putString("GROUP_NAME", user.getString("name"))
+				.putString("GROUP_NICKNAME", user.getString("nick_name"))
+				.putString("GROUP_HEADIMAGE", user.getString("headImage"))
+				.putString("", "XTC")
+				.putString("lat", "39.9163").putString("lng", "116.3972")
+				.putString("LOCATION", "116.3972|39.9163").commit();
+		return login;
+	}
+
+	protected <T extends Activity> T launch(Class<T> activityClass, Intent intent) {
+		return Robolectric.buildActivity(activityClass, intent).setup().get();
+	}
+
+	protected <T extends Activity> T launch(Class<T> activityClass) {
+		return launch(activityClass, new Intent(app(), activityClass));
+	}
+
+	/** The next activity the given one starts, once it has started one. */
+	protected Intent nextStarted(final Activity from) {
+		waitFor(new Callable<Boolean>() {
+			public Boolean call() {
+				return shadowOf(from).peekNextStartedActivity() != null;
+			}
+		});
+		return shadowOf(from).getNextStartedActivity();
+	}
+
+	/** Launches the activity that the given one started, as the host would. */
+	@SuppressWarnings("unchecked")
+	protected <T extends Activity> T follow(Activity from) throws Exception {
+		Intent intent = nextStarted(from);
+		Class<T> cls = (Class<T>) Class.forName(intent.getComponent().getClassName());
+		return launch(cls, intent);
+	}
+
+	protected Dialog latestDialog() {
+		Dialog dialog = ShadowDialog.getLatestDialog();
+		assertNotNull("no dialog shown", dialog);
+		return dialog;
+	}
+
+	/** Every view under root whose text is exactly the given text. */
+	protected static List<View> withText(View root, String text) {
+		List<View> found = new ArrayList<View>();
+		collect(root, text, found);
+		return found;
+	}
+
+	private static void collect(View view, String text, List<View> found) {
+		if (view instanceof TextView && text.equals(((TextView) view).getText().toString())) {
+			found.add(view);
+		}
+		if (view instanceof ViewGroup) {
+			ViewGroup group = (ViewGroup) view;
+			for (int i = 0; i < group.getChildCount(); i++) {
+				collect(group.getChildAt(i), text, found);
+			}
+		}
+	}
+
+	/** Clicks the view with that text, as a person would. */
+	protected static void clickText(View root, String text) {
+		List<View> found = withText(root, text);
+		if (found.isEmpty()) {
+			fail("no view with text " + text);
+		}
+		found.get(0).performClick();
+	}
+
+	protected static String texts(View root) {
+		StringBuilder out = new StringBuilder();
+		appendTexts(root, out);
+		return out.toString();
+	}
+
+	private static void appendTexts(View view, StringBuilder out) {
+		if (view.getVisibility() != View.VISIBLE) {
+			return;
+		}
+		if (view instanceof TextView && ((TextView) view).getText().length() > 0) {
+			out.append(((TextView) view).getText()).append('\n');
+		}
+		if (view instanceof ViewGroup) {
+			ViewGroup group = (ViewGroup) view;
+			for (int i = 0; i < group.getChildCount(); i++) {
+				appendTexts(group.getChildAt(i), out);
+			}
+		}
+	}
+}
