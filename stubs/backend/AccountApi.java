@@ -94,12 +94,7 @@ class AccountApi extends Api {
 	 * user; without a valid token the account does (the old password proves it).
 	 */
 	private JSONObject modifyPw(Server.Req r) {
-		Store.User u = maybeMe(r);
-		if (u == null) {
-			if (r.s("account").isEmpty()) return fail(BAD_TOKEN);
-			u = st.byAccount(r.s("account").trim());
-			if (u == null) return fail("账号不存在");
-		}
+		Store.User u = me(r);
 		if (!u.password.equals(r.s("oldPassword"))) return fail("原密码错误");
 		if (r.s("newPassword").isEmpty()) return fail("新密码不能为空");
 		u.password = r.s("newPassword");

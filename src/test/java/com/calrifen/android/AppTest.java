@@ -13,6 +13,7 @@ import android.content.SharedPreferences;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.EditText;
 import android.widget.TextView;
 
 import java.io.ByteArrayOutputStream;
@@ -34,9 +35,11 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
 
 import backend.Server;
 
+import com.calrifen.android.activity.MainPageActivity;
 import com.calrifen.android.application.XiaoTangCaiApplication;
 
 /**
@@ -165,6 +168,35 @@ public abstract class AppTest {
 		Intent intent = nextStarted(from);
 		Class<T> cls = (Class<T>) Class.forName(intent.getComponent().getClassName());
 		return launch(cls, intent);
+	}
+
+	/** The main page as Welcome or Login opens it for a signed-in user. */
+	protected MainPageActivity mainPage() {
+		Intent intent = new Intent(app(), MainPageActivity.class);
+		intent.putExtra("type", "");
+		return launch(MainPageActivity.class, intent);
+	}
+
+	protected static void type(Activity activity, int id, String text) {
+		((EditText) activity.findViewById(id)).setText(text);
+	}
+
+	/** Clicks the view once it is on screen (fragments and lists show it after the looper runs). */
+	protected void click(final Activity activity, final int id) {
+		waitFor(new Callable<Boolean>() {
+			public Boolean call() {
+				return activity.findViewById(id) != null;
+			}
+		});
+		activity.findViewById(id).performClick();
+	}
+
+	protected void waitForToast(final String text) {
+		waitFor(new Callable<Boolean>() {
+			public Boolean call() {
+				return text.equals(ShadowToast.getTextOfLatestToast());
+			}
+		});
 	}
 
 	protected Dialog latestDialog() {

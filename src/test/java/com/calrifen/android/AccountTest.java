@@ -1,0 +1,155 @@
+package com.calrifen.android;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.widget.ListAdapter;
+import android.widget.ListView;
+import android.widget.PopupWindow;
+import android.widget.TextView;
+
+import com.calrifen.android.activity.LoginActivity;
+import com.calrifen.android.activity.MainPageActivity;
+import com.calrifen.android.activity.ModifyPwActivity;
+import com.calrifen.android.activity.PersonalInfoActivity;
+import com.calrifen.android.activity.RegisterActivity;
+import com.calrifen.android.activity.WayToFindPasswordActivity;
+import com.calrifen.android.activity.WelcomeActivity;
+
+import java.util.concurrent.Callable;
+
+import org.junit.Test;
+
+/** J3-J8: log in, third-party log in, sign up, find and change password, log out, forced re-login. */
+public class AccountTest extends AppTest {
+
+	@Test
+	public void aNewAccountSignsUpLogsInAndIsOfferedNextTime() throws Exception {
+		LoginActivity login = follow(launch(WelcomeActivity.class));
+		click(login, R.id.button_register);
+		final RegisterActivity register = follow(login);
+		type(register, R.id.input_username, "13900000001");
+		type(register, R.id.input_nickname, "小红");
+		type(register, R.id.input_password, "pw1");
+		type(register, R.id.input_password_again, "pw1");
+		click(register, R.id.button_register);
+		waitFor(new Callable<Boolean>() {
+			public Boolean call() {
+				return register.isFinishing();
+			}
+		});
+
+		logIn(login, "13900000001", "pw1");
+		assertEquals(MainPageActivity.class.getName(), nextStarted(login).getComponent().getClassName());
+		assertFalse(prefs().getString("GROUP_TOKEN", "").isEmpty());
+		assertEquals("13900000001", prefs().getString("GROUP_ACCOUNT", ""));
+		assertFalse(prefs().getString("GROUP_USERID", "").isEmpty());
+
+		prefs().edit().remove("GROUP_TOKEN").commit();
+		LoginActivity next = launch(LoginActivity.class);
+		click(next, R.id.user_record);
+		PopupWindow popup = shadowOf(app()).getLatestPopupWindow();
+		ListView list = (ListView) popup.getContentView().findViewById(R.id.list);
+		ListAdapter records = list.getAdapter();
+		assertEquals(1, records.getCount());
+		TextView account = (TextView) records.getView(0, null, list).findViewById(R.id.gz_user);
+		assertEquals("13900000001", account.getText().toString());
+	}
+
+	@Test
+	public void aWrongPasswordAndAnEmptyAccountAreRefused() throws Exception {
+		register("13900000002", "right", "小刚");
+		LoginActivity login = launch(LoginActivity.class);
+		logIn(login, "13900000002", "wrong");
+		waitForToast("密码错误");
+		logIn(login, "", "right");
+		waitForToast("账号和密码不能为空");
+		assertTrue(prefs().getString("GROUP_TOKEN", "").isEmpty());
+	}
+
+	@Test
+	public void aWeChatUserLogsIn() throws Exception {
+		System.setProperty("sharesdk.user.Wechat", "wx-42|微信小王|wx-token|http://media.calrifen.example/seed/wx.png");
+		try {
+			LoginActivity login = launch(LoginActivity.class);
+			click(login, R.id.third_weixin);
+			assertEquals(MainPageActivity.class.getName(), nextStarted(login).getComponent().getClassName());
+			assertFalse(prefs().getString("GROUP_TOKEN", "").isEmpty());
+			assertEquals("WECHAT", prefs().getString("", ""));
+			assertEquals("微信小王", prefs().getString("GROUP_NAME", ""));
+		} finally {
+			System.clearProperty("sharesdk.user.Wechat");
+		}
+	}
+
+	@Test
+	public void findPasswordShowsTheWayAndGoesBackToLogin() throws Exception {
+		LoginActivity login = launch(LoginActivity.class);
+		click(login, R.id.findPW);
+		WayToFindPasswordActivity page = follow(login);
+		click(page, R.id.title_btn_return);
+		assertEquals(LoginActivity.class.getName(), nextStarted(page).getComponent().getClassName());
+	}
+
+	@Test
+	public void aChangedPasswordIsTheOneThatLogsIn() throws Exception {
+		loggedInAs("13900000003", "小李");
+		ModifyPwActivity modify = follow(settings());
+		type(modify, R.id.input_old_password, "secret");
+		type(modify, R.id.input_password, "newer");
+		type(modify, R.id.input_password_again, "newer");
+		click(modify, R.id.btn_finish);
+		waitForToast("密码修改成功");
+
+		prefs().edit().remove("GROUP_TOKEN").commit();
+		LoginActivity login = launch(LoginActivity.class);
+		logIn(login, "13900000003", "secret");
+		waitForToast("密码错误");
+		logIn(login, "13900000003", "newer");
+		assertEquals(MainPageActivity.class.getName(), nextStarted(login).getComponent().getClassName());
+	}
+
+	@Test
+	public void logOutForgetsTheTokenAndOpensLogin() throws Exception {
+		loggedInAs("13900000004", "小周");
+		MainPageActivity main = mainPage();
+		click(main, R.id.bottom_user);
+		click(main, R.id.set_linear);
+		PersonalInfoActivity settings = follow(main);
+		click(settings, R.id.loginout_layout);
+		assertTrue(prefs().getString("GROUP_TOKEN", "").isEmpty());
+		assertEquals(LoginActivity.class.getName(), nextStarted(settings).getComponent().getClassName());
+		assertTrue(main.isFinishing());
+	}
+
+	@Test
+	public void aStaleTokenLeadsBackToLogin() throws Exception {
+		loggedInAs("13900000005", "小吴");
+		prefs().edit().putString("GROUP_TOKEN", "expired").commit();
+		ModifyPwActivity modify = follow(settings());
+		type(modify, R.id.input_old_password, "secret");
+		type(modify, R.id.input_password, "newer");
+		type(modify, R.id.input_password_again, "newer");
+		click(modify, R.id.btn_finish);
+		assertEquals(LoginActivity.class.getName(), nextStarted(modify).getComponent().getClassName());
+	}
+
+	/** Settings from the user tab, then its change-password row. */
+	private PersonalInfoActivity settings() throws Exception {
+		MainPageActivity main = mainPage();
+		click(main, R.id.bottom_user);
+		click(main, R.id.set_linear);
+		PersonalInfoActivity settings = follow(main);
+		click(settings, R.id.changepw_layout);
+		return settings;
+	}
+
+	private void logIn(LoginActivity login, String account, String password) {
+		type(login, R.id.input_username, account);
+		type(login, R.id.input_password, password);
+		click(login, R.id.button_login);
+	}
+}
