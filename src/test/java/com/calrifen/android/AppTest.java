@@ -35,6 +35,8 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowMediaPlayer;
+import org.robolectric.shadows.util.DataSource;
 import org.robolectric.shadows.ShadowToast;
 
 import backend.Server;
@@ -64,6 +66,12 @@ public abstract class AppTest {
 
 	@Before
 	public void startServer() throws Exception {
+		// the host's media player plays any source
+		ShadowMediaPlayer.setMediaInfoProvider(new ShadowMediaPlayer.MediaInfoProvider() {
+			public ShadowMediaPlayer.MediaInfo get(DataSource source) {
+				return new ShadowMediaPlayer.MediaInfo(60000, 0);
+			}
+		});
 		server = Server.start(0);
 		System.setProperty("http.proxyHost", "127.0.0.1");
 		System.setProperty("http.proxyPort", String.valueOf(server.port()));
@@ -87,7 +95,7 @@ public abstract class AppTest {
 		long end = System.currentTimeMillis() + 15000;
 		try {
 			while (System.currentTimeMillis() < end) {
-				shadowOf(Looper.getMainLooper()).idle();
+				shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(10));
 				if (condition.call()) {
 					return;
 				}
@@ -120,6 +128,46 @@ public abstract class AppTest {
 			data.write(buffer, 0, n);
 		}
 		return new JSONObject(new String(data.toByteArray(), "UTF-8"));
+	}
+
+	/** A 2x1 PNG for uploads. */
+	protected static final byte[] PNG = android.util.Base64.decode(
+			"iVBORw0KGgoAAAANSUhEUgAAAAIAAAABCAIAAAB7QOjdAAAAEElEQVR4nGP4z8DAwMDAAAAb/QEAAKzYqwAAAABJRU5ErkJggg==",
+			android.util.Base64.DEFAULT);
+
+	/** Uploads a file as the app does (multipart /pubPostfile); returns its relative url. */
+	protected String upload(JSONObject login, String fileName, byte[] data) throws Exception {
+		String boundary = "----test" + System.nanoTime();
+		HttpURLConnection conn = (HttpURLConnection) new URL("http://127.0.0.1:" + server.port() + "/pubPostfile")
+				.openConnection(java.net.Proxy.NO_PROXY);
+		conn.setRequestMethod("POST");
+		conn.setDoOutput(true);
+		conn.setRequestProperty("Content-Type", "multipart/form-data; boundary=" + boundary);
+		OutputStream out = conn.getOutputStream();
+		String head = "--" + boundary + "\r\nContent-Disposition: form-data; name=\"token\"\r\n\r\n"
+				+ login.getString("token") + "\r\n--" + boundary
+				+ "\r\nContent-Disposition: form-data; name=\"file\"; filename=\"" + fileName + "\"\r\n\r\n";
+		out.write(head.getBytes("UTF-8"));
+		out.write(data);
+		out.write(("\r\n--" + boundary + "--\r\n").getBytes("UTF-8"));
+		out.close();
+		InputStream in = conn.getInputStream();
+		ByteArrayOutputStream reply = new ByteArrayOutputStream();
+		byte[] buffer = new byte[4096];
+		int n;
+		while ((n = in.read(buffer)) != -1) {
+			reply.write(buffer, 0, n);
+		}
+		return new JSONObject(new String(reply.toByteArray(), "UTF-8")).getString("url");
+	}
+
+	/** Publishes a one-photo post as another client would; returns its id. */
+	protected String publish(JSONObject login, String title, String tags, String gps) throws Exception {
+		String url = upload(login, "photo.png", PNG);
+		JSONObject reply = api("pubPost", "token", login.getString("token"), "account",
+				login.getJSONObject("userInfo").getString("account"), "postTitle", title, "postContent", title + "!",
+				"imageUrls", url, "audio", "", "gps", gps, "tags", tags);
+		return reply.optString("id", reply.optString("postId"));
 	}
 
 	/** Signs an account up on the back end; returns the /login reply. */
@@ -231,6 +279,20 @@ public abstract class AppTest {
 			fail("no view with text " + text);
 		}
 		found.get(0).performClick();
+	}
+
+	/** Clicks the view with that id in the list item that shows the given text. */
+	protected static void clickInItem(View root, String text, int id) {
+		List<View> found = withText(root, text);
+		if (found.isEmpty()) {
+			fail("no item shows " + text);
+		}
+		View item = found.get(0);
+		while (!(item.getParent() instanceof android.support.v7.widget.RecyclerView)
+				&& !(item.getParent() instanceof android.widget.AdapterView)) {
+			item = (View) item.getParent();
+		}
+		item.findViewById(id).performClick();
 	}
 
 	protected static String texts(View root) {

@@ -1,0 +1,137 @@
+package com.calrifen.android;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.support.v7.widget.RecyclerView;
+import android.view.View;
+import android.widget.TextView;
+
+import com.calrifen.android.activity.MainPageActivity;
+
+import java.util.ArrayList;
+import java.util.List;
+import java.util.concurrent.Callable;
+
+import org.json.JSONObject;
+import org.junit.Test;
+
+/** J9-J12: the home feed, the follow and 优选 feeds, the tag filter. */
+public class FeedTest extends AppTest {
+
+	@Test
+	public void theFeedShowsPostsNewestFirstAndPagesOn() throws Exception {
+		loggedInAs("13700000001", "读者");
+		JSONObject author = register("13700000002", "pw", "作者");
+		for (int i = 1; i <= 12; i++) {
+			publish(author, "帖子" + i, "旅行", "116.39|39.91");
+		}
+		// a page holds 10; showing the last of them asks for the rest
+		final RecyclerView list = feed(mainPage());
+		waitFor(new Callable<Boolean>() {
+			public Boolean call() {
+				return list.getAdapter().getItemCount() == 12;
+			}
+		});
+		List<String> expected = new ArrayList<String>();
+		for (int i = 12; i >= 1; i--) {
+			expected.add("帖子" + i);
+		}
+		assertEquals(expected, titles(list));
+	}
+
+	@Test
+	public void theFollowTabShowsOnlyFollowedUsersPosts() throws Exception {
+		JSONObject me = loggedInAs("13700000003", "读者");
+		JSONObject followed = register("13700000004", "pw", "朋友");
+		JSONObject other = register("13700000005", "pw", "路人");
+		publish(followed, "朋友的帖子", "美食", "|");
+		publish(other, "路人的帖子", "美食", "|");
+		api("follow", "token", me.getString("token"), "follow_userId", followed.getJSONObject("userInfo").getString("userId"));
+		MainPageActivity main = mainPage();
+		feed(main);
+		click(main, R.id.radioButton_elite);
+		assertEquals(listOf("朋友的帖子"), titles(freshFeed(main)));
+	}
+
+	@Test
+	public void theCuratedTabShowsWellLikedPosts() throws Exception {
+		loggedInAs("13700000006", "读者");
+		JSONObject author = register("13700000007", "pw", "作者");
+		String liked = publish(author, "好帖子", "旅行", "|");
+		publish(author, "普通帖子", "旅行", "|");
+		for (String fan : new String[]{"13700000008", "13700000009"}) {
+			api("reportPost", "token", register(fan, "pw", "粉丝").getString("token"), "postDetailId", liked);
+		}
+		MainPageActivity main = mainPage();
+		feed(main);
+		click(main, R.id.radioButton_youxuan);
+		assertEquals(listOf("好帖子"), titles(freshFeed(main)));
+	}
+
+	@Test
+	public void aHotTagFromTheSearchPopupFiltersTheFeed() throws Exception {
+		loggedInAs("13700000010", "读者");
+		JSONObject author = register("13700000011", "pw", "作者");
+		String tag = api("hotSearch").getJSONArray("result").getString(0);
+		publish(author, "有标签", tag, "|");
+		publish(author, "没标签", "生活", "|");
+		MainPageActivity main = mainPage();
+		feed(main);
+		click(main, R.id.choose);
+		View popup = shadowOf(app()).getLatestPopupWindow().getContentView();
+		clickText(popup, tag);
+		assertEquals(listOf("有标签"), titles(freshFeed(main)));
+		assertEquals(tag, prefs().getString("tag", ""));
+	}
+
+	@Test
+	public void anEmptyFeedSaysSo() throws Exception {
+		loggedInAs("13700000012", "读者");
+		MainPageActivity main = mainPage();
+		assertEquals(0, feed(main).getAdapter().getItemCount());
+		TextView empty = (TextView) main.findViewById(R.id.null_text);
+		assertEquals(View.VISIBLE, empty.getVisibility());
+		assertEquals("好尴尬！暂时没有内容，您能发第一个帖子吗", empty.getText().toString());
+	}
+
+	private static List<String> listOf(String... items) {
+		return java.util.Arrays.asList(items);
+	}
+
+	/** The feed that replaced the shown one after a tab or tag was chosen. */
+	private RecyclerView freshFeed(final MainPageActivity main) {
+		final RecyclerView old = (RecyclerView) main.findViewById(R.id.streaming_recycler);
+		waitFor(new Callable<Boolean>() {
+			public Boolean call() {
+				RecyclerView list = (RecyclerView) main.findViewById(R.id.streaming_recycler);
+				return list != null && list != old && list.getAdapter() != null;
+			}
+		});
+		return (RecyclerView) main.findViewById(R.id.streaming_recycler);
+	}
+
+	/** The feed list of the home tab once it has its first page. */
+	protected RecyclerView feed(final MainPageActivity main) {
+		waitFor(new Callable<Boolean>() {
+			public Boolean call() {
+				RecyclerView list = (RecyclerView) main.findViewById(R.id.streaming_recycler);
+				return list != null && list.getAdapter() != null;
+			}
+		});
+		return (RecyclerView) main.findViewById(R.id.streaming_recycler);
+	}
+
+	/** The titles the feed shows, item by item. */
+	protected static List<String> titles(RecyclerView list) {
+		List<String> titles = new ArrayList<String>();
+		RecyclerView.Adapter adapter = list.getAdapter();
+		for (int i = 0; i < adapter.getItemCount(); i++) {
+			RecyclerView.ViewHolder holder = adapter.createViewHolder(list, adapter.getItemViewType(i));
+			adapter.bindViewHolder(holder, i);
+			titles.add(((TextView) holder.itemView.findViewById(R.id.title)).getText().toString());
+		}
+		return titles;
+	}
+}
