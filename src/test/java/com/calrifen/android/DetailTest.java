@@ -1,0 +1,136 @@
+package com.calrifen.android;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Dialog;
+import android.content.Intent;
+import android.support.v4.view.ViewPager;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import com.calrifen.android.activity.GalleryUrlActivity;
+import com.calrifen.android.activity.MainPageActivity;
+import com.calrifen.android.activity.ReportActivity;
+import com.calrifen.android.activity.ScoreActivity;
+
+import java.util.concurrent.Callable;
+
+import org.json.JSONObject;
+import org.junit.Test;
+import org.robolectric.shadows.ShadowAlertDialog;
+
+import backend.Store;
+
+/** J13 and X1, X7, X8: a post's detail, its comments, its actions and the route to it. */
+public class DetailTest extends AppTest {
+
+	@Test
+	public void theDetailShowsTitleImagesAndAuthor() throws Exception {
+		loggedInAs("13500000001", "读者");
+		JSONObject author = register("13500000002", "pw", "摄影师");
+		String second = upload(author, "b.png", PNG);
+		api("pubPost", "token", author.getString("token"), "postTitle", "胡同清晨", "postContent", "安静",
+				"imageUrls", upload(author, "a.png", PNG) + "|" + second, "audio", "", "gps", "|", "tags", "旅行");
+		final GalleryUrlActivity detail = openDetail("胡同清晨");
+		assertEquals("摄影师", ((TextView) detail.findViewById(R.id.userNameView)).getText().toString());
+		waitFor(new Callable<Boolean>() {
+			public Boolean call() {
+				return ((ViewPager) detail.findViewById(R.id.photoPager)).getAdapter().getCount() == 2;
+			}
+		});
+	}
+
+	@Test
+	public void aCommentShowsInTheListAndAnEmptyOneIsRefused() throws Exception {
+		loggedInAs("13500000003", "读者");
+		publish(register("13500000004", "pw", "作者"), "早餐", "美食", "|");
+		final GalleryUrlActivity detail = openDetail("早餐");
+		click(detail, R.id.talkButton);
+		click(detail, R.id.sendButton);
+		waitForToast("您还没有评论呢");
+		type(detail, R.id.commentInput, "看起来很好吃");
+		click(detail, R.id.sendButton);
+		waitFor(new Callable<Boolean>() {
+			public Boolean call() {
+				return ((ListView) detail.findViewById(R.id.commentList)).getAdapter().getCount() == 1;
+			}
+		});
+		ListView comments = (ListView) detail.findViewById(R.id.commentList);
+		TextView content = (TextView) comments.getAdapter().getView(0, null, comments).findViewById(R.id.dis_content);
+		assertEquals("看起来很好吃", content.getText().toString());
+	}
+
+	@Test
+	public void likeCollectFollowReportAndScoreReachTheServer() throws Exception {
+		JSONObject me = loggedInAs("13500000005", "读者");
+		int myId = me.getJSONObject("userInfo").getInt("userId");
+		JSONObject author = register("13500000006", "pw", "作者");
+		String id = publish(author, "夜市", "美食", "|");
+		final Store.Post post = server.store().post(id);
+		final GalleryUrlActivity detail = openDetail("夜市");
+
+		click(detail, R.id.likeButton);
+		waitForToast("好评成功");
+		assertTrue(post.likes.contains(myId));
+
+		click(detail, R.id.collectButton);
+		waitFor(new Callable<Boolean>() {
+			public Boolean call() {
+				return !post.collects.isEmpty();
+			}
+		});
+		assertTrue(post.collects.contains(myId));
+
+		click(detail, R.id.headImageView);
+		clickText(latestDialog().getWindow().getDecorView(), "关注");
+		final int authorId = author.getJSONObject("userInfo").getInt("userId");
+		waitFor(new Callable<Boolean>() {
+			public Boolean call() {
+				return server.store().followers(authorId).size() == 1;
+			}
+		});
+
+		click(detail, R.id.reportView);
+		ReportActivity report = follow(detail);
+		type(report, R.id.report_edittext, "广告");
+		click(report, R.id.recheck_report_button);
+		waitFor(new Callable<Boolean>() {
+			public Boolean call() {
+				return post.reports.size() == 1;
+			}
+		});
+
+		Intent scoring = new Intent(app(), ScoreActivity.class);
+		scoring.putExtra("POSTDETAIL_ID", id);
+		ScoreActivity score = launch(ScoreActivity.class, scoring);
+		click(score, R.id.body_layout_score1);
+		shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(0);
+		click(score, R.id.recheck_score_submit_button);
+		waitFor(new Callable<Boolean>() {
+			public Boolean call() {
+				return Integer.valueOf(5).equals(post.scores.get(myId));
+			}
+		});
+	}
+
+	/** Opens the post with that title from the home feed, as a reader would. */
+	private GalleryUrlActivity openDetail(final String title) throws Exception {
+		final MainPageActivity main = mainPage();
+		waitFor(new Callable<Boolean>() {
+			public Boolean call() {
+				return !withText(main.getWindow().getDecorView(), title).isEmpty();
+			}
+		});
+		clickInItem(main.getWindow().getDecorView(), title, R.id.item_layout);
+		final GalleryUrlActivity detail = follow(main);
+		waitFor(new Callable<Boolean>() {
+			public Boolean call() {
+				return title.equals(((TextView) detail.findViewById(R.id.postNameView)).getText().toString());
+			}
+		});
+		return detail;
+	}
+}
