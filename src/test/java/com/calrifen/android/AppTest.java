@@ -42,6 +42,7 @@ import org.robolectric.shadows.ShadowToast;
 import backend.Server;
 
 import com.calrifen.android.activity.MainPageActivity;
+import com.calrifen.android.multiphoto.Bimp;
 import com.calrifen.android.application.XiaoTangCaiApplication;
 
 /**
@@ -63,6 +64,25 @@ public abstract class AppTest {
 	}
 
 	protected Server server;
+
+	/**
+	 * Each test is a fresh start of the app; the JVM outlives it, so the app's static state (the
+	 * photo lists, the picker, the message store) is emptied here.
+	 */
+	@Before
+	public void freshProcess() throws Exception {
+		Bimp.selectedPaths.clear();
+		Bimp.selectedBitmaps.clear();
+		Bimp.bitmapList.clear();
+		Bimp.loadedCount = 0;
+		Bimp.selectedIndex = 0;
+		Bimp.isEnabled = true;
+		Bimp.selectOnStart = false;
+		java.lang.reflect.Field picker = com.pizidea.imagepicker.a_2.class.getDeclaredField("instance");
+		picker.setAccessible(true);
+		picker.set(null, null);
+		io.realm.Realm.getInstance(app()).deleteAll();
+	}
 
 	@Before
 	public void startServer() throws Exception {
@@ -130,9 +150,9 @@ public abstract class AppTest {
 		return new JSONObject(new String(data.toByteArray(), "UTF-8"));
 	}
 
-	/** A 2x1 PNG for uploads. */
+	/** A 4x3 PNG photo. */
 	protected static final byte[] PNG = android.util.Base64.decode(
-			"iVBORw0KGgoAAAANSUhEUgAAAAIAAAABCAIAAAB7QOjdAAAAEElEQVR4nGP4z8DAwMDAAAAb/QEAAKzYqwAAAABJRU5ErkJggg==",
+			"iVBORw0KGgoAAAANSUhEUgAAAAQAAAADCAIAAAA7ljmRAAAAEElEQVR4nGM4UaEBRww4OQBQxhDhqjivfwAAAABJRU5ErkJggg==",
 			android.util.Base64.DEFAULT);
 
 	/** Uploads a file as the app does (multipart /pubPostfile); returns its relative url. */
@@ -225,6 +245,28 @@ public abstract class AppTest {
 		return launch(MainPageActivity.class, intent);
 	}
 
+	/** The feed list of the home tab once it has its first page. */
+	protected android.support.v7.widget.RecyclerView feed(final MainPageActivity main) {
+		waitFor(new Callable<Boolean>() {
+			public Boolean call() {
+				android.support.v7.widget.RecyclerView list = (android.support.v7.widget.RecyclerView) main.findViewById(R.id.streaming_recycler);
+				return list != null && list.getAdapter() != null;
+			}
+		});
+		return (android.support.v7.widget.RecyclerView) main.findViewById(R.id.streaming_recycler);
+	}
+
+	/** The titles the feed shows, item by item. */
+	protected static List<String> titles(android.support.v7.widget.RecyclerView list) {
+		List<String> titles = new ArrayList<String>();
+		android.support.v7.widget.RecyclerView.Adapter adapter = list.getAdapter();
+		for (int i = 0; i < adapter.getItemCount(); i++) {
+			android.support.v7.widget.RecyclerView.ViewHolder holder = adapter.createViewHolder(list, adapter.getItemViewType(i));
+			adapter.bindViewHolder(holder, i);
+			titles.add(((TextView) holder.itemView.findViewById(R.id.title)).getText().toString());
+		}
+		return titles;
+	}
 	protected static void type(Activity activity, int id, String text) {
 		((EditText) activity.findViewById(id)).setText(text);
 	}

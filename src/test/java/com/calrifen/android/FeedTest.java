@@ -112,26 +112,4 @@ public class FeedTest extends AppTest {
 		return (RecyclerView) main.findViewById(R.id.streaming_recycler);
 	}
 
-	/** The feed list of the home tab once it has its first page. */
-	protected RecyclerView feed(final MainPageActivity main) {
-		waitFor(new Callable<Boolean>() {
-			public Boolean call() {
-				RecyclerView list = (RecyclerView) main.findViewById(R.id.streaming_recycler);
-				return list != null && list.getAdapter() != null;
-			}
-		});
-		return (RecyclerView) main.findViewById(R.id.streaming_recycler);
-	}
-
-	/** The titles the feed shows, item by item. */
-	protected static List<String> titles(RecyclerView list) {
-		List<String> titles = new ArrayList<String>();
-		RecyclerView.Adapter adapter = list.getAdapter();
-		for (int i = 0; i < adapter.getItemCount(); i++) {
-			RecyclerView.ViewHolder holder = adapter.createViewHolder(list, adapter.getItemViewType(i));
-			adapter.bindViewHolder(holder, i);
-			titles.add(((TextView) holder.itemView.findViewById(R.id.title)).getText().toString());
-		}
-		return titles;
-	}
 }

@@ -1269,6 +1269,8 @@ public class EditPublishActivity extends MyBaseActivity implements Handler.Callb
 
         // 绑定编辑界面UI元素
         getReloginClass();
+        // 相册选图完成回调
+        com.pizidea.imagepicker.a_2.a().a(this);
 
         // 加载选中的图片
         processSelectedPhotos();
@@ -1447,13 +1449,13 @@ public class EditPublishActivity extends MyBaseActivity implements Handler.Callb
     };
 
     /**
-     * Shows one cell per bitmap plus a trailing add cell. Every cell can be dragged.
+     * Shows one cell per bitmap plus a trailing add cell. Every photo cell can be dragged.
      */
     class PhotoGridAdapter extends BaseAdapter implements DragReorderListAdapter {
 
         @Override
         public boolean canDrag(int index) {
-            return true;
+            return index < Bimp.bitmaps.size();
         }
 
         /**
@@ -1526,6 +1528,7 @@ public class EditPublishActivity extends MyBaseActivity implements Handler.Callb
     protected void onDestroy() {
         // Paired with initSDK in onCreate.
         ShareSDK.stopSDK(this);
+        com.pizidea.imagepicker.a_2.a().b(this);
         FilesUtils.clearCache();
         if (mediaPlayer.isPlaying())
             stopPlayback();

@@ -1,0 +1,87 @@
+package com.calrifen.android;
+
+import android.content.ContentProvider;
+import android.content.ContentValues;
+import android.content.pm.ProviderInfo;
+import android.database.Cursor;
+import android.database.MatrixCursor;
+import android.net.Uri;
+import android.os.Environment;
+import android.provider.MediaStore;
+
+import java.io.File;
+import java.io.FileOutputStream;
+import java.util.ArrayList;
+import java.util.List;
+
+import org.robolectric.Robolectric;
+
+/** The device's photo gallery (MediaStore images) for the pickers: photos a test puts there. */
+public class Gallery extends ContentProvider {
+
+	private static final List<String> photos = new ArrayList<String>();
+
+	/** Registers the gallery with the device, empty. */
+	static void install() {
+		photos.clear();
+		ProviderInfo info = new ProviderInfo();
+		info.authority = MediaStore.AUTHORITY;
+		Robolectric.buildContentProvider(Gallery.class).create(info);
+	}
+
+	/** Saves a photo file as the camera would and lists it in the gallery, newest first. */
+	static String add(String name, byte[] data) throws Exception {
+		File dir = new File(Environment.getExternalStorageDirectory(), "DCIM/Camera");
+		dir.mkdirs();
+		File file = new File(dir, name);
+		FileOutputStream out = new FileOutputStream(file);
+		out.write(data);
+		out.close();
+		photos.add(0, file.getAbsolutePath());
+		return file.getAbsolutePath();
+	}
+
+	@Override
+	public boolean onCreate() {
+		return true;
+	}
+
+	@Override
+	public Cursor query(Uri uri, String[] projection, String selection, String[] selectionArgs, String sortOrder) {
+		MatrixCursor cursor = new MatrixCursor(projection);
+		for (int i = 0; i < photos.size(); i++) {
+			Object[] row = new Object[projection.length];
+			for (int c = 0; c < projection.length; c++) {
+				if (projection[c].equals(MediaStore.Images.Media._ID)) {
+					row[c] = i + 1;
+				} else if (projection[c].equals(MediaStore.Images.Media.DATA)) {
+					row[c] = photos.get(i);
+				} else if (projection[c].equals(MediaStore.Images.Media.BUCKET_DISPLAY_NAME)) {
+					row[c] = "Camera";
+				}
+			}
+			cursor.addRow(row);
+		}
+		return cursor;
+	}
+
+	@Override
+	public String getType(Uri uri) {
+		return "image/*";
+	}
+
+	@Override
+	public Uri insert(Uri uri, ContentValues values) {
+		return null;
+	}
+
+	@Override
+	public int delete(Uri uri, String selection, String[] selectionArgs) {
+		return 0;
+	}
+
+	@Override
+	public int update(Uri uri, ContentValues values, String selection, String[] selectionArgs) {
+		return 0;
+	}
+}
