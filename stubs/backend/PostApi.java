@@ -690,7 +690,8 @@ class PostApi extends Api {
 			JSONArray imgs = new JSONArray();
 			for (String i : p.images) imgs.put(o("image", Store.abs(i)));
 			if (imgs.length() == 0) imgs.put(o("image", Store.MEDIA));	// keeps the app's substring(30) safe
-			a.put(o("postId", p.id, "postName", p.title, "headImgList", imgs, "lat", p.lat, "lng", p.lng));
+			a.put(o("postId", p.id, "postName", p.title, "headImgList", imgs, "lat", p.lat, "lng", p.lng,
+				"user_name", st.user(String.valueOf(p.ownerId)).nickName));
 		}
 		return ok("id", id, "name", name, "cover", k == null ? "" : Store.abs(k.cover), "posts", a);
 	}

@@ -41,6 +41,20 @@ public class Gallery extends ContentProvider {
 		return file.getAbsolutePath();
 	}
 
+	/** The content Uri of a photo in the gallery, as a picker hands it back. */
+	static Uri uri(String path) {
+		return Uri.withAppendedPath(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, String.valueOf(photos.size() - photos.indexOf(path)));
+	}
+
+	private static String path(Uri uri) {
+		return photos.get(photos.size() - Integer.parseInt(uri.getLastPathSegment()));
+	}
+
+	@Override
+	public android.os.ParcelFileDescriptor openFile(Uri uri, String mode) throws java.io.FileNotFoundException {
+		return android.os.ParcelFileDescriptor.open(new File(path(uri)), android.os.ParcelFileDescriptor.MODE_READ_ONLY);
+	}
+
 	@Override
 	public boolean onCreate() {
 		return true;
@@ -49,11 +63,15 @@ public class Gallery extends ContentProvider {
 	@Override
 	public Cursor query(Uri uri, String[] projection, String selection, String[] selectionArgs, String sortOrder) {
 		MatrixCursor cursor = new MatrixCursor(projection);
+		boolean one = !uri.equals(MediaStore.Images.Media.EXTERNAL_CONTENT_URI);
 		for (int i = 0; i < photos.size(); i++) {
+			if (one && !photos.get(i).equals(path(uri))) {
+				continue;
+			}
 			Object[] row = new Object[projection.length];
 			for (int c = 0; c < projection.length; c++) {
 				if (projection[c].equals(MediaStore.Images.Media._ID)) {
-					row[c] = i + 1;
+					row[c] = photos.size() - i;
 				} else if (projection[c].equals(MediaStore.Images.Media.DATA)) {
 					row[c] = photos.get(i);
 				} else if (projection[c].equals(MediaStore.Images.Media.BUCKET_DISPLAY_NAME)) {
