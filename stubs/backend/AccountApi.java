@@ -149,8 +149,9 @@ class AccountApi extends Api {
 		} catch (NumberFormatException ignored) {
 		}
 		JSONArray a = new JSONArray();
+		// only the message centre's kinds: nothing in the app reads a badge notice, so it would stay unread
 		for (Store.Notice n : st.notices) {
-			if (n.userId != u.id || n.time / 1000 < since) continue;
+			if (n.userId != u.id || n.type.equals("badge") || n.time / 1000 < since) continue;
 			Store.User from = st.users.get(n.fromUserId);
 			a.put(o("id", n.id, "sender", from == null ? "系统" : from.nickName, "title", n.title,
 					"content", n.content, "send_time", Store.time(n.time), "link", n.link, "type", n.type,
