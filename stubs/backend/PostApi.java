@@ -232,9 +232,12 @@ class PostApi extends Api {
 		String uid = r.s("userId").isEmpty() ? r.s("friend_id") : r.s("userId");
 		Store.User caller = collected || uid.startsWith("-") ? me(r) : maybeMe(r);
 		long off = offset(r.s("offset"));
+		String city = "";	// legacy pages send a city picked from /userCity (or a label such as 中国: no filter)
+		for (JSONObject c : st.cities) if (c.optString("name").equals(r.s("city"))) city = r.s("city");
 		List<Store.Post> list = new ArrayList<>();
 		for (Store.Post p : mainPosts()) {
 			if (off > 0 && p.id > off) continue;
+			if (!city.isEmpty() && !city.equals(p.city)) continue;
 			if (collected && !p.collects.contains(caller.id)) continue;
 			if (best && !curated(p)) continue;
 			if (uid.equals("-1") || uid.equals("-3")) {

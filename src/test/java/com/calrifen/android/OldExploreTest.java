@@ -1,0 +1,167 @@
+package com.calrifen.android;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.view.View;
+import android.widget.AdapterView;
+import android.widget.TextView;
+
+import com.amap.api.maps2d.AMap;
+import com.amap.api.maps2d.MapView;
+import com.amap.api.maps2d.model.Marker;
+import com.calrifen.android.activity.CityActivity;
+import com.calrifen.android.activity.ExploreActivtiy;
+import com.calrifen.android.activity.FootPrintActivity;
+import com.calrifen.android.activity.GalleryUrlActivity;
+import com.calrifen.android.activity.SearchActivity;
+import com.sarahlensing.staggeredgridview.StaggeredGridView;
+
+import java.util.ArrayList;
+import java.util.List;
+import java.util.concurrent.Callable;
+
+import org.json.JSONObject;
+import org.junit.Before;
+import org.junit.Test;
+
+/** X11: the old travel footprints page, its city list, its tag search and its explore map. */
+public class OldExploreTest extends AppTest {
+
+	private JSONObject author;
+
+	@Before
+	public void posts() throws Exception {
+		loggedInAs("13900000001", "游客");
+		author = register("13900000002", "pw", "向导");
+	}
+
+	@Test
+	public void theCityListPicksACity() throws Exception {
+		post("钟楼", "旅行,古迹", "西安", "108.9470|34.2610");
+		post("外滩", "旅行", "上海", "121.4900|31.2400");
+		FootPrintActivity footPrint = footPrint();
+		waitForTitles(footPrint, "外滩", "钟楼");
+
+		click(footPrint, R.id.header_layout);
+		Intent started = nextStarted(footPrint);
+		CityActivity cities = launch(CityActivity.class, started);
+		final AdapterView<?> all = (AdapterView<?>) cities.findViewById(R.id.allcity_list);
+		waitFor(new Callable<Boolean>() {
+			public Boolean call() {
+				return all.getAdapter() != null;
+			}
+		});
+		// sorted by pinyin, each letter's first city heads its group
+		View first = all.getAdapter().getView(0, null, all);
+		assertEquals("北京", text(first, R.id.title));
+		assertEquals("B", text(first, R.id.catalog));
+		View xian = null;
+		for (int i = 0; i < all.getAdapter().getCount(); i++) {
+			View row = all.getAdapter().getView(i, null, all);
+			if (text(row, R.id.title).equals("西安")) {
+				xian = row;
+			}
+		}
+		xian.findViewById(R.id.title).performClick();
+		assertTrue(cities.isFinishing());
+		shadowOf(footPrint).receiveResult(started, shadowOf(cities).getResultCode(), shadowOf(cities).getResultIntent());
+
+		assertEquals("西安", text(footPrint.getWindow().getDecorView(), R.id.title_text));
+		waitForTitles(footPrint, "钟楼");
+	}
+
+	@Test
+	public void aTagSearchListsThePagesTagsAndShowsTheMatchingPosts() throws Exception {
+		post("钟楼", "旅行,古迹", "西安", "108.9470|34.2610");
+		post("城墙", "旅行,古迹", "西安", "108.9400|34.2600");
+		post("外滩", "旅行,夜景", "上海", "121.4900|31.2400");
+		post("早茶", "美食,古迹", "广州", "113.2644|23.1291");
+		FootPrintActivity footPrint = footPrint();
+		waitForTitles(footPrint, "外滩", "城墙", "钟楼");
+
+		click(footPrint, R.id.title_search);
+		Intent started = nextStarted(footPrint);
+		SearchActivity search = launch(SearchActivity.class, started);
+		final AdapterView<?> tags = (AdapterView<?>) search.findViewById(R.id.museum_list);
+		waitFor(new Callable<Boolean>() {
+			public Boolean call() {
+				return tags.getAdapter() != null;
+			}
+		});
+		List<String> shown = new ArrayList<String>();
+		for (int i = 0; i < tags.getAdapter().getCount(); i++) {
+			shown.add(text(tags.getAdapter().getView(i, null, tags), R.id.museum_tv));
+		}
+		assertEquals(java.util.Arrays.asList("古迹", "夜景"), shown);
+		tags.performItemClick(tags.getAdapter().getView(0, null, tags), 0, 0);
+		assertTrue(search.isFinishing());
+		shadowOf(footPrint).receiveResult(started, shadowOf(search).getResultCode(), shadowOf(search).getResultIntent());
+		waitForTitles(footPrint, "城墙", "钟楼");
+	}
+
+	@Test
+	public void theOldExploreMapShowsThePagesPostsAsMarkers() throws Exception {
+		String bellTower = post("钟楼", "旅行", "西安", "108.9470|34.2610");
+		post("没有位置", "旅行", "", "|");
+		post("早茶", "美食", "广州", "113.2644|23.1291");
+		FootPrintActivity footPrint = footPrint();
+		click(footPrint, R.id.title_filter);
+		final ExploreActivtiy explore = follow(footPrint);
+		assertEquals("旅行", text(explore.getWindow().getDecorView(), R.id.title));
+		final AMap map = ((MapView) explore.findViewById(R.id.map)).getMap();
+		waitFor(new Callable<Boolean>() {
+			public Boolean call() {
+				return map.getMapScreenMarkers().size() == 1;
+			}
+		});
+		Marker marker = map.getMapScreenMarkers().get(0);
+		map.clickMarker(marker);
+		assertEquals("钟楼", text(map.getInfoWindowView(marker), R.id.postName));
+		map.clickInfoWindow(marker);
+		Intent detail = nextStarted(explore);
+		assertEquals(GalleryUrlActivity.class.getName(), detail.getComponent().getClassName());
+		assertEquals(bellTower, detail.getStringExtra("postId"));
+	}
+
+	private String post(String title, String tags, String city, String gps) throws Exception {
+		JSONObject reply = api("pubPost", "token", author.getString("token"), "postTitle", title, "postContent", title,
+				"imageUrls", upload(author, "p.png", PNG), "audio", "", "gps", gps, "tags", tags, "city", city);
+		return reply.optString("id", reply.optString("postId"));
+	}
+
+	private FootPrintActivity footPrint() {
+		Intent intent = new Intent(app(), FootPrintActivity.class);
+		intent.putExtra("isAbroad", "0");
+		intent.putExtra("pageType", "旅行");
+		return launch(FootPrintActivity.class, intent);
+	}
+
+	/** Waits until the footprints grid shows exactly these titles, newest first. */
+	private void waitForTitles(final Activity page, final String... titles) {
+		waitFor(new Callable<Boolean>() {
+			public Boolean call() {
+				return shownTitles(page).equals(java.util.Arrays.asList(titles));
+			}
+		});
+	}
+
+	private List<String> shownTitles(Activity page) {
+		List<String> out = new ArrayList<String>();
+		StaggeredGridView grid = (StaggeredGridView) page.findViewById(R.id.gridView);
+		if (grid == null || grid.getAdapter() == null) {
+			return out;
+		}
+		for (int i = 0; i < grid.getAdapter().getCount(); i++) {
+			out.add(text(grid.getAdapter().getView(i, null, grid), R.id.title));
+		}
+		return out;
+	}
+
+	private static String text(View root, int id) {
+		return ((TextView) root.findViewById(id)).getText().toString();
+	}
+}

@@ -1,0 +1,86 @@
+package com.calrifen.android;
+
+import static org.junit.Assert.assertEquals;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
+import com.calrifen.android.activity.MenuActivity;
+import com.calrifen.android.activity.NewFriendHomePageActivity;
+import com.calrifen.android.activity.StreamingActivity;
+import com.sarahlensing.staggeredgridview.StaggeredGridView;
+
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.List;
+import java.util.concurrent.Callable;
+
+import org.json.JSONObject;
+import org.junit.Test;
+
+/** X12, X13: the old stream shell, its menu with the VIP icons, and a friend's home page. */
+public class OldShellTest extends AppTest {
+
+	@Test
+	public void theOldStreamListsPostsAndItsMenuShowsTheVipIcons() throws Exception {
+		loggedInAs("14000000001", "游客");
+		JSONObject author = register("14000000002", "pw", "向导");
+		publish(author, "钟楼", "旅行", "|");
+		publish(author, "早茶", "美食", "|");
+		Intent intent = new Intent(app(), StreamingActivity.class);
+		intent.putExtra("pageType", "");
+		intent.putExtra("userId", "");
+		StreamingActivity stream = launch(StreamingActivity.class, intent);
+		waitForTitles(stream, "早茶", "钟楼");
+
+		click(stream, R.id.streaming_menu_buttonId);
+		final MenuActivity menu = follow(stream);
+		final ViewGroup left = (ViewGroup) menu.findViewById(R.id.leftLayout);
+		final ViewGroup right = (ViewGroup) menu.findViewById(R.id.rightLayout);
+		waitFor(new Callable<Boolean>() {
+			public Boolean call() {
+				return left.getChildCount() + right.getChildCount() == 6;
+			}
+		});
+		// the icons alternate between the columns, the first on the right
+		left.getChildAt(0).performClick();
+		Intent friendPage = nextStarted(menu);
+		assertEquals(NewFriendHomePageActivity.class.getName(), friendPage.getComponent().getClassName());
+		assertEquals("VIP", friendPage.getStringExtra("pageType"));
+		assertEquals("2", friendPage.getStringExtra("userId"));
+		assertEquals("旅行", friendPage.getStringExtra("friendName"));
+		assertEquals("0", friendPage.getStringExtra("isAbroad"));
+	}
+
+	@Test
+	public void aFriendsHomePageListsOnlyTheirPosts() throws Exception {
+		loggedInAs("14000000003", "游客");
+		JSONObject friend = register("14000000004", "pw", "向导");
+		publish(friend, "钟楼", "旅行", "|");
+		publish(register("14000000005", "pw", "别人"), "外滩", "旅行", "|");
+		Intent intent = new Intent(app(), NewFriendHomePageActivity.class);
+		intent.putExtra("pageType", "VIP");
+		intent.putExtra("userId", friend.getJSONObject("userInfo").getString("userId"));
+		intent.putExtra("friendName", "向导");
+		intent.putExtra("isAbroad", "0");
+		NewFriendHomePageActivity page = launch(NewFriendHomePageActivity.class, intent);
+		assertEquals("向导", ((TextView) page.findViewById(R.id.title)).getText().toString());
+		waitForTitles(page, "钟楼");
+	}
+
+	/** Waits until the page's staggered grid shows exactly these titles, newest first. */
+	private void waitForTitles(final Activity page, final String... titles) {
+		waitFor(new Callable<Boolean>() {
+			public Boolean call() {
+				List<String> shown = new ArrayList<String>();
+				StaggeredGridView grid = (StaggeredGridView) page.findViewById(R.id.gridView);
+				for (int i = 0; grid != null && grid.getAdapter() != null && i < grid.getAdapter().getCount(); i++) {
+					shown.add(((TextView) grid.getAdapter().getView(i, null, grid).findViewById(R.id.title)).getText().toString());
+				}
+				return shown.equals(Arrays.asList(titles));
+			}
+		});
+	}
+}
