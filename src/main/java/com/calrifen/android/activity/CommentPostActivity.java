@@ -16,7 +16,7 @@ import com.calrifen.android.R;
 import com.calrifen.android.adapter.PostListAdapter;
 import com.calrifen.android.application.XiaoTangCaiApplication;
 import com.calrifen.android.async.BaseHttpAsyncTask;
-import com.calrifen.android.model.Post;
+import com.calrifen.android.model.HpConMuseum;
 import com.calrifen.android.msg.FirstPageResult;
 import com.calrifen.android.util.HttpRequestUtil;
 import com.calrifen.android.util.StringUtil;
@@ -44,7 +44,7 @@ public class CommentPostActivity extends MyBaseActivity {
 	private int pageStart=1;
 	int pageLength=80;
 	HashMap<String, String> requestParams;
-	private ArrayList<Post> postList=new ArrayList<Post>();
+	private ArrayList<HpConMuseum> postList=new ArrayList<HpConMuseum>();
 	String pageTypeFlag;
 	private String showWhereToGo;
 	
@@ -84,6 +84,7 @@ public class CommentPostActivity extends MyBaseActivity {
 			}
 		});
 		
+		listAdapter=new PostListAdapter(postList, this, "N", "N", "N", showWhereToGo);
 		listView.setAdapter(listAdapter);
 		commentButton = (Button) findViewById(R.id.comment_post_activity_commentbtn);
 		commentButton.setOnClickListener(new OnClickListener() {
@@ -129,6 +130,7 @@ public class CommentPostActivity extends MyBaseActivity {
 					CommentPostActivity.this.postName=data.getPostList().get(0).getPostName();
 					titleView.setText(postName);
 					listAdapter.getData().clear();
+					listAdapter.getData().addAll(data.getPostList());
 					listAdapter.notifyDataSetChanged();
 					pageLength=listAdapter.getData().size()+80;
 				}else{

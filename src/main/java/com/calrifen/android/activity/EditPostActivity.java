@@ -450,7 +450,7 @@ public class EditPostActivity extends MyBaseActivity implements OnClickListener
 			}
 		});
 		this.tagEditText.setBubbleDrawableRight(android.R.drawable.presence_offline);
-		((Button)findViewById(R.id.zsfb_btn_return)).
+		findViewById(R.id.zsfb_btn_return).
 				setOnClickListener(new View.OnClickListener() {
 
 					@Override
@@ -458,6 +458,8 @@ public class EditPostActivity extends MyBaseActivity implements OnClickListener
 						EditPostActivity.this.finish();
 					}
 				});
+		this.tagButton = (Button) findViewById(R.id.zsfb_btn_tag);
+		this.optionButton = (Button) findViewById(R.id.zsfb_btn_option);
 		this.tagButton.setOnClickListener(this);
 		this.tagButton.setTag("0");
 

@@ -719,7 +719,7 @@ public class PublishCommentPostActivity extends MyBaseActivity{
 						}
 					});
 					dialog.show();
-
+					flag = false;
 			}else{
 				ToastUtil.showToast(this, "照片中必须有一张包含GPS信息");
 				flag = false;

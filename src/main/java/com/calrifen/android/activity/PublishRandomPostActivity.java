@@ -179,6 +179,7 @@ public class PublishRandomPostActivity extends MyBaseActivity {
 		// Sent as "longitude|latitude", e.g. 116.4 and 39.9 give "116.4|39.9". Without a fix both
 		// are null and the text is "null|null".
 		publishForm.setGps(longitude + "|" + latitude);
+		publishForm.setImageUrls(imageUrls);
 		publishForm.setIspro("N");
 		publishForm.setPostContent(contentEdit.getText().toString());
 		publishForm.setPostTitle(titleEdit.getText().toString());

@@ -144,8 +144,9 @@ public class ScCommentPostActivity extends MyBaseActivity
           ScCommentPostActivity.this.postName = ((Post)result.getPostList().get(0)).getPostName();
           ScCommentPostActivity.this.titleView.setText(ScCommentPostActivity.this.postName);
           ScCommentPostActivity.this.postAdapter.getData().clear();
+          ScCommentPostActivity.this.postAdapter.getData().addAll(result.getPostList());
           ScCommentPostActivity.this.postAdapter.notifyDataSetChanged();
-          // The data was just cleared, so this gives 80 + 0 = 80.
+          // The next request asks for 80 more than now shown.
           ScCommentPostActivity.this.pageLength = (80 + ScCommentPostActivity.this.postAdapter.getData().size());
         }
         else if (StringUtil.isEmpty(result.getReason()))

@@ -5,9 +5,9 @@ import java.io.Serializable;
 import org.codehaus.jackson.annotate.JsonProperty;
 
 /**
- * 帖子概要（列表、地图、PK）
+ * 帖子概要（列表、地图、PK）；跟帖列表的适配器按HpConMuseum显示
  */
-public class Post implements Serializable {
+public class Post extends HpConMuseum implements Serializable {
 	@JsonProperty("postId")
 	private String postId;
 	@JsonProperty("postName")
@@ -55,5 +55,30 @@ public class Post implements Serializable {
 
 	public String getFollow_count() {
 		return follow_count;
+	}
+
+	@Override
+	public String getId() {
+		return postId;
+	}
+
+	@Override
+	public String getTitle() {
+		return postName;
+	}
+
+	@Override
+	public void setImage(String image) {
+		this.image = image;
+	}
+
+	@Override
+	public String getLat() {
+		return latitude;
+	}
+
+	@Override
+	public String getLng() {
+		return longitude;
 	}
 }
