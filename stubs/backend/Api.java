@@ -153,9 +153,12 @@ abstract class Api {
 		JSONArray a = new JSONArray();
 		int from = Math.max(0, start - 1);
 		for (int i = from; i < list.size() && i < from + len; i++) a.put(legacyPost(list.get(i)));
+		Store.Post center = null; // the map opens on the first located post, else at 0,0
+		for (Store.Post p : list) if (center == null && p.lat != null) center = p;
 		return ok("postName", postName, "curCity", "", "postList", a, "classifyList", new JSONArray(),
 				"sortTypeList", new JSONArray(), "homeCityList", new JSONArray(), "abroadCityList", new JSONArray(),
 				"cityCenterLng", "", "cityCenterLa", "", "postPagecount", (list.size() + Math.max(1, len) - 1) / Math.max(1, len),
-				"showCity", "", "showCenterLng", "", "showCenterLat", "");
+				"showCity", "", "showCenterLng", center == null ? "0" : String.valueOf(center.lng),
+				"showCenterLat", center == null ? "0" : String.valueOf(center.lat));
 	}
 }

@@ -16,7 +16,7 @@ import java.util.List;
 
 import org.robolectric.Robolectric;
 
-/** The device's photo gallery (MediaStore images) for the pickers: photos a test puts there. */
+/** The device's media store: the photo gallery for the pickers (photos a test puts there), and the scanner. */
 public class Gallery extends ContentProvider {
 
 	private static final List<String> photos = new ArrayList<String>();
@@ -53,6 +53,14 @@ public class Gallery extends ContentProvider {
 	@Override
 	public android.os.ParcelFileDescriptor openFile(Uri uri, String mode) throws java.io.FileNotFoundException {
 		return android.os.ParcelFileDescriptor.open(new File(path(uri)), android.os.ParcelFileDescriptor.MODE_READ_ONLY);
+	}
+
+	/** The media scanner's answer for a file the platform hands to the camera: known at its own uri. */
+	@Override
+	public android.os.Bundle call(String method, String arg, android.os.Bundle extras) {
+		android.os.Bundle scanned = new android.os.Bundle();
+		scanned.putParcelable(android.content.Intent.EXTRA_STREAM, Uri.fromFile(new File(arg)));
+		return scanned;
 	}
 
 	@Override

@@ -16,7 +16,9 @@ import com.amap.api.maps2d.model.Marker;
 import com.calrifen.android.activity.CityActivity;
 import com.calrifen.android.activity.ExploreActivtiy;
 import com.calrifen.android.activity.FootPrintActivity;
+import com.calrifen.android.activity.FriendHomePageActivity;
 import com.calrifen.android.activity.GalleryUrlActivity;
+import com.calrifen.android.activity.HomePageExploreActivtiy;
 import com.calrifen.android.activity.SearchActivity;
 import com.sarahlensing.staggeredgridview.StaggeredGridView;
 
@@ -28,7 +30,7 @@ import org.json.JSONObject;
 import org.junit.Before;
 import org.junit.Test;
 
-/** X11: the old travel footprints page, its city list, its tag search and its explore map. */
+/** X11: the old travel footprints page, its city list, its tag search and its explore maps. */
 public class OldExploreTest extends AppTest {
 
 	private JSONObject author;
@@ -125,6 +127,26 @@ public class OldExploreTest extends AppTest {
 		Intent detail = nextStarted(explore);
 		assertEquals(GalleryUrlActivity.class.getName(), detail.getComponent().getClassName());
 		assertEquals(bellTower, detail.getStringExtra("postId"));
+	}
+
+	@Test
+	public void aUsersExploreMapShowsTheirPosts() throws Exception {
+		post("钟楼", "旅行", "西安", "108.9470|34.2610");
+		prefs().edit().putString("isAbroad", "0").commit();
+		Intent intent = new Intent(app(), FriendHomePageActivity.class);
+		intent.putExtra("friendId", author.getJSONObject("userInfo").getString("userId"));
+		FriendHomePageActivity page = launch(FriendHomePageActivity.class, intent);
+		click(page, R.id.homepage_explore_button);
+		HomePageExploreActivtiy explore = follow(page);
+		final AMap map = ((MapView) explore.findViewById(R.id.map)).getMap();
+		waitFor(new Callable<Boolean>() {
+			public Boolean call() {
+				return map.getMapScreenMarkers().size() == 2; // where I am, and the post
+			}
+		});
+		Marker marker = map.getMapScreenMarkers().get(1);
+		map.clickMarker(marker);
+		assertEquals("钟楼", text(map.getInfoWindowView(marker), R.id.window_name));
 	}
 
 	private String post(String title, String tags, String city, String gps) throws Exception {

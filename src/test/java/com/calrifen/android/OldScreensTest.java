@@ -7,10 +7,8 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
-import android.content.pm.ProviderInfo;
 import android.net.Uri;
 import android.os.AsyncTask;
-import android.os.Bundle;
 import android.os.Environment;
 import android.os.Looper;
 import android.provider.MediaStore;
@@ -60,7 +58,7 @@ public class OldScreensTest extends AppTest {
 	@Test
 	public void aCommentPostWithAPhotoShowsUnderItsPost() throws Exception {
 		loggedInAs("13700000001", "食客");
-		deviceMediaStore();
+		Gallery.install();
 		final String main = publish(register("13700000002", "pw", "店主"), "老街小吃", "美食", "116.40|39.91");
 		System.setProperty("amap.location", "39.92,116.41");
 
@@ -144,7 +142,7 @@ public class OldScreensTest extends AppTest {
 	@Test
 	public void aNewPostCanChallengeAPK() throws Exception {
 		loggedInAs("13600000004", "挑战者");
-		deviceMediaStore();
+		Gallery.install();
 		String master = publish(register("13600000005", "pw", "擂主"), "擂台烤鸭", "美食", "|");
 		Intent opening = new Intent(app(), PKDetailActivity.class);
 		opening.putExtra("POST_ID", master);
@@ -181,7 +179,7 @@ public class OldScreensTest extends AppTest {
 		JSONObject me = loggedInAs("13800000001", "作者");
 		String edited = publish(me, "旧标题", "美食", "|");
 		String deleted = publish(me, "要删掉的", "旅行", "|");
-		deviceMediaStore();
+		Gallery.install();
 		Gallery.add("new.png", PNG);
 
 		PostMoreActivity more = postMore(edited, "旧标题", "作者");
@@ -358,24 +356,6 @@ public class OldScreensTest extends AppTest {
 		Intent crop = nextStarted(from);
 		assertEquals("com.android.camera.action.CROP", crop.getAction());
 		shadowOf(from).receiveResult(crop, Activity.RESULT_OK, null);
-	}
-
-	/** The device's media store: the gallery, which also scans a file the platform hands to the camera. */
-	private static void deviceMediaStore() {
-		Gallery.install();
-		ProviderInfo info = new ProviderInfo();
-		info.authority = MediaStore.AUTHORITY;
-		Robolectric.buildContentProvider(ScanningGallery.class).create(info);
-	}
-
-	/** The gallery with the media scanner's answer: the file is known at its own uri. */
-	public static class ScanningGallery extends Gallery {
-		@Override
-		public Bundle call(String method, String arg, Bundle extras) {
-			Bundle scanned = new Bundle();
-			scanned.putParcelable(Intent.EXTRA_STREAM, Uri.fromFile(new File(arg)));
-			return scanned;
-		}
 	}
 
 	private static File write(File file, byte[] data) throws Exception {
