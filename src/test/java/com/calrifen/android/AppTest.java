@@ -295,6 +295,61 @@ public abstract class AppTest {
 		return dialog;
 	}
 
+	/** The text of the TextView with that id under root. */
+	protected static String text(View root, int id) {
+		return ((TextView) root.findViewById(id)).getText().toString();
+	}
+
+	/** Whether some view under root shows exactly that text, for waitFor. */
+	protected static Callable<Boolean> shows(final View root, final String text) {
+		return new Callable<Boolean>() {
+			public Boolean call() {
+				return !withText(root, text).isEmpty();
+			}
+		};
+	}
+
+	/** The first view under root of that type. */
+	@SuppressWarnings("unchecked")
+	protected static <T extends View> T find(View view, Class<T> type) {
+		if (type.isInstance(view)) {
+			return (T) view;
+		}
+		if (view instanceof ViewGroup) {
+			for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+				T found = find(((ViewGroup) view).getChildAt(i), type);
+				if (found != null) {
+					return found;
+				}
+			}
+		}
+		return null;
+	}
+
+	/** Waits until the page's staggered grid shows exactly these titles, in this order. */
+	protected void waitForTitles(final Activity page, final String... titles) {
+		waitFor(new Callable<Boolean>() {
+			public Boolean call() {
+				List<String> shown = new ArrayList<String>();
+				com.sarahlensing.staggeredgridview.StaggeredGridView grid =
+						(com.sarahlensing.staggeredgridview.StaggeredGridView) page.findViewById(R.id.gridView);
+				for (int i = 0; grid != null && grid.getAdapter() != null && i < grid.getAdapter().getCount(); i++) {
+					shown.add(text(grid.getAdapter().getView(i, null, grid), R.id.title));
+				}
+				return shown.equals(java.util.Arrays.asList(titles));
+			}
+		});
+	}
+
+	/** Writes a file as a device app (camera, recorder) would. */
+	protected static java.io.File write(java.io.File file, byte[] data) throws Exception {
+		file.getParentFile().mkdirs();
+		OutputStream out = new java.io.FileOutputStream(file);
+		out.write(data);
+		out.close();
+		return file;
+	}
+
 	/** Every view under root whose text is exactly the given text. */
 	protected static List<View> withText(View root, String text) {
 		List<View> found = new ArrayList<View>();

@@ -4,7 +4,6 @@ import static org.junit.Assert.assertEquals;
 
 import android.view.View;
 import android.widget.ListView;
-import android.widget.TextView;
 
 import com.calrifen.android.activity.CouponCodeActivity;
 import com.handmark.pulltorefresh.library.PullToRefreshListView;
@@ -44,9 +43,5 @@ public class CouponTest extends AppTest {
 		});
 		assertEquals(2, list.getAdapter().getCount());
 		assertEquals(cardPrefix + "02", text(list.getAdapter().getView(1, null, list), R.id.info_textview));
-	}
-
-	private static String text(View row, int id) {
-		return ((TextView) row.findViewById(id)).getText().toString();
 	}
 }

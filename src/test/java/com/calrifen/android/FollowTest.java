@@ -172,12 +172,4 @@ public class FollowTest extends AppTest {
 	private static String id(JSONObject login) throws Exception {
 		return login.getJSONObject("userInfo").getString("userId");
 	}
-
-	private static Callable<Boolean> shows(final View root, final String text) {
-		return new Callable<Boolean>() {
-			public Boolean call() {
-				return !withText(root, text).isEmpty();
-			}
-		};
-	}
 }

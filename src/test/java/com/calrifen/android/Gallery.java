@@ -10,7 +10,6 @@ import android.os.Environment;
 import android.provider.MediaStore;
 
 import java.io.File;
-import java.io.FileOutputStream;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -31,12 +30,7 @@ public class Gallery extends ContentProvider {
 
 	/** Saves a photo file as the camera would and lists it in the gallery, newest first. */
 	static String add(String name, byte[] data) throws Exception {
-		File dir = new File(Environment.getExternalStorageDirectory(), "DCIM/Camera");
-		dir.mkdirs();
-		File file = new File(dir, name);
-		FileOutputStream out = new FileOutputStream(file);
-		out.write(data);
-		out.close();
+		File file = AppTest.write(new File(Environment.getExternalStorageDirectory(), "DCIM/Camera/" + name), data);
 		photos.add(0, file.getAbsolutePath());
 		return file.getAbsolutePath();
 	}

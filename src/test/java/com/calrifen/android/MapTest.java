@@ -1,8 +1,6 @@
 package com.calrifen.android;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
@@ -17,7 +15,6 @@ import com.calrifen.android.activity.MainPageActivity;
 import com.calrifen.android.activity.MuseumActivity;
 import com.calrifen.android.activity.RoadWayActivity;
 
-import java.util.List;
 import java.util.concurrent.Callable;
 
 import org.json.JSONObject;

@@ -10,7 +10,6 @@ import android.content.Context;
 import android.content.Intent;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
-import android.view.ViewGroup;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -184,28 +183,5 @@ public class MessageTest extends AppTest {
 
 	private org.robolectric.shadows.ShadowNotificationManager notifications() {
 		return shadowOf((NotificationManager) app().getSystemService(Context.NOTIFICATION_SERVICE));
-	}
-
-	private static Callable<Boolean> shows(final View root, final String text) {
-		return new Callable<Boolean>() {
-			public Boolean call() {
-				return !withText(root, text).isEmpty();
-			}
-		};
-	}
-
-	private static <T extends View> T find(View root, Class<T> type) {
-		if (type.isInstance(root)) {
-			return type.cast(root);
-		}
-		if (root instanceof ViewGroup) {
-			for (int i = 0; i < ((ViewGroup) root).getChildCount(); i++) {
-				T found = find(((ViewGroup) root).getChildAt(i), type);
-				if (found != null) {
-					return found;
-				}
-			}
-		}
-		return null;
 	}
 }

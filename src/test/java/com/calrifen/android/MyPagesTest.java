@@ -407,22 +407,6 @@ public class MyPagesTest extends AppTest {
 		});
 	}
 
-	@SuppressWarnings("unchecked")
-	private static <T extends android.view.View> T find(android.view.View view, Class<T> type) {
-		if (type.isInstance(view)) {
-			return (T) view;
-		}
-		if (view instanceof android.view.ViewGroup) {
-			for (int i = 0; i < ((android.view.ViewGroup) view).getChildCount(); i++) {
-				T found = find(((android.view.ViewGroup) view).getChildAt(i), type);
-				if (found != null) {
-					return found;
-				}
-			}
-		}
-		return null;
-	}
-
 	private android.support.v4.app.Fragment userFragment() {
 		for (android.support.v4.app.Fragment fragment : main.getSupportFragmentManager().getFragments()) {
 			if (fragment instanceof com.calrifen.android.fragments.UserFragment) {

@@ -4,11 +4,9 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Activity;
 import android.content.Intent;
 import android.view.View;
 import android.widget.AdapterView;
-import android.widget.TextView;
 
 import com.amap.api.maps2d.AMap;
 import com.amap.api.maps2d.MapView;
@@ -20,7 +18,6 @@ import com.calrifen.android.activity.FriendHomePageActivity;
 import com.calrifen.android.activity.GalleryUrlActivity;
 import com.calrifen.android.activity.HomePageExploreActivtiy;
 import com.calrifen.android.activity.SearchActivity;
-import com.sarahlensing.staggeredgridview.StaggeredGridView;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -160,30 +157,5 @@ public class OldExploreTest extends AppTest {
 		intent.putExtra("isAbroad", "0");
 		intent.putExtra("pageType", "旅行");
 		return launch(FootPrintActivity.class, intent);
-	}
-
-	/** Waits until the footprints grid shows exactly these titles, newest first. */
-	private void waitForTitles(final Activity page, final String... titles) {
-		waitFor(new Callable<Boolean>() {
-			public Boolean call() {
-				return shownTitles(page).equals(java.util.Arrays.asList(titles));
-			}
-		});
-	}
-
-	private List<String> shownTitles(Activity page) {
-		List<String> out = new ArrayList<String>();
-		StaggeredGridView grid = (StaggeredGridView) page.findViewById(R.id.gridView);
-		if (grid == null || grid.getAdapter() == null) {
-			return out;
-		}
-		for (int i = 0; i < grid.getAdapter().getCount(); i++) {
-			out.add(text(grid.getAdapter().getView(i, null, grid), R.id.title));
-		}
-		return out;
-	}
-
-	private static String text(View root, int id) {
-		return ((TextView) root.findViewById(id)).getText().toString();
 	}
 }

@@ -34,7 +34,6 @@ import com.calrifen.android.album.SelectPhotoActivity;
 import com.calrifen.android.multiphoto.Bimp;
 
 import java.io.File;
-import java.io.FileOutputStream;
 import java.util.List;
 import java.util.concurrent.ThreadPoolExecutor;
 
@@ -310,21 +309,21 @@ public class OldScreensTest extends AppTest {
 	/** Taps the first entry of the first list of that kind on the screen. */
 	private void tapFirstItem(final Activity activity, final Class<? extends AbsListView> kind) {
 		waitFor(() -> {
-			AbsListView list = find(activity.getWindow().getDecorView(), kind);
+			AbsListView list = findShown(activity.getWindow().getDecorView(), kind);
 			return list != null && list.getAdapter() != null && list.getAdapter().getCount() > 0;
 		});
-		AbsListView list = find(activity.getWindow().getDecorView(), kind);
+		AbsListView list = findShown(activity.getWindow().getDecorView(), kind);
 		list.performItemClick(list.getAdapter().getView(0, null, list), 0, 0);
 	}
 
 	@SuppressWarnings("unchecked")
-	private static <T extends View> T find(View view, Class<T> type) {
+	private static <T extends View> T findShown(View view, Class<T> type) {
 		if (type.isInstance(view) && view.getVisibility() == View.VISIBLE) {
 			return (T) view;
 		}
 		if (view instanceof ViewGroup) {
 			for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
-				T found = find(((ViewGroup) view).getChildAt(i), type);
+				T found = findShown(((ViewGroup) view).getChildAt(i), type);
 				if (found != null) {
 					return found;
 				}
@@ -356,13 +355,5 @@ public class OldScreensTest extends AppTest {
 		Intent crop = nextStarted(from);
 		assertEquals("com.android.camera.action.CROP", crop.getAction());
 		shadowOf(from).receiveResult(crop, Activity.RESULT_OK, null);
-	}
-
-	private static File write(File file, byte[] data) throws Exception {
-		file.getParentFile().mkdirs();
-		FileOutputStream out = new FileOutputStream(file);
-		out.write(data);
-		out.close();
-		return file;
 	}
 }

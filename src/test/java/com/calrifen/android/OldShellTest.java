@@ -2,7 +2,6 @@ package com.calrifen.android;
 
 import static org.junit.Assert.assertEquals;
 
-import android.app.Activity;
 import android.content.Intent;
 import android.view.ViewGroup;
 import android.widget.TextView;
@@ -10,11 +9,7 @@ import android.widget.TextView;
 import com.calrifen.android.activity.MenuActivity;
 import com.calrifen.android.activity.NewFriendHomePageActivity;
 import com.calrifen.android.activity.StreamingActivity;
-import com.sarahlensing.staggeredgridview.StaggeredGridView;
 
-import java.util.ArrayList;
-import java.util.Arrays;
-import java.util.List;
 import java.util.concurrent.Callable;
 
 import org.json.JSONObject;
@@ -68,19 +63,5 @@ public class OldShellTest extends AppTest {
 		NewFriendHomePageActivity page = launch(NewFriendHomePageActivity.class, intent);
 		assertEquals("向导", ((TextView) page.findViewById(R.id.title)).getText().toString());
 		waitForTitles(page, "钟楼");
-	}
-
-	/** Waits until the page's staggered grid shows exactly these titles, newest first. */
-	private void waitForTitles(final Activity page, final String... titles) {
-		waitFor(new Callable<Boolean>() {
-			public Boolean call() {
-				List<String> shown = new ArrayList<String>();
-				StaggeredGridView grid = (StaggeredGridView) page.findViewById(R.id.gridView);
-				for (int i = 0; grid != null && grid.getAdapter() != null && i < grid.getAdapter().getCount(); i++) {
-					shown.add(((TextView) grid.getAdapter().getView(i, null, grid).findViewById(R.id.title)).getText().toString());
-				}
-				return shown.equals(Arrays.asList(titles));
-			}
-		});
 	}
 }
