@@ -2,9 +2,9 @@ package com.calrifen.android.util.cameratools;
 
 import android.content.Context;
 import android.util.Log;
-import android.widget.Toast;
 
 import com.calrifen.android.util.LogUtil;
+import com.calrifen.android.util.ToastUtil;
 
 public class DebugTools {
 
@@ -15,6 +15,6 @@ public class DebugTools {
 	}
 
 	public static void showToast(Context context, String msg) {
-		Toast.makeText(context, msg, Toast.LENGTH_SHORT).show();
+		ToastUtil.showToast(context, msg);
 	}
 }
