@@ -6,6 +6,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.Dialog;
 import android.content.Intent;
 import android.net.Uri;
 import android.os.AsyncTask;
@@ -108,9 +109,13 @@ public class OldScreensTest extends AppTest {
 		String master = publish(owner, "擂台拉面", "美食", "|");
 		JSONObject rival = register("13600000003", "pw", "对手");
 		String rivalPost = publish(rival, "对手拉面", "美食", "|");
-		api("challengePost", "token", rival.getString("token"), "parentpostId", master, "postDetailId", rivalPost);
-
 		final PKActivity pk = launch(PKActivity.class);
+		final Dialog loading = latestDialog();
+		waitFor(() -> !loading.isShowing());
+		// the PK starts after the list was loaded; closing the filter dialog reloads it
+		api("challengePost", "token", rival.getString("token"), "parentpostId", master, "postDetailId", rivalPost);
+		click(pk, R.id.btn_good_filter);
+		clickText(latestDialog().getWindow().getDecorView(), "确定");
 		waitFor(() -> !withText(pk.getWindow().getDecorView(), "擂台拉面").isEmpty());
 		clickInItem(pk.getWindow().getDecorView(), "擂台拉面", R.id.map_post_item_leftimage);
 		final PKDetailActivity detail = follow(pk);

@@ -7,6 +7,7 @@ import android.view.ViewGroup;
 import android.widget.TextView;
 
 import com.calrifen.android.activity.MenuActivity;
+import com.calrifen.android.activity.MenuTwoActivity;
 import com.calrifen.android.activity.NewFriendHomePageActivity;
 import com.calrifen.android.activity.StreamingActivity;
 
@@ -15,7 +16,7 @@ import java.util.concurrent.Callable;
 import org.json.JSONObject;
 import org.junit.Test;
 
-/** X12, X13: the old stream shell, its menu with the VIP icons, and a friend's home page. */
+/** X12, X13: the old stream shell from its home menu, its menu with the VIP icons, and a friend's home page. */
 public class OldShellTest extends AppTest {
 
 	@Test
@@ -24,10 +25,9 @@ public class OldShellTest extends AppTest {
 		JSONObject author = register("14000000002", "pw", "向导");
 		publish(author, "钟楼", "旅行", "|");
 		publish(author, "早茶", "美食", "|");
-		Intent intent = new Intent(app(), StreamingActivity.class);
-		intent.putExtra("pageType", "");
-		intent.putExtra("userId", "");
-		StreamingActivity stream = launch(StreamingActivity.class, intent);
+		MenuTwoActivity home = launch(MenuTwoActivity.class);
+		click(home, R.id.button_stream);
+		StreamingActivity stream = follow(home);
 		waitForTitles(stream, "早茶", "钟楼");
 
 		click(stream, R.id.streaming_menu_buttonId);

@@ -116,8 +116,9 @@ public class FootPrintActivity extends MyBaseActivity {
 	private void showStreamingFragment() {
 		streamingFragment = new StreamingFragment();
 		streamingFragment.tags=pageType;
+		streamingFragment.userId="";
 		streamingFragment.city="";
-		// The first list has an empty keyword and city; later city or tag picks replace this
+		// The first list has an empty user and city; later city or tag picks replace this
 		// fragment.
 		getFragmentManager().beginTransaction()
 				.replace(R.id.listView, streamingFragment).commit();
@@ -134,12 +135,14 @@ public class FootPrintActivity extends MyBaseActivity {
 			if (pageType.equals("美食")) {
 				streamingFragment = new StreamingFragment();
 				streamingFragment.tags=pageType;
+				streamingFragment.userId="";
 				streamingFragment.city=cityText.getText().toString();
 				getFragmentManager().beginTransaction()
 						.replace(R.id.listView, streamingFragment).commit();
 			} else if (pageType.equals("旅行")) {
 				streamingFragment = new StreamingFragment();
 				streamingFragment.tags=pageType;
+				streamingFragment.userId="";
 				streamingFragment.city=cityText.getText().toString();
 				getFragmentManager().beginTransaction()
 						.replace(R.id.listView, streamingFragment).commit();
@@ -158,12 +161,14 @@ public class FootPrintActivity extends MyBaseActivity {
 					// The tag is appended to the page type; for example "旅行" with tag "X" gives
 					// "旅行X". The current city is kept.
 					streamingFragment.tags=pageType+tag;
+					streamingFragment.userId="";
 					streamingFragment.city=cityText.getText().toString();
 					getFragmentManager().beginTransaction()
 							.replace(R.id.listView, streamingFragment).commit();
 				} else if (pageType.equals("旅行")) {
 					streamingFragment = new StreamingFragment();
 					streamingFragment.tags=pageType+tag;
+					streamingFragment.userId="";
 					streamingFragment.city=cityText.getText().toString();
 					getFragmentManager().beginTransaction()
 							.replace(R.id.listView, streamingFragment).commit();

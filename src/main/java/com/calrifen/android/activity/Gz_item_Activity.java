@@ -37,6 +37,7 @@ public class Gz_item_Activity extends MyBaseActivity {
 		fragment = new StreamingFragment();
 		fragment.tags = "";
 		fragment.userId = userId;
+		fragment.city = "";
 		getFragmentManager().beginTransaction().replace(R.id.gz_main_fragment, fragment).commit();
 	}
 
@@ -52,6 +53,7 @@ public class Gz_item_Activity extends MyBaseActivity {
 			// "" + tag turns a null extra into the string "null".
 			fragment.tags =  "" + tag;
 			fragment.userId = userId;
+			fragment.city = "";
 			getFragmentManager().beginTransaction().replace(R.id.gz_main_fragment,  fragment)
 					.commit();
 		}

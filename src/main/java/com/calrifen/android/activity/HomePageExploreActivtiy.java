@@ -915,7 +915,7 @@ com.amap.api.maps2d.f, com.amap.api.maps2d.k{
 	DialogDismissListerner dismissListener = new DialogDismissListerner() {
 
 		@Override
-		public void onDialogDismiss() {
+		public void onDismiss() {
 			// layout2Id is only updated for dialogs that are not two-item, but classifySubId
 			// always takes the dialog's layout 2 value.
 			Log.v("1--layout", classifyDialog.getLayout1Id() + "");

@@ -871,7 +871,7 @@ public class HomePageFootPrintActivity extends MyBaseActivity implements com.ama
     ClassifyDialog.DialogDismissListerner dismissListener = new ClassifyDialog.DialogDismissListerner() {
 
         @Override
-        public void a() {
+        public void onDismiss() {
             // 记录被选中的条目
             Log.d("1--layout", classifyDialog.getLayout1Id() + "");
             layout1Id = classifyDialog.getLayout1Id();

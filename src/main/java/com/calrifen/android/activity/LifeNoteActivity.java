@@ -58,6 +58,7 @@ public class LifeNoteActivity extends MyBaseActivity {
         streamingFragment = new StreamingFragment();
         streamingFragment.tags = pageType;// 设置列表数据类别
         streamingFragment.userId = "";
+        streamingFragment.city = "";
         FragmentTransaction transaction = getFragmentManager().beginTransaction();
         transaction.replace(R.id.mainLayout, streamingFragment).commit();
     }

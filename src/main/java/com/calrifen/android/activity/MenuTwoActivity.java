@@ -4,7 +4,6 @@ import android.content.Intent;
 import android.os.Bundle;
 import android.support.v4.app.FragmentActivity;
 import android.support.v4.view.ViewPager;
-import android.support.v4.view.cr;
 import android.view.View;
 import android.view.Window;
 import android.widget.Button;
@@ -63,19 +62,19 @@ public class MenuTwoActivity extends FragmentActivity {
 		// Opens on the page at index 1 (the second page) rather than the first, with a smooth
 		// scroll.
 		viewPager.setCurrentItem(1,true);
-		viewPager.setOnPageChangeListener(new cr() {
+		viewPager.setOnPageChangeListener(new ViewPager.OnPageChangeListener() {
 			@Override
-			public void b(int index) {
+			public void onPageScrollStateChanged(int index) {
 				
 			}
 			
 			@Override
-			public void a(int index, float percent,
+			public void onPageScrolled(int index, float percent,
 					int pixelOffset) {
 			}
 			
 			@Override
-			public void a(int index) {
+			public void onPageSelected(int index) {
 			}
 		});
 	}

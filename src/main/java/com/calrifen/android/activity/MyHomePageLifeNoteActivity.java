@@ -319,7 +319,7 @@ public class MyHomePageLifeNoteActivity extends MyBaseActivity {
     ClassifyDialog.DialogDismissListerner dismissListener=new ClassifyDialog.DialogDismissListerner() {
 		
 		@Override
-		public void onDialogDismiss() {
+		public void onDismiss() {
 			Log.d("1--layout", classifyDialog.getLayout1Id()+"");
 			
 			layout1Id = classifyDialog.getLayout1Id();

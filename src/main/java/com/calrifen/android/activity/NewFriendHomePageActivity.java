@@ -96,6 +96,7 @@ public class NewFriendHomePageActivity extends MyBaseActivity {
     		streamingFragment=new StreamingFragment();
         	streamingFragment.tags=pageType;
         	streamingFragment.userId=userId;
+        	streamingFragment.city="";
     		android.app.FragmentManager fragmentManager = getFragmentManager();
             android.app.FragmentTransaction transaction = fragmentManager.beginTransaction();
             transaction.replace(R.id.content_frame, streamingFragment);

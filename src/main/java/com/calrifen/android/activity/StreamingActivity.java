@@ -58,6 +58,7 @@ public class StreamingActivity extends MyBaseActivity implements OnClickListener
     private void showStreamingFragment(){
     	streamingFragment = new StreamingFragment();
     	streamingFragment.tags = "";
+    	streamingFragment.userId = "";
     	streamingFragment.city = "";
 		FragmentTransaction ft = getFragmentManager().beginTransaction();
 		ft.replace(R.id.streaming_replace_layout, streamingFragment).commit();

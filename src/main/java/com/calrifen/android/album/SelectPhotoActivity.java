@@ -28,6 +28,8 @@ import java.util.List;
  * Cancel and the back key use stackDepth to choose between leaving and going back to the folders.
  */
 public class SelectPhotoActivity extends FragmentActivity implements PhotoFolderFragment.OnPageLodingClickListener, PhotoFragment.OnPhotoSelectClickListener{
+	/** BitmapCache's stand-in for a photo that fails to decode; null: such a photo is not cached. */
+	public static Bitmap defaultBitmap;
 	private List<PhotoInfo> selectedPhotos; // 已选择的照片集
 	/**
 	 * Only onFolderSelected raises this and only cancel/back lower it, so it stays 0 or 1.

@@ -8,6 +8,8 @@ import android.text.TextUtils;
 import android.util.Log;
 import android.widget.ImageView;
 
+import com.calrifen.android.album.SelectPhotoActivity;
+
 import java.io.BufferedInputStream;
 import java.io.File;
 import java.io.FileInputStream;
@@ -160,11 +162,11 @@ public class BitmapCache extends Activity
                     {
                     }
 
-                    // Any decode failure falls back to TestPicActivity.defaultBitmap, and that
+                    // Any decode failure falls back to SelectPhotoActivity.defaultBitmap, and that
                     // bitmap is then cached under path.
                     if (thumb == null)
                     {
-                        thumb = TestPicActivity.defaultBitmap;
+                        thumb = SelectPhotoActivity.defaultBitmap;
                     }
                     putCache(path, thumb);
                     // On a miss the view itself is never set here. Only the callback, posted to

@@ -18,31 +18,20 @@ import android.widget.TextView;
 
 import com.calrifen.android.model.Classify;
 
-import java.lang.reflect.Method;
 import java.util.ArrayList;
 import java.util.List;
 
 /**
- * Filter dialog: classify (row 1) and the sub-classifies of the chosen classify (row 2, hidden
- * in two-item mode). getLayout1Id()/getLayout2Id() return the server ids of the chosen entries
- * (-1: none). No sort-type list reaches the dialog, so getLayout3Id() stays -1.
+ * Filter dialog: the classifies in one row; getLayout1Id() returns the server id of the chosen
+ * one (-1: none). Its only builder asks for two-item mode, with no sub-classify row, so
+ * getLayout2Id() stays -1; no sort-type list reaches the dialog, so getLayout3Id() stays -1.
  * The DialogDismissListerner is told on every close.
  */
 public class ClassifyDialog extends Dialog {
 
-	/**
-	 * Told when the dialog closes. The screens implement one of the three names
-	 * (onDismiss, onDialogDismiss, a); all three are called.
-	 */
+	/** Told when the dialog closes. */
 	public interface DialogDismissListerner {
-		default void onDismiss() {
-		}
-
-		default void onDialogDismiss() {
-		}
-
-		default void a() {
-		}
+		void onDismiss();
 	}
 
 	private final List<Classify> classifies;
@@ -53,8 +42,6 @@ public class ClassifyDialog extends Dialog {
 	private DialogDismissListerner dismissListerner;
 
 	private RadioGroup row1;
-	private RadioGroup row2;
-	private View row2Block;
 
 	public ClassifyDialog(Context context, List<Classify> classifies, int layout1Id, boolean isTwoItem) {
 		super(context);
@@ -76,8 +63,6 @@ public class ClassifyDialog extends Dialog {
 			public void onDismiss(DialogInterface dialog) {
 				if (dismissListerner != null) {
 					dismissListerner.onDismiss();
-					dismissListerner.onDialogDismiss();
-					dismissListerner.a();
 				}
 			}
 		});
@@ -128,25 +113,9 @@ public class ClassifyDialog extends Dialog {
 				View v = group.findViewById(checkedId);
 				if (v != null && v.getTag() instanceof Integer) {
 					layout1Id = (Integer) v.getTag();
-					layout2Id = -1;
-					fillRow2();
 				}
 			}
 		});
-
-		row2 = new RadioGroup(context);
-		row2Block = rowBlock(context, "子分类", row2);
-		root.addView(row2Block);
-		row2.setOnCheckedChangeListener(new RadioGroup.OnCheckedChangeListener() {
-			@Override
-			public void onCheckedChanged(RadioGroup group, int checkedId) {
-				View v = group.findViewById(checkedId);
-				if (v != null && v.getTag() instanceof Integer) {
-					layout2Id = (Integer) v.getTag();
-				}
-			}
-		});
-		fillRow2();
 
 		Button ok = new Button(context);
 		ok.setText("确定");
@@ -161,31 +130,6 @@ public class ClassifyDialog extends Dialog {
 		okParams.topMargin = pad;
 		root.addView(ok, okParams);
 		return root;
-	}
-
-	/** Row 2 lists the sub-classifies of the classify chosen in row 1. */
-	private void fillRow2() {
-		row2.removeAllViews();
-		List<?> subs = null;
-		for (Classify c : classifies) {
-			if (parseId(c.getCalssifySubId()) == layout1Id && layout1Id != -1) {
-				subs = c.getSubClassifyList();
-			}
-		}
-		if (subs != null) {
-			for (Object sub : subs) {
-				if (sub == null) {
-					continue;
-				}
-				int id = parseId(read(sub, "getCalssifySubId", "getClassifySubId", "getId"));
-				String name = read(sub, "getClassifySubName", "getName");
-				if (id == -1 || name == null) {
-					continue;
-				}
-				addChoice(row2, id, name, id == layout2Id);
-			}
-		}
-		row2Block.setVisibility(isTwoItem || row2.getChildCount() == 0 ? View.GONE : View.VISIBLE);
 	}
 
 	private View rowBlock(Context context, String title, RadioGroup group) {
@@ -222,23 +166,5 @@ public class ClassifyDialog extends Dialog {
 		} catch (NumberFormatException e) {
 			return -1;
 		}
-	}
-
-	/**
-	 * Reads the first available getter of a SubClassify: the model declares no members yet, so
-	 * entries are shown only once it has id/name getters like Classify's.
-	 */
-	private static String read(Object o, String... getters) {
-		for (String g : getters) {
-			try {
-				Method m = o.getClass().getMethod(g);
-				Object v = m.invoke(o);
-				if (v != null) {
-					return v.toString();
-				}
-			} catch (Exception ignored) {
-			}
-		}
-		return null;
 	}
 }
