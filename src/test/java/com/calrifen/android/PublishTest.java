@@ -7,10 +7,13 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.Intent;
 import android.graphics.Bitmap;
+import android.graphics.drawable.BitmapDrawable;
 import android.net.Uri;
 import android.os.Environment;
 import android.provider.MediaStore;
+import android.support.v4.view.ViewPager;
 import android.widget.GridView;
+import android.widget.ImageView;
 
 import com.calrifen.android.activity.EditPublishActivity;
 import com.calrifen.android.activity.ImagesGridActivity;
@@ -55,6 +58,14 @@ public class PublishTest extends AppTest {
 		clickText(latestDialog().getWindow().getDecorView(), "相册");
 		pickPhoto(edit, 1);
 		photosLoaded(2);
+		// a photo opens the viewer on it
+		clickGridCell(edit, 1);
+		ViewPager pager = (ViewPager) follow(edit).findViewById(R.id.pre_viewpager);
+		assertEquals(1, pager.getCurrentItem());
+		java.util.Set<Bitmap> shown = new java.util.HashSet<Bitmap>();
+		for (int i = 0; i < pager.getChildCount(); i++)
+			shown.add(((BitmapDrawable) ((ImageView) pager.getChildAt(i)).getDrawable()).getBitmap());
+		assertEquals(new java.util.HashSet<Bitmap>(Bimp.bitmaps), shown);
 
 		type(edit, R.id.title_edit, "两张照片");
 		click(edit, R.id.tag_travel);

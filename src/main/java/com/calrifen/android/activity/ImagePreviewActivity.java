@@ -2,15 +2,14 @@ package com.calrifen.android.activity;
 
 import android.app.Activity;
 import android.os.Bundle;
-import android.support.v4.view.PagerAdapter;
 import android.support.v4.view.ViewPager;
 import android.view.View;
-import android.view.ViewGroup;
 import android.view.Window;
 import android.widget.ImageView;
 
 import com.a.a.e_2;
 import com.calrifen.android.R;
+import com.calrifen.android.multiphoto.PhotoActivity;
 
 import java.util.List;
 
@@ -39,28 +38,10 @@ public class ImagePreviewActivity extends Activity {
 		});
 		final List<com.pizidea.imagepicker.a.a_2> images = com.pizidea.imagepicker.a_2.a().g();
 		ViewPager pager = (ViewPager) findViewById(R.id.pre_viewpager);
-		pager.setAdapter(new PagerAdapter() {
+		pager.setAdapter(new PhotoActivity.ImagePagerAdapter<com.pizidea.imagepicker.a.a_2>(images) {
 			@Override
-			public int getCount() {
-				return images.size();
-			}
-
-			@Override
-			public boolean isViewFromObject(View view, Object object) {
-				return view == object;
-			}
-
-			@Override
-			public Object instantiateItem(ViewGroup container, int position) {
-				ImageView imageView = new ImageView(container.getContext());
-				e_2.c(container.getContext()).a(images.get(position).a).a(imageView);
-				container.addView(imageView);
-				return imageView;
-			}
-
-			@Override
-			public void destroyItem(ViewGroup container, int position, Object object) {
-				container.removeView((View) object);
+			protected void show(ImageView imageView, com.pizidea.imagepicker.a.a_2 image) {
+				e_2.c(imageView.getContext()).a(image.a).a(imageView);
 			}
 		});
 		pager.setCurrentItem(getIntent().getIntExtra("key_pic_selected", 0));

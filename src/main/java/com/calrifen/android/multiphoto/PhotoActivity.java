@@ -32,20 +32,28 @@ public class PhotoActivity extends Activity {
 			}
 		});
 		ViewPager pager = (ViewPager) findViewById(R.id.pre_viewpager);
-		pager.setAdapter(new BitmapPagerAdapter(Bimp.bitmaps));
+		pager.setAdapter(new ImagePagerAdapter<Bitmap>(Bimp.bitmaps) {
+			@Override
+			protected void show(ImageView imageView, Bitmap image) {
+				imageView.setImageBitmap(image);
+			}
+		});
 		pager.setCurrentItem(getIntent().getIntExtra("ID", 0));
 	}
 
-	static class BitmapPagerAdapter extends PagerAdapter {
-		private final List<Bitmap> bitmaps;
+	/** One black-backed page an image; show puts the image into its view. Also ImagePreviewActivity's. */
+	public abstract static class ImagePagerAdapter<T> extends PagerAdapter {
+		private final List<T> images;
 
-		BitmapPagerAdapter(List<Bitmap> bitmaps) {
-			this.bitmaps = bitmaps;
+		public ImagePagerAdapter(List<T> images) {
+			this.images = images;
 		}
+
+		protected abstract void show(ImageView imageView, T image);
 
 		@Override
 		public int getCount() {
-			return bitmaps.size();
+			return images.size();
 		}
 
 		@Override
@@ -57,7 +65,7 @@ public class PhotoActivity extends Activity {
 		public Object instantiateItem(ViewGroup container, int position) {
 			ImageView imageView = new ImageView(container.getContext());
 			imageView.setBackgroundColor(0xFF000000);
-			imageView.setImageBitmap(bitmaps.get(position));
+			show(imageView, images.get(position));
 			container.addView(imageView);
 			return imageView;
 		}
