@@ -6,6 +6,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.support.v7.widget.RecyclerView;
+import android.view.MotionEvent;
 import android.view.View;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -66,7 +67,14 @@ public class FollowTest extends AppTest {
 		GuanzhuActivity following = myFollowing(main);
 		SwipeMenuListView rows = (SwipeMenuListView) following.findViewById(R.id.list_gz);
 		waitFor(shows(rows, "小红"));
-		assertTrue(rows.performMenuItemClick(0, 0));
+		// swipe the row left, then tap the button it reveals at the right edge
+		float x = rows.getWidth() - 5, y = rows.getChildAt(0).getTop() + 5;
+		touch(rows, MotionEvent.ACTION_DOWN, x, y);
+		touch(rows, MotionEvent.ACTION_MOVE, x - 100, y);
+		touch(rows, MotionEvent.ACTION_MOVE, x - 250, y);
+		touch(rows, MotionEvent.ACTION_UP, x - 250, y);
+		touch(rows, MotionEvent.ACTION_DOWN, x, y);
+		touch(rows, MotionEvent.ACTION_UP, x, y);
 		waitForToast("取消关注！");
 		assertTrue(server.store().following(me.getJSONObject("userInfo").getInt("userId")).isEmpty());
 		assertTrue(withText(rows, "小红").isEmpty());
@@ -158,6 +166,10 @@ public class FollowTest extends AppTest {
 	}
 
 	/** Taps the row of that user in a 关注/粉丝 list and opens the page it starts. */
+	private static void touch(View view, int action, float x, float y) {
+		view.dispatchTouchEvent(MotionEvent.obtain(0, 0, action, x, y, 0));
+	}
+
 	private NewGzItemActivity open(GuanzhuActivity list, String name) throws Exception {
 		ListView rows = (ListView) list.findViewById(R.id.list_gz);
 		View row = withText(rows, name).get(0);

@@ -71,28 +71,6 @@ public class DragReorderGridView extends GridView {
 		userLongClickListener = listener;
 	}
 
-	/** A completed drag of the cell at from onto the cell at to, reported like a real one. */
-	public void moveItem(int from, int to) {
-		ListAdapter adapter = getAdapter();
-		if (adapter == null || from < 0 || to < 0 || from >= adapter.getCount() || to >= adapter.getCount()) {
-			return;
-		}
-		if (!canDrag(from) || !canDrag(to)) {
-			return;
-		}
-		if (dragListener != null) {
-			dragListener.onDragStart();
-			if (from != to) {
-				dragListener.onItemMoved(from, to);
-			}
-			dragListener.onDragEnd();
-		}
-	}
-
-	public boolean isDragging() {
-		return dragging;
-	}
-
 	private boolean canDrag(int position) {
 		ListAdapter adapter = getAdapter();
 		return !(adapter instanceof DragReorderListAdapter) || ((DragReorderListAdapter) adapter).canDrag(position);

@@ -35,11 +35,6 @@ public class FloatingActionButton extends ImageButton {
 		setScaleType(ScaleType.CENTER);
 	}
 
-	public void setColorNormal(int color) {
-		circle.setColor(color);
-		invalidate();
-	}
-
 	@Override
 	protected void onMeasure(int widthMeasureSpec, int heightMeasureSpec) {
 		int size = (int) (56 * getResources().getDisplayMetrics().density + 0.5f);

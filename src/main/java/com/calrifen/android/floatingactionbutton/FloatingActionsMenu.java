@@ -40,14 +40,6 @@ public class FloatingActionsMenu extends ViewGroup {
 		addView(mainButton, new LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT));
 	}
 
-	public void addButton(FloatingActionButton button) {
-		addView(button);
-	}
-
-	public boolean isExpanded() {
-		return expanded;
-	}
-
 	public void toggle() {
 		if (expanded) {
 			collapse();

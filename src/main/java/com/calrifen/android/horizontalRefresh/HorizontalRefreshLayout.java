@@ -77,18 +77,6 @@ public class HorizontalRefreshLayout extends FrameLayout {
 		applyOffset();
 	}
 
-	/** Opens the left header as if it had been pulled and released, and asks for a refresh. */
-	public void startRefresh() {
-		if (state == STATE_REFRESHING) {
-			return;
-		}
-		activeSide = LEFT;
-		if (headers[LEFT] != null) {
-			headers[LEFT].onPull(1f, headerViews[LEFT]);
-		}
-		beginRefresh();
-	}
-
 	/** Closes the open header after a refresh or load. */
 	public void onRefreshComplete() {
 		if (activeSide >= 0 && headers[activeSide] != null) {
@@ -96,10 +84,6 @@ public class HorizontalRefreshLayout extends FrameLayout {
 		}
 		setState(STATE_IDLE);
 		animateOffset(0);
-	}
-
-	public boolean isRefreshing() {
-		return state == STATE_REFRESHING;
 	}
 
 	private View contentView() {

@@ -11,7 +11,6 @@ import java.util.List;
 public class SwipeMenu {
 	private final Context context;
 	private final List<SwipeMenuItem> items = new ArrayList<SwipeMenuItem>();
-	private int viewType;
 
 	public SwipeMenu(Context context) {
 		this.context = context;
@@ -27,14 +26,5 @@ public class SwipeMenu {
 
 	public List<SwipeMenuItem> getMenuItems() {
 		return items;
-	}
-
-	/** View type (adapter getItemViewType) of the row the menu belongs to. */
-	public int getViewType() {
-		return viewType;
-	}
-
-	void setViewType(int viewType) {
-		this.viewType = viewType;
 	}
 }

@@ -72,39 +72,11 @@ public class SwipeMenuListView extends ListView {
 		super.setAdapter(menuAdapter);
 	}
 
-	/**
-	 * Acts as a swipe of row position followed by a tap on its menu button index.
-	 * @return false if there is no such row or menu button
-	 */
-	public boolean performMenuItemClick(int position, int index) {
-		if (menuAdapter == null || position < 0 || position >= menuAdapter.getCount()) {
-			return false;
-		}
-		MenuRow row = rowAt(position);
-		if (row != null && row.menu != null && row.position == position) {
-			if (index < 0 || index >= row.menuView.getChildCount()) {
-				return false;
-			}
-			row.setOffset(row.menuWidth);
-			openRow = row;
-			return row.menuView.getChildAt(index).performClick();
-		}
-		SwipeMenu menu = createMenu(position);
-		if (menu == null || index < 0 || index >= menu.getMenuItems().size()) {
-			return false;
-		}
-		if (menuItemClickListener != null) {
-			menuItemClickListener.onMenuItemClick(position, menu, index);
-		}
-		return true;
-	}
-
 	private SwipeMenu createMenu(int position) {
 		if (menuCreator == null || menuAdapter == null) {
 			return null;
 		}
 		SwipeMenu menu = new SwipeMenu(getContext());
-		menu.setViewType(menuAdapter.getItemViewType(position));
 		menuCreator.create(menu);
 		return menu.getMenuItems().isEmpty() ? null : menu;
 	}

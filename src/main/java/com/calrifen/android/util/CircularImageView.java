@@ -52,17 +52,9 @@ public class CircularImageView extends ImageView {
 		invalidate();
 	}
 
-	public int getBorderWidth() {
-		return borderWidth;
-	}
-
 	public void setBorderColor(int color) {
 		borderPaint.setColor(color);
 		invalidate();
-	}
-
-	public int getBorderColor() {
-		return borderPaint.getColor();
 	}
 
 	@Override

@@ -2,11 +2,11 @@ package com.calrifen.android.util;
 
 import android.content.Context;
 import android.util.AttributeSet;
-import android.view.MotionEvent;
 import android.widget.ScrollView;
 
 /**
- * ScrollView that reports a "turn" when it is pulled down past a threshold at the top and released.
+ * ScrollView whose screens are told of a "turn" (a pull down past the top) through OnTurnListener.
+ * No layout holds one; the screens implement only the listener.
  */
 public class PullScrollView extends ScrollView {
 
@@ -15,48 +15,11 @@ public class PullScrollView extends ScrollView {
 		void onTurn();
 	}
 
-	private OnTurnListener turnListener;
-	private float startY = -1;
-	private boolean pulledFar;
-
 	public PullScrollView(Context context) {
 		super(context);
 	}
 
 	public PullScrollView(Context context, AttributeSet attrs) {
 		super(context, attrs);
-	}
-
-	public void setOnTurnListener(OnTurnListener listener) {
-		turnListener = listener;
-	}
-
-	@Override
-	public boolean dispatchTouchEvent(MotionEvent ev) {
-		switch (ev.getActionMasked()) {
-			case MotionEvent.ACTION_DOWN:
-				startY = getScrollY() == 0 ? ev.getY() : -1;
-				pulledFar = false;
-				break;
-			case MotionEvent.ACTION_MOVE:
-				if (startY < 0 && getScrollY() == 0) {
-					startY = ev.getY();
-				}
-				float threshold = 80 * getResources().getDisplayMetrics().density;
-				pulledFar = startY >= 0 && getScrollY() == 0 && ev.getY() - startY > threshold;
-				break;
-			case MotionEvent.ACTION_UP:
-				if (pulledFar && turnListener != null) {
-					turnListener.onTurn();
-				}
-				startY = -1;
-				pulledFar = false;
-				break;
-			case MotionEvent.ACTION_CANCEL:
-				startY = -1;
-				pulledFar = false;
-				break;
-		}
-		return super.dispatchTouchEvent(ev);
 	}
 }

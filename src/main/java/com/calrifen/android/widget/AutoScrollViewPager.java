@@ -42,12 +42,6 @@ public class AutoScrollViewPager extends GuideGallery {
 		schedule();
 	}
 
-	public void stopAutoScroll() {
-		setAutoPlay(false);
-		autoScroll = false;
-		handler.removeCallbacks(scrollTask);
-	}
-
 	private void schedule() {
 		handler.removeCallbacks(scrollTask);
 		handler.postDelayed(scrollTask, Math.max(1, getTimeInterval()));

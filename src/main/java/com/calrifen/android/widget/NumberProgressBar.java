@@ -52,10 +52,6 @@ public class NumberProgressBar extends View {
 		}
 	}
 
-	public synchronized int getMax() {
-		return max;
-	}
-
 	public synchronized void setProgress(int progress) {
 		if (progress < 0) {
 			progress = 0;
@@ -67,10 +63,6 @@ public class NumberProgressBar extends View {
 			this.progress = progress;
 			postInvalidate();
 		}
-	}
-
-	public synchronized int getProgress() {
-		return progress;
 	}
 
 	@Override

@@ -51,10 +51,6 @@ public class JazzyViewPager extends ViewPager {
 		}
 	}
 
-	public TransitionEffect getTransitionEffect() {
-		return effect;
-	}
-
 	public void setObjectForPosition(Object obj, int position) {
 		objects.put(position, obj);
 	}
