@@ -12,7 +12,6 @@ public class OnekeyShare {
 
 	private final Map<String, Object> values = new LinkedHashMap<String, Object>();
 	private boolean ssoDisabled;
-	private Context shownIn;
 
 	public void setNotification(int icon, String title) {
 		values.put("notificationIcon", icon);
@@ -61,7 +60,6 @@ public class OnekeyShare {
 
 	/** Records that the chooser was shown in context (nothing is displayed). */
 	public void show(Context context) {
-		shownIn = context;
 		synchronized (OnekeyShare.class) {
 			lastShown = this;
 		}
@@ -76,13 +74,5 @@ public class OnekeyShare {
 	/** A value set by a setter: "title", "text", "url", "notificationIcon", ... */
 	public Object get(String key) {
 		return values.get(key);
-	}
-
-	public boolean isSSODisabled() {
-		return ssoDisabled;
-	}
-
-	public Context getShownContext() {
-		return shownIn;
 	}
 }

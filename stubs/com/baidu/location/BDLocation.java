@@ -14,7 +14,6 @@ public class BDLocation {
 	private final String coorType;
 	private final float radius;
 	private final float direction;
-	private final long time;
 
 	BDLocation(int locType, double latitude, double longitude, String city, String coorType, float radius,
 			float direction) {
@@ -25,7 +24,6 @@ public class BDLocation {
 		this.coorType = coorType;
 		this.radius = radius;
 		this.direction = direction;
-		this.time = System.currentTimeMillis();
 	}
 
 	public double getLatitude() {
@@ -47,18 +45,6 @@ public class BDLocation {
 	/** ≈getDirection (the SDK's old spelling) */
 	public float getDerect() {
 		return direction;
-	}
-
-	public int getLocType() {
-		return locType;
-	}
-
-	public String getCoorType() {
-		return coorType;
-	}
-
-	public long getTimeMillis() {
-		return time;
 	}
 
 	@Override

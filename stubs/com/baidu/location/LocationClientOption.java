@@ -45,35 +45,11 @@ public class LocationClientOption {
 		this.poiNumber = poiNumber;
 	}
 
-	public boolean isOpenGps() {
-		return openGps;
-	}
-
-	public String getAddrType() {
-		return addrType;
-	}
-
 	public String getCoorType() {
 		return coorType;
 	}
 
 	public int getScanSpan() {
 		return scanSpan;
-	}
-
-	public boolean isDisableCache() {
-		return disableCache;
-	}
-
-	public String getProdName() {
-		return prodName;
-	}
-
-	public int getPriority() {
-		return priority;
-	}
-
-	public int getPoiNumber() {
-		return poiNumber;
 	}
 }

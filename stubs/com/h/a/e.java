@@ -1,6 +1,6 @@
 /*
  * Stand-in for an unknown one-call init hook (obfuscated com.h.a.e, probably a leak watcher's
- * install): does nothing but remember the application it was called with.
+ * install): does nothing but log the application it was called with.
  */
 package com.h.a;
 
@@ -8,15 +8,7 @@ import android.app.Application;
 import android.util.Log;
 
 public class e {
-	private static Application installed;
-
 	public static void a(Application application) {
-		installed = application;
 		Log.d("com.h.a.e", "init hook called for " + application);
-	}
-
-	/** The application a(Application) was called with, or null. */
-	public static Application installedFor() {
-		return installed;
 	}
 }

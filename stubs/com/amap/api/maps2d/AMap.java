@@ -3,7 +3,6 @@
 package com.amap.api.maps2d;
 
 import android.content.Context;
-import android.location.Location;
 import android.os.Handler;
 import android.os.Looper;
 import android.view.Gravity;
@@ -40,11 +39,9 @@ import java.util.List;
  * - boolean clickMarker(Marker): calls the marker-click listeners; when none returns true the info window is
  *   shown like a real map does. Returns true when a listener handled the click.
  * - void clickInfoWindow(Marker): calls the info-window-click listeners.
- * - void clickMap(LatLng) / void longClickMap(LatLng): calls the map (long-)click listeners.
- * - void moveCameraTo(CameraPosition): a user drag/zoom; fires the camera-change listeners.
+ * - void clickMap(LatLng): calls the map click listeners.
  * - View getInfoWindowView(Marker): the marker's info window (built now if still pending), or null.
- * - Marker getInfoWindowMarker(), CameraPosition getCameraPosition(), List<Polyline> getPolylines(),
- *   boolean isMyLocationEnabled(), Location getMyLocation(), MyLocationStyle getMyLocationStyle(), boolean isLoaded().
+ * - CameraPosition getCameraPosition(), List<Polyline> getPolylines().
  * Info windows are built on the main looper after a show (as a map does on its next frame) and are added as
  * children of the MapView; clicking that view is an info-window click unless the app set its own click listener.
  */
@@ -114,7 +111,6 @@ public class AMap {
 	private CameraPosition camera = new CameraPosition(new LatLng(39.90923, 116.397428), 10, 0, 0);
 	private MyLocationStyle myLocationStyle;
 	private boolean myLocationEnabled;
-	private Location myLocation;
 	private boolean loaded;
 	private boolean loadPosted;
 	private boolean destroyed;
@@ -369,16 +365,6 @@ public class AMap {
 		}
 	}
 
-	public void longClickMap(LatLng point) {
-		if (longClick != null) {
-			longClick.a(point);
-		}
-	}
-
-	public void moveCameraTo(CameraPosition position) {
-		setCamera(position);
-	}
-
 	public View getInfoWindowView(Marker marker) {
 		if (marker == null || infoMarker == null || infoMarker != marker.newApiMarker()) {
 			return null;
@@ -389,38 +375,12 @@ public class AMap {
 		return infoView;
 	}
 
-	/** The marker whose info window is open (its b_2 face), or null. */
-	public Marker getInfoWindowMarker() {
-		return infoMarker;
-	}
-
 	public CameraPosition getCameraPosition() {
 		return camera;
 	}
 
 	public List<Polyline> getPolylines() {
 		return new ArrayList<Polyline>(polylines);
-	}
-
-	public UiSettings getUiSettings() {
-		return uiSettings;
-	}
-
-	public boolean isMyLocationEnabled() {
-		return myLocationEnabled;
-	}
-
-	/** The last good fix given to the map by its location source, or null. */
-	public Location getMyLocation() {
-		return myLocation;
-	}
-
-	public MyLocationStyle getMyLocationStyle() {
-		return myLocationStyle;
-	}
-
-	public boolean isLoaded() {
-		return loaded;
 	}
 
 	// ---- used by Marker / Polyline
@@ -628,7 +588,6 @@ public class AMap {
 		if (location == null || activeSource == null || destroyed || location.b() != 0) {
 			return;
 		}
-		myLocation = location;
 		if (firstFix) {
 			// like the SDK's default my-location mode: the first fix centres the map
 			firstFix = false;

@@ -12,14 +12,12 @@ import com.amap.api.maps2d.model.LatLng;
 
 /**
  * The map counts as loaded on the main looper's next turn after a(Bundle); its loaded listeners fire then.
- * The camera is kept across b(Bundle) / a(Bundle). Host/test methods: isMapResumed(), isMapDestroyed().
+ * The camera is kept across b(Bundle) / a(Bundle); with nothing drawn, a() and b() have nothing to do.
  */
 public class MapView extends FrameLayout {
 	private static final String CAMERA_KEY = "com.amap.api.maps2d.MapView.camera";
 
 	private a_2 map;
-	private boolean resumed;
-	private boolean destroyed;
 
 	public MapView(Context context) {
 		super(context);
@@ -61,28 +59,16 @@ public class MapView extends FrameLayout {
 
 	/** ≈onResume */
 	public void a() {
-		resumed = true;
 	}
 
 	/** ≈onPause */
 	public void b() {
-		resumed = false;
 	}
 
 	/** ≈onDestroy */
 	public void c() {
-		resumed = false;
-		destroyed = true;
 		if (map != null) {
 			map.onDestroy();
 		}
-	}
-
-	public boolean isMapResumed() {
-		return resumed;
-	}
-
-	public boolean isMapDestroyed() {
-		return destroyed;
 	}
 }

@@ -38,28 +38,4 @@ public class UiSettings {
 	public void e(boolean enabled) {
 		compassEnabled = enabled;
 	}
-
-	public int getLogoPosition() {
-		return logoPosition;
-	}
-
-	public boolean isZoomControlsEnabled() {
-		return zoomControlsEnabled;
-	}
-
-	public boolean isMyLocationButtonEnabled() {
-		return myLocationButtonEnabled;
-	}
-
-	public boolean isScrollGesturesEnabled() {
-		return scrollGesturesEnabled;
-	}
-
-	public boolean isZoomGesturesEnabled() {
-		return zoomGesturesEnabled;
-	}
-
-	public boolean isCompassEnabled() {
-		return compassEnabled;
-	}
 }

@@ -39,14 +39,6 @@ public class Marker {
 
 	// plain API (SDK names), shared by both faces
 
-	public LatLng getPosition() {
-		return s.position;
-	}
-
-	public void setPosition(LatLng position) {
-		s.position = position;
-	}
-
 	public String getTitle() {
 		return s.title;
 	}
@@ -59,18 +51,6 @@ public class Marker {
 		return s.snippet;
 	}
 
-	public void setSnippet(String snippet) {
-		s.snippet = snippet;
-	}
-
-	public Object getObject() {
-		return s.object;
-	}
-
-	public void setObject(Object object) {
-		s.object = object;
-	}
-
 	public BitmapDescriptor getIcon() {
 		return s.icon;
 	}
@@ -79,21 +59,9 @@ public class Marker {
 		s.icon = icon;
 	}
 
-	public float getAnchorU() {
-		return s.anchorU;
-	}
-
-	public float getAnchorV() {
-		return s.anchorV;
-	}
-
 	public void setAnchor(float u, float v) {
 		s.anchorU = u;
 		s.anchorV = v;
-	}
-
-	public boolean isDraggable() {
-		return s.draggable;
 	}
 
 	public void showInfoWindow() {
@@ -102,10 +70,6 @@ public class Marker {
 
 	public void hideInfoWindow() {
 		s.map.hideInfoWindow(this);
-	}
-
-	public boolean isInfoWindowShown() {
-		return s.map.getInfoWindowMarker() == s.newFace;
 	}
 
 	/** Takes the marker off its map (hiding its info window). */
@@ -149,7 +113,6 @@ public class Marker {
 		LatLng position;
 		String title;
 		String snippet;
-		Object object;
 		BitmapDescriptor icon;
 		float anchorU;
 		float anchorV;

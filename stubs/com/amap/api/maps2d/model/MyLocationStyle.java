@@ -30,20 +30,4 @@ public class MyLocationStyle {
 		strokeWidth = width;
 		return this;
 	}
-
-	public BitmapDescriptor getMyLocationIcon() {
-		return icon;
-	}
-
-	public int getRadiusFillColor() {
-		return radiusFillColor;
-	}
-
-	public int getStrokeColor() {
-		return strokeColor;
-	}
-
-	public float getStrokeWidth() {
-		return strokeWidth;
-	}
 }

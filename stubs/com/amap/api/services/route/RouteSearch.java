@@ -64,18 +64,6 @@ public class RouteSearch {
 		public FromAndTo getFromAndTo() {
 			return fromAndTo;
 		}
-
-		public int getMode() {
-			return mode;
-		}
-
-		public String getCity() {
-			return city;
-		}
-
-		public int getNightFlag() {
-			return nightFlag;
-		}
 	}
 
 	public static class DriveRouteQuery {
@@ -98,20 +86,8 @@ public class RouteSearch {
 			return fromAndTo;
 		}
 
-		public int getMode() {
-			return mode;
-		}
-
 		public List<LatLonPoint> getPassedByPoints() {
 			return passedBy;
-		}
-
-		public List<List<LatLonPoint>> getAvoidpolygons() {
-			return avoidPolygons;
-		}
-
-		public String getAvoidRoad() {
-			return avoidRoad;
 		}
 	}
 
@@ -126,10 +102,6 @@ public class RouteSearch {
 
 		public FromAndTo getFromAndTo() {
 			return fromAndTo;
-		}
-
-		public int getMode() {
-			return mode;
 		}
 	}
 
@@ -210,10 +182,6 @@ public class RouteSearch {
 				}
 			}
 		});
-	}
-
-	public Context getContext() {
-		return context;
 	}
 
 	private void post(Runnable r) {

@@ -65,16 +65,4 @@ public class QupaiService {
 		}
 		f.delete();
 	}
-
-	public ProjectOptions getProjectOptions() {
-		return projectOptions;
-	}
-
-	public UISettings getUISettings() {
-		return uiSettings;
-	}
-
-	public VideoSessionCreateInfo getCreateInfo() {
-		return createInfo;
-	}
 }
