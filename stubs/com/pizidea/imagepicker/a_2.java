@@ -1,8 +1,8 @@
 /*
  * Stand-in for the image picker's state singleton (obfuscated com.pizidea.imagepicker.a_2,
  * ≈AndroidImagePicker): select mode, select limit, show-camera flag, the images of the grid,
- * the selected images, and the listener lists (crop done, pick done, item selected, photo
- * taken) with their notify calls.
+ * the selected images, the pick listener (one: a new registration replaces it) and the listener
+ * lists (crop done, item selected, photo taken) with their notify calls.
  */
 package com.pizidea.imagepicker;
 
@@ -45,7 +45,7 @@ public class a_2 {
 	private final List<com.pizidea.imagepicker.a.a_2> selected = new ArrayList<com.pizidea.imagepicker.a.a_2>();
 
 	private final List<a_3> cropListeners = new ArrayList<a_3>();
-	private final List<b_2> pickListeners = new ArrayList<b_2>();
+	private b_2 pickListener;
 	private final List<c_2> selectListeners = new ArrayList<c_2>();
 	private final List<d> photoListeners = new ArrayList<d>();
 
@@ -168,8 +168,8 @@ public class a_2 {
 		if (items != null) {
 			copy.addAll(items);
 		}
-		for (b_2 l : new ArrayList<b_2>(pickListeners)) {
-			l.a(copy);
+		if (pickListener != null) {
+			pickListener.a(copy);
 		}
 	}
 
@@ -198,11 +198,13 @@ public class a_2 {
 	}
 
 	public void a(b_2 l) {
-		add(pickListeners, l);
+		pickListener = l;
 	}
 
 	public void b(b_2 l) {
-		pickListeners.remove(l);
+		if (pickListener == l) {
+			pickListener = null;
+		}
 	}
 
 	public void a(c_2 l) {

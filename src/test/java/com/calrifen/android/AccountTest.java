@@ -2,6 +2,7 @@ package com.calrifen.android;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -21,6 +22,8 @@ import com.calrifen.android.activity.WelcomeActivity;
 import java.util.concurrent.Callable;
 
 import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 
 /** J3-J8: log in, third-party log in, sign up, find and change password, log out, forced re-login. */
 public class AccountTest extends AppTest {
@@ -96,6 +99,11 @@ public class AccountTest extends AppTest {
 	@Test
 	public void aChangedPasswordIsTheOneThatLogsIn() throws Exception {
 		loggedInAs("13900000003", "小李");
+		prefs().edit().remove("GROUP_TOKEN").commit();
+		ActivityController<LoginActivity> first = Robolectric.buildActivity(LoginActivity.class).setup();
+		logIn(first.get(), "13900000003", "secret");
+		nextStarted(first.get());
+		first.pause().stop().destroy();
 		ModifyPwActivity modify = follow(settings());
 		type(modify, R.id.input_old_password, "secret");
 		type(modify, R.id.input_password, "newer");
@@ -104,11 +112,16 @@ public class AccountTest extends AppTest {
 		waitForToast("密码修改成功");
 
 		prefs().edit().remove("GROUP_TOKEN").commit();
-		LoginActivity login = launch(LoginActivity.class);
+		ActivityController<LoginActivity> again = Robolectric.buildActivity(LoginActivity.class).setup();
+		LoginActivity login = again.get();
+		// the account's remembered password is the new one
+		type(login, R.id.input_username, "13900000003");
+		assertEquals("newer", text(login.getWindow().getDecorView(), R.id.input_password));
 		logIn(login, "13900000003", "secret");
 		waitForToast("密码错误");
 		logIn(login, "13900000003", "newer");
 		assertEquals(MainPageActivity.class.getName(), nextStarted(login).getComponent().getClassName());
+		again.pause().stop().destroy();
 	}
 
 	@Test
@@ -133,7 +146,11 @@ public class AccountTest extends AppTest {
 		type(modify, R.id.input_password, "newer");
 		type(modify, R.id.input_password_again, "newer");
 		click(modify, R.id.btn_finish);
-		assertEquals(LoginActivity.class.getName(), nextStarted(modify).getComponent().getClassName());
+		LoginActivity login = follow(modify);
+		assertTrue(modify.isFinishing());
+		// the stale token is gone, so the login page stays to be used
+		assertTrue(prefs().getString("GROUP_TOKEN", "").isEmpty());
+		assertNull(shadowOf(login).getNextStartedActivity());
 	}
 
 	/** Settings from the user tab, then its change-password row. */

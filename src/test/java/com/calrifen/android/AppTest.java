@@ -54,10 +54,18 @@ import com.calrifen.android.application.XiaoTangCaiApplication;
 public abstract class AppTest {
 
 	/**
-	 * The app under its host. Robolectric calls onTerminate after each test, which a device never
-	 * does; the app's onTerminate would end the whole JVM, so the host leaves it out.
+	 * The app under its host, whose storage card is in. Robolectric calls onTerminate after each
+	 * test, which a device never does; the app's onTerminate would end the whole JVM, so the host
+	 * leaves it out.
 	 */
 	public static class HostApplication extends XiaoTangCaiApplication {
+		@Override
+		public void onCreate() {
+			// the device's storage card is in
+			org.robolectric.shadows.ShadowEnvironment.setExternalStorageState(android.os.Environment.MEDIA_MOUNTED);
+			super.onCreate();
+		}
+
 		@Override
 		public void onTerminate() {
 		}
@@ -78,6 +86,7 @@ public abstract class AppTest {
 		Bimp.selectedIndex = 0;
 		Bimp.isEnabled = true;
 		Bimp.selectOnStart = false;
+		XiaoTangCaiApplication.activities.clear();
 		java.lang.reflect.Field picker = com.pizidea.imagepicker.a_2.class.getDeclaredField("instance");
 		picker.setAccessible(true);
 		picker.set(null, null);

@@ -62,14 +62,20 @@ public class FollowTest extends AppTest {
 		JSONObject me = loggedInAs("13600000003", "小林");
 		JSONObject her = register("13600000004", "pw", "小红");
 		api("follow", "token", me.getString("token"), "follow_userId", id(her));
+		for (int i = 10; i < 24; i++) {
+			api("follow", "token", me.getString("token"), "follow_userId", id(register("136000001" + i, "pw", "用户" + i)));
+		}
 		MainPageActivity main = mainPage();
 		GuanzhuActivity following = myFollowing(main);
 		SwipeMenuListView rows = (SwipeMenuListView) following.findViewById(R.id.list_gz);
 		waitFor(shows(rows, "小红"));
 		assertTrue(rows.performMenuItemClick(0, 0));
 		waitForToast("取消关注！");
-		assertTrue(server.store().following(me.getJSONObject("userInfo").getInt("userId")).isEmpty());
+		assertEquals(14, server.store().following(me.getJSONObject("userInfo").getInt("userId")).size());
 		assertTrue(withText(rows, "小红").isEmpty());
+		// back tells the User tab how many I follow now
+		following.onBackPressed();
+		assertEquals("14", shadowOf(following).getResultIntent().getStringExtra("size"));
 	}
 
 	@Test

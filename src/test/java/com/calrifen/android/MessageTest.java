@@ -8,10 +8,13 @@ import android.app.Notification;
 import android.app.NotificationManager;
 import android.content.Context;
 import android.content.Intent;
+import android.content.pm.ActivityInfo;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.widget.ListView;
 import android.widget.TextView;
+
+import androidx.test.platform.app.InstrumentationRegistry;
 
 import com.avos.avoscloud.AVInstallation;
 import com.calrifen.android.activity.GalleryUrlActivity;
@@ -129,9 +132,11 @@ public class MessageTest extends AppTest {
 		assertEquals("小红", shown.extras.getString(Notification.EXTRA_TITLE));
 		assertEquals("好吃吗", shown.extras.getCharSequence(Notification.EXTRA_TEXT).toString());
 
+		// the running main page takes the tap as a new intent
 		Intent tapped = shadowOf(shown.contentIntent).getSavedIntent();
-		MainPageActivity opened = launch(MainPageActivity.class, tapped);
-		Message_secActivity comments = follow(opened);
+		assertEquals(ActivityInfo.LAUNCH_SINGLE_TASK, app().getPackageManager().getActivityInfo(main.getComponentName(), 0).launchMode);
+		InstrumentationRegistry.getInstrumentation().callActivityOnNewIntent(main, tapped);
+		Message_secActivity comments = follow(main);
 		assertEquals("评论我的", ((TextView) comments.findViewById(R.id.title)).getText().toString());
 		waitFor(shows(comments.findViewById(R.id.notification_view), "小红"));
 	}

@@ -17,6 +17,7 @@ import com.calrifen.android.activity.FootPrintActivity;
 import com.calrifen.android.activity.FriendHomePageActivity;
 import com.calrifen.android.activity.GalleryUrlActivity;
 import com.calrifen.android.activity.HomePageExploreActivtiy;
+import com.calrifen.android.activity.PostContentActivity;
 import com.calrifen.android.activity.SearchActivity;
 
 import java.util.ArrayList;
@@ -144,6 +145,10 @@ public class OldExploreTest extends AppTest {
 		Marker marker = map.getMapScreenMarkers().get(1);
 		map.clickMarker(marker);
 		assertEquals("钟楼", text(map.getInfoWindowView(marker), R.id.window_name));
+		// the window opens the post's old detail
+		map.getInfoWindowView(marker).performClick();
+		PostContentActivity detail = follow(explore);
+		waitFor(shows(detail.getWindow().getDecorView(), "钟楼"));
 	}
 
 	private String post(String title, String tags, String city, String gps) throws Exception {

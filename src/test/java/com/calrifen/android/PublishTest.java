@@ -12,6 +12,8 @@ import android.os.Environment;
 import android.provider.MediaStore;
 import android.widget.GridView;
 
+import androidx.test.platform.app.InstrumentationRegistry;
+
 import com.calrifen.android.activity.EditPublishActivity;
 import com.calrifen.android.activity.ImagesGridActivity;
 import com.calrifen.android.activity.MainPageActivity;
@@ -24,6 +26,8 @@ import java.util.concurrent.Callable;
 
 import org.junit.Before;
 import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowMediaMetadataRetriever;
 import org.robolectric.shadows.util.DataSource;
 
@@ -48,7 +52,8 @@ public class PublishTest extends AppTest {
 		click(main, R.id.bottom_fabu);
 		clickText(latestDialog().getWindow().getDecorView(), "相册");
 		pickPhoto(main, 0);
-		EditPublishActivity edit = follow(main);
+		ActivityController<EditPublishActivity> editor = Robolectric.buildActivity(EditPublishActivity.class, nextStarted(main)).setup();
+		EditPublishActivity edit = editor.get();
 		photosLoaded(1);
 
 		clickGridCell(edit, 1);
@@ -64,6 +69,15 @@ public class PublishTest extends AppTest {
 		assertEquals(2, post.images.size());
 		assertEquals("旅行", post.tags.get(0));
 		assertEquals("两张照片", titles(feed(mainPage())).get(0));
+
+		// the editor is closed and the main page back: a second post in the same session
+		editor.pause().stop().destroy();
+		InstrumentationRegistry.getInstrumentation().callActivityOnResume(main);
+		edit = editorWithOnePhoto();
+		type(edit, R.id.title_edit, "第二张");
+		click(edit, R.id.publish);
+		waitFor(() -> server.store().posts.size() == 2);
+		assertEquals("第二张", newestPost().title);
 	}
 
 	@Test
@@ -172,9 +186,10 @@ public class PublishTest extends AppTest {
 		return edit;
 	}
 
-	/** Taps the photo at that place in the album grid the screen opened. */
+	/** Taps the photo at that place in the album grid the screen opened; the grid's result goes back. */
 	private void pickPhoto(Activity from, int place) throws Exception {
-		final ImagesGridActivity grid = follow(from);
+		Intent picking = nextStarted(from);
+		final ImagesGridActivity grid = launch(ImagesGridActivity.class, picking);
 		waitFor(new Callable<Boolean>() {
 			public Boolean call() {
 				GridView photos = find(grid.getWindow().getDecorView(), GridView.class);
@@ -184,6 +199,7 @@ public class PublishTest extends AppTest {
 		GridView photos = find(grid.getWindow().getDecorView(), GridView.class);
 		photos.performItemClick(photos.getAdapter().getView(place, null, photos), place, place);
 		assertTrue(grid.isFinishing());
+		shadowOf(from).receiveResult(picking, shadowOf(grid).getResultCode(), shadowOf(grid).getResultIntent());
 	}
 
 	/** The camera app: saves a photo where the screen asked and reports success. */

@@ -1528,7 +1528,6 @@ public class EditPublishActivity extends MyBaseActivity implements Handler.Callb
     protected void onDestroy() {
         // Paired with initSDK in onCreate.
         ShareSDK.stopSDK(this);
-        com.pizidea.imagepicker.a_2.a().b(this);
         FilesUtils.clearCache();
         if (mediaPlayer.isPlaying())
             stopPlayback();
@@ -1550,6 +1549,7 @@ public class EditPublishActivity extends MyBaseActivity implements Handler.Callb
             Bimp.paths.clear();
             Bimp.bitmaps.clear();
             Bimp.loadedCount = 0;
+            selectedPaths.clear();
         }
         if (Bimp.lastBitmap != null && !Bimp.lastBitmap.isRecycled()) {
             // 回收并且置为null

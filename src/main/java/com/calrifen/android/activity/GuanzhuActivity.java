@@ -279,7 +279,7 @@ public class GuanzhuActivity extends MyBaseActivity {
     private void getReloginClass(){
 
         Intent intent = new Intent();
-        intent.putExtra("size",String.valueOf(listView.getChildCount()));
+        intent.putExtra("size",String.valueOf(userNames.size()));
         setResult(1, intent);
         finish();
     }

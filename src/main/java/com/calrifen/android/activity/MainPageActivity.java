@@ -393,8 +393,6 @@ public class MainPageActivity extends FragmentActivity implements View.OnClickLi
                 Intent intent = new Intent();
                 com.pizidea.imagepicker.a_2.a().b(1);
                 com.pizidea.imagepicker.a_2.a().a(false);
-                // 只接收本次选图的结果
-                com.pizidea.imagepicker.a_2.a().a(MainPageActivity.this);
                 intent.setClass(MainPageActivity.this, ImagesGridActivity.class);
                 startActivityForResult(intent, 1433);
             }
@@ -519,7 +517,6 @@ public class MainPageActivity extends FragmentActivity implements View.OnClickLi
 
     @Override
     public void a(List<com.pizidea.imagepicker.a.a_2> list) {
-        com.pizidea.imagepicker.a_2.a().b(this);
         for (int i = 0; i < list.size(); i++) {
             Bimp.selectedPaths.add(list.get(i).a);
         }
@@ -530,6 +527,7 @@ public class MainPageActivity extends FragmentActivity implements View.OnClickLi
 
     @Override
     protected void onResume() {
+        com.pizidea.imagepicker.a_2.a().a(this);
         super.onResume();
     }
 
@@ -572,7 +570,7 @@ public class MainPageActivity extends FragmentActivity implements View.OnClickLi
                 e.printStackTrace();
             }
             System.gc();
-        } else if (RESULT_OK == resultCode) {
+        } else if (RESULT_OK == resultCode && requestCode == RequestCode.requestCode) {
             //获取短视频数据
             RecordResult result = new RecordResult(data);
             videoPath = result.getPath();          //视频本地路径
@@ -584,7 +582,6 @@ public class MainPageActivity extends FragmentActivity implements View.OnClickLi
             //拷贝到另一文件夹
             try {
                 String pathStr = Environment.getExternalStorageDirectory().getAbsolutePath() + "/xiaotangcai/";
-                new File(pathStr).mkdirs();
                 String path = pathStr + System.currentTimeMillis() + ".mp4";
                 File file = new File(videoPath);
                 int bytesum = 0; // 文件大小

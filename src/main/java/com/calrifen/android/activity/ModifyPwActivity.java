@@ -1,5 +1,6 @@
 package com.calrifen.android.activity;
 
+import android.database.Cursor;
 import android.os.Bundle;
 import android.view.View;
 import android.view.View.OnClickListener;
@@ -8,6 +9,7 @@ import android.widget.EditText;
 
 import com.calrifen.android.R;
 import com.calrifen.android.util.StringUtil;
+import com.calrifen.android.widget.DatabaseManage;
 
 import java.util.HashMap;
 
@@ -67,6 +69,7 @@ public class ModifyPwActivity extends MyBaseActivity {
 					JSONObject jsonObject = new JSONObject(response);
 					if (jsonObject.getString("result").equals("true")) {
 						writePreference("GROUP_PW", password);
+						updateRecord(password);
 						toastMsg("密码修改成功");
 						finish();
 					} else {
@@ -84,5 +87,21 @@ public class ModifyPwActivity extends MyBaseActivity {
 				}
 			}
 		});
+	}
+
+	/** 更新登录页记住的该账号密码 */
+	private void updateRecord(String password) {
+		String account = getIntent().getStringExtra(EXTRA_ACCOUNT);
+		DatabaseManage dbManage = new DatabaseManage(this);
+		dbManage.open();
+		Cursor record = dbManage.queryAll();
+		while (record.moveToNext()) {
+			if (record.getString(record.getColumnIndex("account")).equals(account)) {
+				dbManage.updateRecord(record.getInt(record.getColumnIndex("_id")), account, password,
+						record.getString(record.getColumnIndex("headimg")));
+			}
+		}
+		record.close();
+		dbManage.close();
 	}
 }

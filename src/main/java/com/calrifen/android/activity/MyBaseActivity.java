@@ -103,6 +103,7 @@ public class MyBaseActivity extends BaseActivity{
 								// finishActivitiesWithLog, and the listener is never told about
 								// the response.
 								if(jsonObject.getString("reason").equals("非法参数")){
+									deletePreference("GROUP_TOKEN");
 									Intent intent=new Intent(getApplicationContext(),LoginActivity.class);
 									startActivity(intent);
 									XiaoTangCaiApplication.finishActivitiesWithLog();
@@ -428,6 +429,7 @@ public class MyBaseActivity extends BaseActivity{
 							if(result.equals("false")){
 								reason=jsonObject.getString("reason");
 								if(reason.equals("非法参数")){
+									deletePreference("GROUP_TOKEN");
 									Intent intent=new Intent(MyBaseActivity.this,LoginActivity.class);
 									XiaoTangCaiApplication.finishActivitiesWithLog();
 									startActivity(intent);
@@ -585,6 +587,7 @@ public class MyBaseActivity extends BaseActivity{
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
+		XiaoTangCaiApplication.activities.add(this);
 		// Views are injected straight after super.onCreate, so subclass code that follows
 		// super.onCreate can use the annotated fields.
 		injectViews(MyBaseActivity.this);

@@ -903,7 +903,7 @@ public class PostContentActivity extends MyBaseActivity implements OnTurnListene
 		});
 
 		Intent intent = getIntent();
-		postId = intent.getStringExtra("postId");
+		postId = intent.getStringExtra("POST_ID");
 		
 		// Only an empty postId closes the screen. A missing extra gives null and loading
 		// continues. finish() does not return early, so the rest of this method still runs.
