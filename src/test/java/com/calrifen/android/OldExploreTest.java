@@ -7,6 +7,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.content.Intent;
 import android.view.View;
 import android.widget.AdapterView;
+import android.widget.GridView;
 
 import com.amap.api.maps2d.AMap;
 import com.amap.api.maps2d.MapView;
@@ -19,6 +20,7 @@ import com.calrifen.android.activity.GalleryUrlActivity;
 import com.calrifen.android.activity.HomePageExploreActivtiy;
 import com.calrifen.android.activity.PostContentActivity;
 import com.calrifen.android.activity.SearchActivity;
+import com.calrifen.android.activity.StreamingPostActivity;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -149,6 +151,19 @@ public class OldExploreTest extends AppTest {
 		map.getInfoWindowView(marker).performClick();
 		PostContentActivity detail = follow(explore);
 		waitFor(shows(detail.getWindow().getDecorView(), "钟楼"));
+	}
+
+	/** The old streaming grid, from its manifest entry: two posts a cell, newest first. */
+	@Test
+	public void theStreamingGridShowsThePosts() throws Exception {
+		post("钟楼", "旅行", "西安", "108.9470|34.2610");
+		post("外滩", "旅行", "上海", "121.4900|31.2400");
+		StreamingPostActivity page = launch(StreamingPostActivity.class);
+		final GridView grid = (GridView) page.findViewById(R.id.streaming_post_grid);
+		waitFor(() -> grid.getAdapter().getCount() == 1);
+		View cell = grid.getAdapter().getView(0, null, grid);
+		assertEquals("外滩", text(cell, R.id.hp_item_left_text));
+		assertEquals("钟楼", text(cell, R.id.hp_item_right_text));
 	}
 
 	private String post(String title, String tags, String city, String gps) throws Exception {

@@ -63,6 +63,7 @@ public class StreamingPostActivity extends MyBaseActivity implements OnClickList
     
     private void initViews(){
     	rootLayout = (RelativeLayout)findViewById(R.id.streaming_post_root_layoutId);
+    	gridView = (GridView)findViewById(R.id.streaming_post_grid);
 		
 		// Screen height in pixels drives both cell sizes.
 		DisplayMetrics dm = new DisplayMetrics();
