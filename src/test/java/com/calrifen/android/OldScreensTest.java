@@ -27,7 +27,9 @@ import com.calrifen.android.activity.PKActivity;
 import com.calrifen.android.activity.PKDetailActivity;
 import com.calrifen.android.activity.PostMoreActivity;
 import com.calrifen.android.activity.PublishCommentPostActivity;
+import com.calrifen.android.activity.PublishClassifyActivity;
 import com.calrifen.android.activity.PublishPKPostActivity;
+import com.calrifen.android.activity.PublishPostActivity;
 import com.calrifen.android.activity.PublishRandomPostActivity;
 import com.calrifen.android.activity.SelectPostToPKActivity;
 import com.calrifen.android.album.SelectPhotoActivity;
@@ -69,12 +71,9 @@ public class OldScreensTest extends AppTest {
 
 		click(list, R.id.comment_post_activity_commentbtn);
 		Intent writing = nextStarted(list);
-		final PublishCommentPostActivity publish = launch(PublishCommentPostActivity.class, writing);
-		GridView photos = (GridView) publish.findViewById(R.id.photo_grid);
-		photos.performItemClick(photos.getAdapter().getView(0, null, photos), 0, 0);
-		latestDialog().findViewById(R.id.take_photo_button).performClick();
-		takeAndCropPhoto(publish);
-		waitForToast("还可选9张");
+		ActivityController<PublishCommentPostActivity> screen = Robolectric.buildActivity(PublishCommentPostActivity.class, writing).setup();
+		final PublishCommentPostActivity publish = screen.get();
+		addPhoto(publish);
 
 		click(publish, R.id.audio_button);
 		recordClip(publish);
@@ -97,6 +96,26 @@ public class OldScreensTest extends AppTest {
 		assertEquals(1, reply.images.size());
 		assertTrue(reply.audio.endsWith(".m4a"));
 		assertEquals(39.92, reply.lat, 0.01);
+
+		// a second reply, with a photo and no clip
+		screen.pause().stop().destroy();
+		click(list, R.id.comment_post_activity_commentbtn);
+		final PublishCommentPostActivity second = launch(PublishCommentPostActivity.class, nextStarted(list));
+		addPhoto(second);
+		type(second, R.id.title_edit, "只拍了照");
+		click(second, R.id.publish_button);
+		latestDialog().findViewById(R.id.btn_confirm).performClick();
+		waitFor(() -> second.isFinishing());
+		assertEquals(3, server.store().posts.size());
+	}
+
+	/** Takes a photo into the first slot of the comment-post screen. */
+	private void addPhoto(PublishCommentPostActivity publish) throws Exception {
+		GridView photos = (GridView) publish.findViewById(R.id.photo_grid);
+		photos.performItemClick(photos.getAdapter().getView(0, null, photos), 0, 0);
+		latestDialog().findViewById(R.id.take_photo_button).performClick();
+		takeAndCropPhoto(publish);
+		waitForToast("还可选9张");
 	}
 
 	/** X3: an own post challenges a running PK from the PK list, then a vote. */
@@ -246,6 +265,8 @@ public class OldScreensTest extends AppTest {
 		// the located screen uploads the photo at once
 		waitFor(() -> server.store().files.keySet().stream().anyMatch(path -> path.startsWith("upload/")));
 		requestsDelivered();
+		click(publish, R.id.btn_record);
+		recordClip(publish);
 		type(publish, R.id.et_conent_title, "外滩夜景");
 		type(publish, R.id.et_content, "随手拍的");
 		click(publish, R.id.btn_publish_submit);
@@ -254,8 +275,40 @@ public class OldScreensTest extends AppTest {
 		Store.Post post = server.store().posts.values().iterator().next();
 		assertEquals("外滩夜景", post.title);
 		assertEquals(1, post.images.size());
+		assertTrue(post.audio.endsWith(".m4a"));
 		assertEquals(31.23, post.lat, 0.01);
 		assertEquals("外滩夜景", titles(feed(mainPage())).get(0));
+	}
+
+	/** X10, from the classify page its host opens: the chosen type goes with the post. */
+	@Test
+	public void aPostFromTheClassifyPageCarriesItsType() throws Exception {
+		loggedInAs("13900000003", "分类");
+		Gallery.install();
+		Gallery.add("a.png", PNG);
+		System.setProperty("amap.location", "31.23,121.47");
+		PublishClassifyActivity classify = launch(PublishClassifyActivity.class);
+		tapFirstItem(classify, ListView.class);
+		ActivityController<PublishPostActivity> screen = Robolectric.buildActivity(PublishPostActivity.class, nextStarted(classify)).setup();
+		PublishPostActivity publish = screen.get();
+		GridView cells = (GridView) publish.findViewById(R.id.phoneGrid);
+		cells.performItemClick(cells.getAdapter().getView(0, null, cells), 0, 0);
+		Intent picking = nextStarted(publish);
+		screen.pause().stop();
+		SelectPhotoActivity album = launch(SelectPhotoActivity.class, picking);
+		tapFirstItem(album, ListView.class);
+		tapFirstItem(album, GridView.class);
+		album.onKeyDown(KeyEvent.KEYCODE_BACK, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
+		album.onKeyDown(KeyEvent.KEYCODE_BACK, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
+		screen.restart().resume();
+		waitFor(() -> Bimp.bitmaps.size() == 1);
+		workersDone(PublishPostActivity.class);
+		type(publish, R.id.et_title, "按分类发");
+		click(publish, R.id.btn_top_right);
+		waitForToast("发布成功！");
+		Store.Post post = server.store().posts.values().iterator().next();
+		assertEquals("按分类发", post.title);
+		assertEquals("1", post.pubTypeId);
 	}
 
 	/** Lets the screen's request tasks finish and deliver their answers, as a person typing gives them time to. */

@@ -1,6 +1,7 @@
 package com.calrifen.android;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -9,7 +10,10 @@ import android.content.Intent;
 import android.graphics.Bitmap;
 import android.net.Uri;
 import android.os.Environment;
+import android.os.Looper;
 import android.provider.MediaStore;
+import android.view.MotionEvent;
+import android.view.View;
 import android.widget.GridView;
 
 import androidx.test.platform.app.InstrumentationRegistry;
@@ -18,7 +22,9 @@ import com.calrifen.android.activity.EditPublishActivity;
 import com.calrifen.android.activity.ImagesGridActivity;
 import com.calrifen.android.activity.MainPageActivity;
 import com.calrifen.android.activity.PrePublishActivity;
+import com.calrifen.android.activity.PublishPreviewPostActivity;
 import com.calrifen.android.activity.PublishVideoActivity;
+import com.calrifen.android.draggridview.DragReorderGridView;
 import com.calrifen.android.multiphoto.Bimp;
 
 import java.io.File;
@@ -174,6 +180,31 @@ public class PublishTest extends AppTest {
 		click(edit, R.id.publish);
 		waitForToast("未上传照片啊");
 		assertTrue(server.store().posts.isEmpty());
+	}
+
+	/** The other version's editor, from its manifest entry: an album photo comes in once and stays off the add cell. */
+	@Test
+	public void thePreviewEditorTakesAnAlbumPhotoOnce() throws Exception {
+		Gallery.add("one.png", PNG);
+		ActivityController<PublishPreviewPostActivity> screen = Robolectric.buildActivity(PublishPreviewPostActivity.class).setup();
+		final DragReorderGridView grid = (DragReorderGridView) screen.get().findViewById(R.id.drag_gridview);
+		grid.performItemClick(grid.getAdapter().getView(0, null, grid), 0, 0);
+		clickText(latestDialog().getWindow().getDecorView(), "相册");
+		screen.pause().stop();
+		pickPhoto(screen.get(), 0);
+		// the pick is the editor's, not the main page's under it
+		assertNull(shadowOf(main).peekNextStartedActivity());
+		screen.restart().resume();
+		waitFor(() -> grid.getChildCount() == 2);
+		Thread.sleep(500); // time for any second loader
+		assertEquals(1, Bimp.thumbnails.size());
+
+		// a photo held and dropped on the add cell stays where it is
+		View photo = grid.getChildAt(0), add = grid.getChildAt(1);
+		grid.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, photo.getLeft() + 1, photo.getTop() + 1, 0));
+		shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofSeconds(1));
+		grid.dispatchTouchEvent(MotionEvent.obtain(0, 1000, MotionEvent.ACTION_UP, add.getLeft() + 1, add.getTop() + 1, 0));
+		assertEquals(2, grid.getAdapter().getCount());
 	}
 
 	private EditPublishActivity editorWithOnePhoto() throws Exception {

@@ -92,6 +92,7 @@ public class PublishCommentPostActivity extends MyBaseActivity{
     Uri photoUri;
     
 	LocationClient locationClient;
+	BDLocationListener locationListener;
 	String latitude;
 	String longitude;
 	ProgressDialog loadingDialog;
@@ -571,11 +572,6 @@ public class PublishCommentPostActivity extends MyBaseActivity{
 				}
 				//上传照片
 				uploadSelectedPhotos();
-				//如果没有上传声音，直接上传帖子数据
-				File audioFile = new File(audioFilePath);
-				if(!audioFile.exists()){
-					loadPublishTypes();
-				}
 			}
 		});
 		
@@ -747,8 +743,8 @@ public class PublishCommentPostActivity extends MyBaseActivity{
 		
 		locationClient = ((XiaoTangCaiApplication)getApplication()).locationClient;
 		// The LocationClient is shared from the application, and every call registers another
-		// listener on it.
-		locationClient.registerLocationListener(new BDLocationListener() {
+		// listener on it; onDestroy takes the last one off.
+		locationClient.registerLocationListener(locationListener = new BDLocationListener() {
 			
 			@Override
 			public void onReceivePoi(BDLocation arg0) {
@@ -861,6 +857,9 @@ public class PublishCommentPostActivity extends MyBaseActivity{
 						File audioFile = new File(audioFilePath);
 						if(audioFile.exists()){
 							uploadAudio();
+						}else{
+							//没有上传声音，直接上传帖子数据
+							loadPublishTypes();
 						}
 					}
 					// URLs are joined with "|" in the order uploads finish, which need not match
@@ -1038,6 +1037,7 @@ public class PublishCommentPostActivity extends MyBaseActivity{
 		pubTypes = null;
 		if(locationClient != null){
 			locationClient.stop();
+			locationClient.unRegisterLocationListener(locationListener);
 		}
 		locationClient = null;
 		tipButton = null;

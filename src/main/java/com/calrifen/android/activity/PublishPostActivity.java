@@ -567,6 +567,10 @@ public class PublishPostActivity extends MyBaseActivity implements
 				Intent intent = getIntent();
 				PubType pubType = (PubType) intent
 						.getSerializableExtra("pubType");
+				// 从分类页进入时带着所选的发布类型
+				if (pubType != null) {
+					form.setPubTypeId(pubType.getPubTypeId());
+				}
 				form.setToken(token);
 				userResult = HttpRequestUtil.getInstance().publish(form);
 				return userResult;

@@ -1064,14 +1064,15 @@ public class PublishPreviewPostActivity extends MyBaseActivity implements Callba
 
     @Override
     public void a(List<com.pizidea.imagepicker.a.a_2> images) {
+        // Only queued: onRestart loads them when the picker closes.
         for (int i = 0; i < images.size(); i++) {
             Bimp.imagePaths.add(images.get(i).a);
         }
-        processSelectedImages();
     }
 
     /**
      * Grid over Bimp.thumbnails, plus one trailing add cell while fewer than 12 photos are loaded.
+     * Every photo cell can be dragged.
      */
     class ImageGridAdapter extends BaseAdapter implements DragReorderListAdapter {
 
@@ -1091,7 +1092,7 @@ public class PublishPreviewPostActivity extends MyBaseActivity implements Callba
         @Override
         public boolean canDrag(int position) {
 
-            return true;
+            return position < Bimp.thumbnails.size();
         }
 
         @Override
@@ -1330,6 +1331,8 @@ public class PublishPreviewPostActivity extends MyBaseActivity implements Callba
         // Initialised before any platform is fetched for sharing; stopped in onDestroy.
         ShareSDK.initSDK(this);
         getReloginClass();
+        // 相册选图完成回调
+        com.pizidea.imagepicker.a_2.a().a(this);
         // Started before imageAdapter is assigned. Its messages are handled on the main thread
         // only after onCreate returns, by which time the adapter exists.
         processSelectedImages();

@@ -56,6 +56,7 @@ public class PublishRandomPostActivity extends MyBaseActivity {
 	ProgressDialog progressDialog;
 	String imageUrls = "";
 	String audioUrl = "";
+	boolean publishAfterAudio = false;
 	LocationClient locationClient;
 	String latitude;
 	String longitude;
@@ -139,6 +140,12 @@ public class PublishRandomPostActivity extends MyBaseActivity {
 				// The form is built from the fields as they are at publish time, so edits made
 				// after the uploads started still count.
 				if (checkTitle()) {
+					// 录好的语音还没上传时，先上传，上传完再发布
+					if (StringUtil.isEmpty(audioUrl) && new File(audioPath).exists()) {
+						publishAfterAudio = true;
+						uploadAudio();
+						return;
+					}
 					buildPublishForm();
 					submitPublish();
 				}
@@ -172,8 +179,8 @@ public class PublishRandomPostActivity extends MyBaseActivity {
 
 		publishForm = new PublishForm();
 		publishForm.setAccount(account);
-		// audioUrl stays empty until the audio upload succeeds, so publishing before then sends an
-		// empty audio field.
+		// audioUrl stays empty until the audio upload succeeds; the publish button uploads a
+		// recorded clip first.
 		publishForm.setAudio(audioUrl);
 		publishForm.setFunction("pubPostfile");
 		// Sent as "longitude|latitude", e.g. 116.4 and 39.9 give "116.4|39.9". Without a fix both
@@ -427,6 +434,10 @@ public class PublishRandomPostActivity extends MyBaseActivity {
 					Log.d("返回的url", "url:" + uploadResult.getUrl());
 					// buildPublishForm reads this later, when the user publishes.
 					audioUrl = uploadResult.getUrl();
+					if (publishAfterAudio) {
+						buildPublishForm();
+						submitPublish();
+					}
 				}
 
 			}
