@@ -314,8 +314,16 @@ public class MyPagesTest extends AppTest {
 		int[] rows = {R.id.layout1, R.id.layout2, R.id.layout3};
 		for (int i = 0; i < rows.length; i++) {
 			click(enterprise, rows[i]);
-			shadowOf(org.robolectric.shadows.ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(0);
-			pickFromAlbum(enterprise, photos[i + 1]);
+			// the certificate is a camera shot, the others come from the album
+			shadowOf(org.robolectric.shadows.ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(i == 1 ? 1 : 0);
+			if (i == 1) {
+				Intent capture = nextStarted(enterprise);
+				write(new java.io.File(((android.net.Uri) capture.getParcelableExtra(android.provider.MediaStore.EXTRA_OUTPUT)).getPath()),
+						android.util.Base64.decode(SHOT_40X30, android.util.Base64.DEFAULT));
+				shadowOf(enterprise).receiveResult(capture, android.app.Activity.RESULT_OK, null);
+			} else {
+				pickFromAlbum(enterprise, photos[i + 1]);
+			}
 		}
 		click(enterprise, R.id.btn_finish);
 		waitForToast("手机号码格式不正确");
@@ -327,7 +335,13 @@ public class MyPagesTest extends AppTest {
 		java.util.Map<String, String> registered = server.store().byAccount("13200000001").enterprise;
 		assertEquals("13912345678", registered.get("mobile"));
 		assertTrue(registered.get("businesslicense").startsWith("upload/"));
+		// each image in its own field: the shot (scaled to a quarter) is the certificate
+		assertEquals(10, server.store().files.get(registered.get("certificate")).w);
+		assertEquals(4, server.store().files.get(registered.get("headImage")).w);
 	}
+
+	/** A 40x30 camera shot. */
+	private static final String SHOT_40X30 = "iVBORw0KGgoAAAANSUhEUgAAACgAAAAeCAIAAADRv8uKAAAAK0lEQVR42u3NMQ0AAAgDsGlCE2KRhQw4mvRvputExGKxWCwWi8VisVj8N149iWj7Looc9gAAAABJRU5ErkJggg==";
 
 	/** The system picker hands back the chosen gallery photo. */
 	private void pickFromAlbum(android.app.Activity screen, String photo) {

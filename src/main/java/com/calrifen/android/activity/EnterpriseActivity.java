@@ -44,6 +44,7 @@ import java.io.IOException;
 import java.io.InputStream;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.Date;
 import java.util.HashMap;
 import java.util.List;
@@ -89,7 +90,8 @@ public class EnterpriseActivity extends MyBaseActivity implements View.OnClickLi
     private final int requestCertificateCamera = 5;
     private final int requestOrgCamera = 6;
     private final CharSequence[] pickerItems = {"相册", "拍照"};
-    private List<String> uploadPaths = new ArrayList<>();
+    // 头像、营业执照、证书、组织机构代码证各占一位
+    private List<String> uploadPaths = Arrays.asList(new String[4]);
     private Map<String, String> uploadedUrls = new HashMap<>();
     private int pendingUploads = 0;
 
@@ -201,7 +203,7 @@ public class EnterpriseActivity extends MyBaseActivity implements View.OnClickLi
 
         Log.d("url",url1+"|"+url2+"|"+url3);
         if (name.equals("")||email.equals("")||fullname.equals("")||mobilephone.equals("")
-                ||tel.equals("")||main_people.equals("")||address.equals("")||uploadPaths.size()!=4) {
+                ||tel.equals("")||main_people.equals("")||address.equals("")||uploadPaths.contains(null)) {
             if (progressDialog.isShowing()) {
                 progressDialog.dismiss();
             }
@@ -382,7 +384,7 @@ public class EnterpriseActivity extends MyBaseActivity implements View.OnClickLi
                 String fileName = path.substring(path.lastIndexOf("/")+1,path.lastIndexOf("."));
                 FilesUtils.saveBitmap(bitmap,""+fileName);
                 String loadpath = FilesUtils.savePath+fileName+".jpg";
-                uploadPaths.add(loadpath);
+                uploadPaths.set(requestCode, loadpath);
             } catch (IOException e) {
                 Log.e("TAG-->Error", e.toString());
             }
@@ -403,7 +405,7 @@ public class EnterpriseActivity extends MyBaseActivity implements View.OnClickLi
                 String fileName = path.substring(path.lastIndexOf("/")+1,path.lastIndexOf("."));
                 FilesUtils.saveBitmap(bitmap,""+fileName);
                 String loadpath = FilesUtils.savePath+fileName+".jpg";
-                uploadPaths.add(loadpath);
+                uploadPaths.set(requestCode, loadpath);
             } catch (IOException e) {
                 Log.e("TAG-->Error", e.toString());
             }
@@ -424,7 +426,7 @@ public class EnterpriseActivity extends MyBaseActivity implements View.OnClickLi
                 FilesUtils.saveBitmap(bitmap,""+fileName);
                 String loadpath = FilesUtils.savePath+fileName+".jpg";
                 Log.d("path2",loadpath);
-                uploadPaths.add(loadpath);
+                uploadPaths.set(requestCode, loadpath);
 
             } catch (IOException e) {
                 Log.e("TAG-->Error", e.toString());
@@ -446,7 +448,7 @@ public class EnterpriseActivity extends MyBaseActivity implements View.OnClickLi
                 FilesUtils.saveBitmap(bitmap,""+fileName);
                 String loadpath = FilesUtils.savePath+fileName+".jpg";
                 Log.d("path3",loadpath);
-                uploadPaths.add(loadpath);
+                uploadPaths.set(requestCode, loadpath);
             } catch (IOException e) {
                 Log.e("TAG-->Error", e.toString());
             }
@@ -467,7 +469,7 @@ public class EnterpriseActivity extends MyBaseActivity implements View.OnClickLi
             FilesUtils.saveBitmap(bitmap,""+fileName);
             String loadpath = FilesUtils.savePath+fileName+".jpg";
             Log.d("loadcompresspath_capture1",loadpath);
-            uploadPaths.add(0,loadpath);
+            uploadPaths.set(requestCode - 3, loadpath);
         }
         if(requestCode == 5){
             bm = BitmapFactory.decodeFile(Environment.getExternalStorageDirectory() + "/image.jpg");
@@ -485,7 +487,7 @@ public class EnterpriseActivity extends MyBaseActivity implements View.OnClickLi
             FilesUtils.saveBitmap(bitmap,""+fileName);
             String loadpath = FilesUtils.savePath+fileName+".jpg";
             Log.d("loadcompresspath_capture2",loadpath);
-            uploadPaths.add(0,loadpath);
+            uploadPaths.set(requestCode - 3, loadpath);
         }
         if(requestCode == 6){
             bm = BitmapFactory.decodeFile(Environment.getExternalStorageDirectory() + "/image.jpg");
@@ -504,7 +506,7 @@ public class EnterpriseActivity extends MyBaseActivity implements View.OnClickLi
             String loadpath = FilesUtils.savePath+fileName+".jpg";
             Log.d("loadcompresspath_capture3",loadpath);
 
-            uploadPaths.add(0,loadpath);
+            uploadPaths.set(requestCode - 3, loadpath);
         }
     }
 
@@ -516,7 +518,7 @@ public class EnterpriseActivity extends MyBaseActivity implements View.OnClickLi
                 hideSoftInput();
                 break;
             case R.id.btn_finish:
-                if (uploadPaths.size()>3){
+                if (!uploadPaths.contains(null)){
                     uploadAllPhotos();
                 }else {
                     ToastUtil.showToast(getApplicationContext(), "您还没有上传全部文件");
