@@ -1,6 +1,7 @@
 package com.calrifen.android;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -10,16 +11,23 @@ import android.graphics.Bitmap;
 import android.graphics.drawable.BitmapDrawable;
 import android.net.Uri;
 import android.os.Environment;
+import android.os.Looper;
 import android.provider.MediaStore;
 import android.support.v4.view.ViewPager;
+import android.view.MotionEvent;
+import android.view.View;
 import android.widget.GridView;
 import android.widget.ImageView;
+
+import androidx.test.platform.app.InstrumentationRegistry;
 
 import com.calrifen.android.activity.EditPublishActivity;
 import com.calrifen.android.activity.ImagesGridActivity;
 import com.calrifen.android.activity.MainPageActivity;
 import com.calrifen.android.activity.PrePublishActivity;
+import com.calrifen.android.activity.PublishPreviewPostActivity;
 import com.calrifen.android.activity.PublishVideoActivity;
+import com.calrifen.android.draggridview.DragReorderGridView;
 import com.calrifen.android.multiphoto.Bimp;
 
 import java.io.File;
@@ -27,6 +35,8 @@ import java.util.concurrent.Callable;
 
 import org.junit.Before;
 import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowMediaMetadataRetriever;
 import org.robolectric.shadows.util.DataSource;
 
@@ -51,7 +61,8 @@ public class PublishTest extends AppTest {
 		click(main, R.id.bottom_fabu);
 		clickText(latestDialog().getWindow().getDecorView(), "相册");
 		pickPhoto(main, 0);
-		EditPublishActivity edit = follow(main);
+		ActivityController<EditPublishActivity> editor = Robolectric.buildActivity(EditPublishActivity.class, nextStarted(main)).setup();
+		EditPublishActivity edit = editor.get();
 		photosLoaded(1);
 
 		clickGridCell(edit, 1);
@@ -75,6 +86,15 @@ public class PublishTest extends AppTest {
 		assertEquals(2, post.images.size());
 		assertEquals("旅行", post.tags.get(0));
 		assertEquals("两张照片", titles(feed(mainPage())).get(0));
+
+		// the editor is closed and the main page back: a second post in the same session
+		editor.pause().stop().destroy();
+		InstrumentationRegistry.getInstrumentation().callActivityOnResume(main);
+		edit = editorWithOnePhoto();
+		type(edit, R.id.title_edit, "第二张");
+		click(edit, R.id.publish);
+		waitFor(() -> server.store().posts.size() == 2);
+		assertEquals("第二张", newestPost().title);
 	}
 
 	@Test
@@ -173,6 +193,31 @@ public class PublishTest extends AppTest {
 		assertTrue(server.store().posts.isEmpty());
 	}
 
+	/** The other version's editor, from its manifest entry: an album photo comes in once and stays off the add cell. */
+	@Test
+	public void thePreviewEditorTakesAnAlbumPhotoOnce() throws Exception {
+		Gallery.add("one.png", PNG);
+		ActivityController<PublishPreviewPostActivity> screen = Robolectric.buildActivity(PublishPreviewPostActivity.class).setup();
+		final DragReorderGridView grid = (DragReorderGridView) screen.get().findViewById(R.id.drag_gridview);
+		grid.performItemClick(grid.getAdapter().getView(0, null, grid), 0, 0);
+		clickText(latestDialog().getWindow().getDecorView(), "相册");
+		screen.pause().stop();
+		pickPhoto(screen.get(), 0);
+		// the pick is the editor's, not the main page's under it
+		assertNull(shadowOf(main).peekNextStartedActivity());
+		screen.restart().resume();
+		waitFor(() -> grid.getChildCount() == 2);
+		Thread.sleep(500); // time for any second loader
+		assertEquals(1, Bimp.thumbnails.size());
+
+		// a photo held and dropped on the add cell stays where it is
+		View photo = grid.getChildAt(0), add = grid.getChildAt(1);
+		grid.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, photo.getLeft() + 1, photo.getTop() + 1, 0));
+		shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofSeconds(1));
+		grid.dispatchTouchEvent(MotionEvent.obtain(0, 1000, MotionEvent.ACTION_UP, add.getLeft() + 1, add.getTop() + 1, 0));
+		assertEquals(2, grid.getAdapter().getCount());
+	}
+
 	private EditPublishActivity editorWithOnePhoto() throws Exception {
 		Gallery.add("one.png", PNG);
 		click(main, R.id.bottom_fabu);
@@ -183,9 +228,10 @@ public class PublishTest extends AppTest {
 		return edit;
 	}
 
-	/** Taps the photo at that place in the album grid the screen opened. */
+	/** Taps the photo at that place in the album grid the screen opened; the grid's result goes back. */
 	private void pickPhoto(Activity from, int place) throws Exception {
-		final ImagesGridActivity grid = follow(from);
+		Intent picking = nextStarted(from);
+		final ImagesGridActivity grid = launch(ImagesGridActivity.class, picking);
 		waitFor(new Callable<Boolean>() {
 			public Boolean call() {
 				GridView photos = find(grid.getWindow().getDecorView(), GridView.class);
@@ -195,6 +241,7 @@ public class PublishTest extends AppTest {
 		GridView photos = find(grid.getWindow().getDecorView(), GridView.class);
 		photos.performItemClick(photos.getAdapter().getView(place, null, photos), place, place);
 		assertTrue(grid.isFinishing());
+		shadowOf(from).receiveResult(picking, shadowOf(grid).getResultCode(), shadowOf(grid).getResultIntent());
 	}
 
 	/** The camera app: saves a photo where the screen asked and reports success. */
