@@ -89,10 +89,7 @@ class AccountApi extends Api {
 		return out;
 	}
 
-	/**
-	 * {token, account, oldPassword, newPassword} -> "true", or "false" + "原密码错误". The token names the
-	 * user; without a valid token the account does (the old password proves it).
-	 */
+	/** {token, account, oldPassword, newPassword} -> "true", or "false" + "原密码错误"; the token names the user. */
 	private JSONObject modifyPw(Server.Req r) {
 		Store.User u = me(r);
 		if (!u.password.equals(r.s("oldPassword"))) return fail("原密码错误");

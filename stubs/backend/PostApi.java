@@ -35,8 +35,6 @@ class PostApi extends Api {
 			case "getComment": return getComment(r);
 			case "streaming": return streaming(r);
 			case "firstPgList": return firstPgList(r);
-			case "tagsFind": return tagsFind(r);
-			case "homePage": return homePage(r);
 			case "hotSearch": return hotSearch(r);
 			case "userTags": return userTags(r);
 			case "getDetail": return detail(r);
@@ -48,7 +46,6 @@ class PostApi extends Api {
 			case "scorePost": return score(r);
 			case "collectPost": return collect(r);
 			case "beMaster": return beMaster(r);
-			case "sharePost": needPost(r.s("postDetailId")).shares++; return ok();
 			case "chosePost": return chosePost(r);
 			case "challengePost": return challenge(r);
 			case "publishChallengePost": me(r); return publish(r, 0, pkOpen(r.s("parentpostId")).id);
@@ -288,34 +285,6 @@ class PostApi extends Api {
 			put(out, "classifyList", cl);
 		}
 		return out;
-	}
-
-	private JSONObject tagsFind(Server.Req r) {
-		List<String> tags = Store.split(r.s("tags"), ",");
-		List<Store.Post> list = new ArrayList<>();
-		for (Store.Post p : mainPosts()) {
-			boolean all = true;
-			for (String t : tags) all &= hasTag(p, t);
-			if (all) list.add(p);
-		}
-		return firstPage(list, num(r.s("postPageStart"), 1), num(r.s("postPageLength"), 20), r.s("tags"));
-	}
-
-	/** Legacy home page: a user's posts grouped by month. */
-	private JSONObject homePage(Server.Req r) {
-		Store.User u = st.user(r.s("friend_id").isEmpty() ? r.s("userId") : r.s("friend_id"));
-		if (u == null) u = me(r);
-		Map<String, JSONArray> months = new LinkedHashMap<>();
-		List<Store.Post> list = new ArrayList<>();
-		for (Store.Post p : mainPosts()) {
-			if (p.ownerId != u.id) continue;
-			list.add(p);
-			months.computeIfAbsent(Store.time(p.time).substring(0, 7), k -> new JSONArray()).put(feedItem(p, true));
-		}
-		JSONObject out = firstPage(list, 1, list.size(), u.nickName);
-		JSONArray ml = new JSONArray();
-		for (Map.Entry<String, JSONArray> e : months.entrySet()) ml.put(o("month", e.getKey(), "postList", e.getValue()));
-		return put(out, "monthList", ml);
 	}
 
 	private List<String> topTags(List<Store.Post> posts, String within, List<String> skip) {

@@ -97,32 +97,26 @@ public class Server {
 		}
 	}
 
-	public static void main(String[] args) throws IOException {
-		int port = args.length > 0 ? Integer.parseInt(args[0]) : 8080;
-		Server s = start(port);
-		System.out.println("server listening on " + s.port());
-	}
-
 	// ---------------------------------------------------------------- plumbing
 
 	private void handle(HttpExchange ex) throws IOException {
 		try {
 			String path = normalise(ex.getRequestURI().getRawPath());
 			String method = ex.getRequestMethod().toUpperCase();
-			if ((method.equals("GET") || method.equals("HEAD")) && serveFile(ex, path, method.equals("HEAD"))) return;
+			if (method.equals("GET") && serveFile(ex, path)) return;
 			Req r = parse(ex);
 			JSONObject out = dispatch(path.substring(path.lastIndexOf('/') + 1), r);
 			if (out == null) {
 				if (method.equals("GET")) {
-					send(ex, 404, "text/plain; charset=utf-8", "not found".getBytes(StandardCharsets.UTF_8), false);
+					send(ex, 404, "text/plain; charset=utf-8", "not found".getBytes(StandardCharsets.UTF_8));
 					return;
 				}
 				out = Api.fail("未知接口");
 			}
-			send(ex, 200, "application/json; charset=utf-8", out.toString().getBytes(StandardCharsets.UTF_8), false);
+			send(ex, 200, "application/json; charset=utf-8", out.toString().getBytes(StandardCharsets.UTF_8));
 		} catch (Exception e) {
 			e.printStackTrace();
-			send(ex, 500, "application/json; charset=utf-8", Api.fail("服务器错误").toString().getBytes(StandardCharsets.UTF_8), false);
+			send(ex, 500, "application/json; charset=utf-8", Api.fail("服务器错误").toString().getBytes(StandardCharsets.UTF_8));
 		} finally {
 			ex.close();
 		}
@@ -151,7 +145,7 @@ public class Server {
 		return p;
 	}
 
-	private boolean serveFile(HttpExchange ex, String path, boolean head) throws IOException {
+	private boolean serveFile(HttpExchange ex, String path) throws IOException {
 		String rel = path.isEmpty() ? "" : decode(path.substring(1));
 		if (rel.equals("show")) {
 			showPage(ex);
@@ -162,38 +156,7 @@ public class Server {
 			f = store.file(rel);
 		}
 		if (f == null) return false;
-		byte[] body = f.bytes;
-		int status = 200;
-		String range = ex.getRequestHeaders().getFirst("Range");
-		ex.getResponseHeaders().set("Accept-Ranges", "bytes");
-		if (range != null && range.startsWith("bytes=") && !range.contains(",")) {
-			String[] se = range.substring(6).trim().split("-", -1);
-			int len = body.length;
-			int start, end;
-			try {
-				if (se[0].isEmpty()) {
-					start = Math.max(0, len - Integer.parseInt(se[1]));
-					end = len - 1;
-				} else {
-					start = Integer.parseInt(se[0]);
-					end = se[1].isEmpty() ? len - 1 : Math.min(len - 1, Integer.parseInt(se[1]));
-				}
-			} catch (NumberFormatException e) {
-				start = 0;
-				end = len - 1;
-			}
-			if (start >= len || start > end) {
-				ex.getResponseHeaders().set("Content-Range", "bytes */" + len);
-				send(ex, 416, f.contentType, new byte[0], head);
-				return true;
-			}
-			byte[] part = new byte[end - start + 1];
-			System.arraycopy(body, start, part, 0, part.length);
-			ex.getResponseHeaders().set("Content-Range", "bytes " + start + "-" + end + "/" + len);
-			body = part;
-			status = 206;
-		}
-		send(ex, status, f.contentType, body, head);
+		send(ex, 200, f.contentType, f.bytes);
 		return true;
 	}
 
@@ -215,20 +178,15 @@ public class Server {
 			}
 		}
 		b.append("</body></html>");
-		send(ex, 200, "text/html; charset=utf-8", b.toString().getBytes(StandardCharsets.UTF_8), false);
+		send(ex, 200, "text/html; charset=utf-8", b.toString().getBytes(StandardCharsets.UTF_8));
 	}
 
 	private static String esc(String s) {
 		return s.replace("&", "&amp;").replace("<", "&lt;").replace(">", "&gt;").replace("\"", "&quot;");
 	}
 
-	private static void send(HttpExchange ex, int status, String type, byte[] body, boolean head) throws IOException {
+	private static void send(HttpExchange ex, int status, String type, byte[] body) throws IOException {
 		ex.getResponseHeaders().set("Content-Type", type);
-		if (head) {
-			ex.getResponseHeaders().set("Content-Length", String.valueOf(body.length));
-			ex.sendResponseHeaders(status, -1);
-			return;
-		}
 		ex.sendResponseHeaders(status, body.length == 0 ? -1 : body.length);
 		if (body.length > 0) {
 			OutputStream os = ex.getResponseBody();
