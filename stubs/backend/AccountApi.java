@@ -1,5 +1,5 @@
 // Stand-in for the app's back end (not the real server): accounts, versions, follows, friends,
-// chat, notifications, badges, coupons, enterprise data, cities and home icons.
+// chat, notifications, badges, coupons, enterprise data, cities and the VIP users' icons.
 package backend;
 
 import org.json.JSONArray;
@@ -148,7 +148,7 @@ class AccountApi extends Api {
 		JSONArray a = new JSONArray();
 		// only the message centre's kinds: nothing in the app reads a badge notice, so it would stay unread
 		for (Store.Notice n : st.notices) {
-			if (n.userId != u.id || n.type.equals("badge") || n.time / 1000 < since) continue;
+			if (n.userId != u.id || n.type.equals("badge") || n.time / 1000 <= since) continue;
 			Store.User from = st.users.get(n.fromUserId);
 			a.put(o("id", n.id, "sender", from == null ? "系统" : from.nickName, "title", n.title,
 					"content", n.content, "send_time", Store.time(n.time), "link", n.link, "type", n.type,
@@ -337,7 +337,8 @@ class AccountApi extends Api {
 			}
 		}
 		JSONArray a = new JSONArray();
-		for (JSONObject c : st.homeIcons) a.put(o("id", c.optString("id"), "name", c.optString("name"), "image", Store.abs(c.optString("image"))));
+		for (Store.User u : st.users.values())	// the VIP users: an icon opens that user's page
+			if (u.role.equals("1")) a.put(o("id", u.id, "name", u.nickName, "image", Store.avatarUrl(u)));
 		return ok("isAbroad", abroad, "hpConList", a);
 	}
 }

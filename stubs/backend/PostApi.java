@@ -116,12 +116,12 @@ class PostApi extends Api {
 		p.content = r.s("postContent");
 		p.tags = Store.split(r.s("tags").replace('，', ','), ",");
 		p.pubTypeId = r.s("pubTypeId");
-		p.city = r.s("city");
 		media(r, p, false);
 		if (p.images.isEmpty() && p.video.isEmpty() && p.audio.isEmpty()) return fail("请至少上传一张图片");
 		Double[] ll = gps(r.s("gps"));
 		p.lat = ll[0];
 		p.lng = ll[1];
+		p.city = st.cityAt(p.lat, p.lng);
 		p.type = Store.typeOf(p.tags, p.isVideo());
 		p.parentId = parentId;
 		p.pkParentId = pkParentId;
@@ -131,7 +131,7 @@ class PostApi extends Api {
 			st.notify(main.ownerId, "comment", u, main, "新回复", u.nickName + " 回复了你的帖子：" + main.title);
 		}
 		st.checkBadges(u.id);
-		return ok("id", p.id, "post_id", p.id, "link", Store.MEDIA + "show/?p=" + p.id, "image", Store.abs(p.cover()));
+		return ok("id", p.id, "post_id", p.id, "link", Store.shareLink(p.id), "image", Store.abs(p.cover()));
 	}
 
 	private Store.Post ownPost(Server.Req r) {
@@ -225,7 +225,7 @@ class PostApi extends Api {
 		boolean legacy = r.fields.containsKey("pageType") || r.fields.containsKey("postPageStart") || r.fields.containsKey("gps");
 		List<String> tags = Store.split(r.s("tags").replace('，', ','), ",");
 		tags.removeAll(SCOPE_WORDS);
-		boolean collected = tags.remove("收藏"), best = tags.remove(CURATED);
+		boolean collected = tags.remove("收藏"), best = tags.remove(CURATED), placed = r.s("gps").equals("1");
 		String uid = r.s("userId").isEmpty() ? r.s("friend_id") : r.s("userId");
 		Store.User caller = collected || uid.startsWith("-") ? me(r) : maybeMe(r);
 		long off = offset(r.s("offset"));
@@ -235,6 +235,7 @@ class PostApi extends Api {
 		for (Store.Post p : mainPosts()) {
 			if (off > 0 && p.id > off) continue;
 			if (!city.isEmpty() && !city.equals(p.city)) continue;
+			if (placed && p.lat == null) continue;
 			if (collected && !p.collects.contains(caller.id)) continue;
 			if (best && !curated(p)) continue;
 			if (uid.equals("-1") || uid.equals("-3")) {
@@ -261,13 +262,36 @@ class PostApi extends Api {
 		return out;
 	}
 
-	/** Legacy lists: pageType 6 = running PKs (posts with challengers), sorttypeId 2 = most liked. */
+	/** Whether a post is of the publish type (or a subtype of it): by the type it was sent with, or a tag of its name. */
+	private boolean ofType(Store.Post p, String id) {
+		for (JSONObject t : st.pubTypes) {
+			String tid = t.optString("pubTypeId");
+			if ((tid.equals(id) || t.optString("parent").equals(id)) && (p.pubTypeId.equals(tid) || hasTag(p, t.optString("name"))))
+				return true;
+		}
+		return false;
+	}
+
+	/**
+	 * Legacy lists: pageType 6 = running PKs (posts with challengers), sorttypeId 2 = most liked;
+	 * city (a catalogue city's id; any other id, such as the app's 443, is the whole country) and
+	 * the classify ids (-1 = none) narrow them; curCity is the catalogue city at curCitygps.
+	 */
 	private JSONObject firstPgList(Server.Req r) {
+		JSONObject city = null;
+		for (JSONObject c : st.cities) if (c.optString("id").equals(r.s("city"))) city = c;
+		Double[] at = gps(r.s("curCitygps"));
+		String curCity = st.cityAt(at[0], at[1]);
+		JSONObject centre = city;	// the chosen city's centre, else the one of the city the user is in
+		for (JSONObject c : st.cities) if (centre == null && c.optString("name").equals(curCity)) centre = c;
+		String kind = num(r.s("calssifysubId"), -1) >= 0 ? r.s("calssifysubId") : r.s("calssifyId");
 		List<Store.Post> list = new ArrayList<>();
 		String friend = r.s("friend_id");
 		for (Store.Post p : mainPosts()) {
 			if (r.s("pageType").equals("6") && challengers(p).isEmpty()) continue;
 			if (!friend.isEmpty() && !String.valueOf(p.ownerId).equals(friend)) continue;
+			if (city != null && !city.optString("name").equals(p.city)) continue;
+			if (num(kind, -1) >= 0 && !ofType(p, kind)) continue;
 			list.add(p);
 		}
 		sortNear(list, r.s("curCitygps"));
@@ -277,6 +301,19 @@ class PostApi extends Api {
 		sorts.put(o("id", "1", "name", "最新"));
 		sorts.put(o("id", "2", "name", "最热"));
 		put(out, "sortTypeList", sorts);
+		put(out, "curCity", curCity);
+		put(out, "showCity", city == null ? "全国" : city.optString("name"));
+		put(out, "cityCenterLng", centre == null ? "" : centre.optString("lng"));
+		put(out, "cityCenterLa", centre == null ? "" : centre.optString("lat"));
+		if (r.s("isGetCity").equals("Y")) {	// the catalogue's cities by province; it holds none abroad
+			Map<String, JSONArray> provinces = new LinkedHashMap<>();
+			for (JSONObject c : st.cities)
+				provinces.computeIfAbsent(c.optString("province"), k -> new JSONArray()).put(o("id", c.optString("id"), "name", c.optString("name")));
+			JSONArray home = new JSONArray();
+			for (Map.Entry<String, JSONArray> e : provinces.entrySet())
+				home.put(o("provinceId", home.length() + 1, "provinceName", e.getKey(), "cityList", e.getValue()));
+			put(out, "homeCityList", home);
+		}
 		if (r.s("isGetClassify").equals("Y")) {
 			JSONArray cl = new JSONArray();
 			for (JSONObject t : st.pubTypes)
@@ -318,7 +355,8 @@ class PostApi extends Api {
 		List<Store.Post> scope = new ArrayList<>();
 		for (Store.Post p : mainPosts())
 			if (uid.isEmpty() || uid.equals("0") || String.valueOf(p.ownerId).equals(uid)) scope.add(p);
-		String type = r.s("type").equals("个人") ? "" : r.s("type");
+		String type = r.s("type").equals("lifenote") ? "生活" : r.s("type");	// the travel-note pages' tags are the 生活 posts'
+		if (type.equals("个人") || SCOPE_WORDS.contains(type)) type = "";
 		List<String> tags = topTags(scope, type, new ArrayList<String>());
 		if (tags.isEmpty()) return fail("暂无标签");
 		return ok("result", tags);
@@ -332,7 +370,8 @@ class PostApi extends Api {
 		p.clicks++;
 		JSONArray imgs = new JSONArray();
 		for (String i : p.images) imgs.put(o("image", Store.abs(i)));
-		return ok("userId", p.ownerId, "isFollowed", me != null && st.following(me.id).contains(p.ownerId) ? "true" : "false",
+		return ok("userId", p.ownerId, "QRCode", Store.abs(st.qrCode(p)),
+				"isFollowed", me != null && st.following(me.id).contains(p.ownerId) ? "true" : "false",
 				"userImage", Store.avatarUrl(u), "is_collect", yn(me != null && p.collects.contains(me.id)),
 				"postTime", Store.time(p.time), "userName", u == null ? "" : u.nickName, "postName", p.title,
 				"postDescript", p.content, "postDetailId", p.id, "voiceUrl", Store.abs(p.audio),
@@ -608,7 +647,7 @@ class PostApi extends Api {
 					if (image.isEmpty()) image = p.cover();
 					if (title.isEmpty()) title = p.title;
 				}
-				ads.put(o("id", id, "image_url", Store.abs(image), "link", ad.optString("link"), "title", title));
+				ads.put(o("id", id, "image_url", Store.abs(image), "link", Store.abs(ad.optString("link")), "title", title));
 			}
 		} else {
 			List<Store.Post> ps = magazinePosts(k);

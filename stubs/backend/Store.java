@@ -2,6 +2,11 @@
 // replacement HTTP server. Plain objects; callers lock the Store while they use it.
 package backend;
 
+import com.google.zxing.BarcodeFormat;
+import com.google.zxing.WriterException;
+import com.google.zxing.common.BitMatrix;
+import com.google.zxing.qrcode.QRCodeWriter;
+
 import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
@@ -21,6 +26,7 @@ import java.util.List;
 import java.util.Map;
 import java.util.Set;
 import java.util.UUID;
+import java.util.function.IntBinaryOperator;
 import java.util.zip.CRC32;
 import java.util.zip.Deflater;
 import java.util.zip.ZipEntry;
@@ -134,7 +140,6 @@ public class Store {
 	public final List<Badge> badges = new ArrayList<>();
 	public final List<String> hotSearch = new ArrayList<>();
 	public final List<JSONObject> cities = new ArrayList<>();
-	public final List<JSONObject> homeIcons = new ArrayList<>();
 	public final List<JSONObject> pubTypes = new ArrayList<>();
 	public final List<JSONObject> newUserCoupons = new ArrayList<>();
 	public int curatedMinLikes = 2;
@@ -172,7 +177,6 @@ public class Store {
 		a = s.optJSONArray("hotSearch");
 		for (int i = 0; a != null && i < a.length(); i++) hotSearch.add(a.getString(i));
 		addAll(cities, s.optJSONArray("cities"));
-		addAll(homeIcons, s.optJSONArray("homeIcons"));
 		addAll(pubTypes, s.optJSONArray("pubTypes"));
 		addAll(newUserCoupons, s.optJSONArray("newUserCoupons"));
 		a = s.optJSONArray("picks");
@@ -200,6 +204,29 @@ public class Store {
 			addAll(p.ads, o.optJSONArray("ad"));
 			picks.put(p.id, p);
 			nextPick = Math.max(nextPick, p.id + 1);
+		}
+		a = s.optJSONArray("users");	// accounts with no password, so no one signs in as them
+		for (int i = 0; a != null && i < a.length(); i++) {
+			JSONObject o = a.getJSONObject(i);
+			User u = addUser(o.getString("account"), "", o.optString("nick_name"));
+			u.role = o.optString("role", u.role);
+			u.avatar = o.optString("avatar");
+		}
+		a = s.optJSONArray("posts");
+		for (int i = 0; a != null && i < a.length(); i++) {
+			JSONObject o = a.getJSONObject(i);
+			Post p = new Post();
+			p.ownerId = byAccount(o.getString("owner")).id;
+			p.title = o.getString("title");
+			p.content = o.optString("content");
+			p.tags = split(o.optString("tags"), ",");
+			p.images.add(o.getString("image"));
+			p.audio = o.optString("audio");
+			p.lat = o.getDouble("lat");
+			p.lng = o.getDouble("lng");
+			p.city = cityAt(p.lat, p.lng);
+			p.type = typeOf(p.tags, false);
+			addPost(p);
 		}
 	}
 
@@ -290,6 +317,40 @@ public class Store {
 		p.id = nextPost++;
 		posts.put(p.id, p);
 		return p;
+	}
+
+	/** The catalogue city within about 100 km of a place, the nearest one; "" when there is none. */
+	public synchronized String cityAt(Double lat, Double lng) {
+		String city = "";
+		double best = 1;
+		for (int i = 0; lat != null && i < cities.size(); i++) {
+			JSONObject c = cities.get(i);
+			double x = (c.optDouble("lng") - lng) * Math.cos(Math.toRadians(lat)), y = c.optDouble("lat") - lat;
+			if (x * x + y * y < best) {
+				best = x * x + y * y;
+				city = c.optString("name");
+			}
+		}
+		return city;
+	}
+
+	/** The share page of a post. */
+	public static String shareLink(int postId) {
+		return MEDIA + "show/?p=" + postId;
+	}
+
+	/** A QR image of the post's share link, made once and served under qr/. */
+	public synchronized String qrCode(Post p) {
+		String path = "qr/" + p.id + ".png";
+		if (!files.containsKey(path)) {
+			try {
+				final BitMatrix m = new QRCodeWriter().encode(shareLink(p.id), BarcodeFormat.QR_CODE, 160, 160);
+				putFile(path, png(m.getWidth(), m.getHeight(), (x, y) -> m.get(x, y) ? 0 : 0xffffff));
+			} catch (WriterException e) {
+				throw new IllegalStateException(e);
+			}
+		}
+		return path;
 	}
 
 	public synchronized Comment addComment(Post p, int userId, int parentId, String text) {
@@ -442,15 +503,20 @@ public class Store {
 
 	/** A plain one-colour RGB PNG. */
 	static byte[] png(int w, int h, int seed) {
+		int rgb = (0x60 + (seed & 0x7f)) << 16 | (0x60 + ((seed >> 8) & 0x7f)) << 8 | (0x60 + ((seed >> 16) & 0x7f));
+		return png(w, h, (x, y) -> rgb);
+	}
+
+	/** An RGB PNG whose pixel (x, y) has the colour 0xRRGGBB that {@code rgb} gives. */
+	static byte[] png(int w, int h, IntBinaryOperator rgb) {
 		try {
 			byte[] raw = new byte[(w * 3 + 1) * h];
-			byte r = (byte) (0x60 + (seed & 0x7f)), g = (byte) (0x60 + ((seed >> 8) & 0x7f)), b = (byte) (0x60 + ((seed >> 16) & 0x7f));
 			for (int y = 0; y < h; y++)
 				for (int x = 0; x < w; x++) {
-					int o = y * (w * 3 + 1) + 1 + x * 3;
-					raw[o] = r;
-					raw[o + 1] = g;
-					raw[o + 2] = b;
+					int o = y * (w * 3 + 1) + 1 + x * 3, c = rgb.applyAsInt(x, y);
+					raw[o] = (byte) (c >> 16);
+					raw[o + 1] = (byte) (c >> 8);
+					raw[o + 2] = (byte) c;
 				}
 			Deflater def = new Deflater();
 			def.setInput(raw);

@@ -64,6 +64,8 @@ public abstract class AppTest {
 	}
 
 	protected Server server;
+	/** How many posts the back end starts with (seed.json's voice guides, each with a place). */
+	protected int seeded;
 
 	/**
 	 * Each test is a fresh start of the app; the JVM outlives it, so the app's static state (the
@@ -93,6 +95,7 @@ public abstract class AppTest {
 			}
 		});
 		server = Server.start(0);
+		seeded = server.store().posts.size();
 		System.setProperty("http.proxyHost", "127.0.0.1");
 		System.setProperty("http.proxyPort", String.valueOf(server.port()));
 	}

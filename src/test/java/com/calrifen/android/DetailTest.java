@@ -1,11 +1,14 @@
 package com.calrifen.android;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.graphics.drawable.BitmapDrawable;
 import android.support.v4.view.ViewPager;
+import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -39,6 +42,16 @@ public class DetailTest extends AppTest {
 				return ((ViewPager) detail.findViewById(R.id.photoPager)).getAdapter().getCount() == 2;
 			}
 		});
+		// the post's QR code, which a long press saves
+		final ImageView qr = (ImageView) detail.findViewById(R.id.qrImageView);
+		waitFor(new Callable<Boolean>() {
+			public Boolean call() {
+				return qr.getDrawable() instanceof BitmapDrawable;
+			}
+		});
+		qr.performLongClick();
+		clickText(latestDialog().getWindow().getDecorView(), "保存二维码到手机？");
+		waitForToast("保存成功，请到format文件下查看");
 	}
 
 	@Test
@@ -70,6 +83,7 @@ public class DetailTest extends AppTest {
 		final Store.Post post = server.store().post(id);
 		final GalleryUrlActivity detail = openDetail("夜市");
 
+		assertNotNull(((ImageView) detail.findViewById(R.id.likeButton)).getDrawable());	// it shows something to tap
 		click(detail, R.id.likeButton);
 		waitForToast("好评成功");
 		assertTrue(post.likes.contains(myId));

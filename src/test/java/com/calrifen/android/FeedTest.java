@@ -1,6 +1,7 @@
 package com.calrifen.android;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.support.v7.widget.RecyclerView;
@@ -30,14 +31,14 @@ public class FeedTest extends AppTest {
 		final RecyclerView list = feed(mainPage());
 		waitFor(new Callable<Boolean>() {
 			public Boolean call() {
-				return list.getAdapter().getItemCount() == 12;
+				return list.getAdapter().getItemCount() == 12 + seeded;
 			}
 		});
 		List<String> expected = new ArrayList<String>();
 		for (int i = 12; i >= 1; i--) {
 			expected.add("帖子" + i);
 		}
-		assertEquals(expected, titles(list));
+		assertEquals(expected, titles(list).subList(0, 12));
 	}
 
 	@Test
@@ -81,7 +82,8 @@ public class FeedTest extends AppTest {
 		click(main, R.id.choose);
 		View popup = shadowOf(app()).getLatestPopupWindow().getContentView();
 		clickText(popup, tag);
-		assertEquals(listOf("有标签"), titles(freshFeed(main)));
+		List<String> shown = titles(freshFeed(main));
+		assertTrue(shown.contains("有标签") && !shown.contains("没标签"));
 		assertEquals(tag, prefs().getString("tag", ""));
 	}
 
@@ -89,7 +91,11 @@ public class FeedTest extends AppTest {
 	public void anEmptyFeedSaysSo() throws Exception {
 		loggedInAs("13700000012", "读者");
 		MainPageActivity main = mainPage();
-		assertEquals(0, feed(main).getAdapter().getItemCount());
+		feed(main);
+		// the tag button shows only once a tag is chosen
+		assertEquals(View.GONE, main.findViewById(R.id.radioButton_else).getVisibility());
+		click(main, R.id.radioButton_youxuan);
+		assertEquals(0, freshFeed(main).getAdapter().getItemCount());
 		TextView empty = (TextView) main.findViewById(R.id.null_text);
 		assertEquals(View.VISIBLE, empty.getVisibility());
 		assertEquals("好尴尬！暂时没有内容，您能发第一个帖子吗", empty.getText().toString());

@@ -43,6 +43,7 @@ public class FollowTest extends AppTest {
 		click(search, R.id.btn_search);
 		View found = search.findViewById(R.id.friends_listview);
 		waitFor(shows(found, "小红"));
+		assertEquals("小红\n加好友\n", texts(found));	// a found user can be asked, not accepted or refused
 		clickInItem(found, "小红", R.id.btn_request_friend);
 		waitForToast("关注成功");
 		assertTrue(search.isFinishing());

@@ -65,7 +65,7 @@ public class MapTest extends AppTest {
 		click(main, R.id.float_yuyin);
 		waitFor(new Callable<Boolean>() {
 			public Boolean call() {
-				return explored.getMapScreenMarkers().size() == 1;
+				return explored.getMapScreenMarkers().size() == 1 + seeded;
 			}
 		});
 		map.clickMarker(map.getMapScreenMarkers().get(0));
@@ -114,14 +114,14 @@ public class MapTest extends AppTest {
 	private MainPageActivity main;
 	private AMap explored;
 
-	/** The explore tab's map once it shows the given number of markers. */
+	/** The explore tab's map once it shows the given number of markers besides the seeded posts. */
 	private AMap explore(final int markers) {
 		main = mainPage();
 		click(main, R.id.bottom_tansuo);
 		explored = ((MapView) main.findViewById(R.id.map)).getMap();
 		waitFor(new Callable<Boolean>() {
 			public Boolean call() {
-				return explored.getMapScreenMarkers().size() == markers;
+				return explored.getMapScreenMarkers().size() == markers + seeded;
 			}
 		});
 		return explored;

@@ -112,6 +112,7 @@ public class MessageTest extends AppTest {
 			}
 		});
 
+		lastPolledAMinuteAgo();
 		api("discuss", "token", register("13700000006", "pw", "小红").getString("token"), "postDetailId", post,
 				"discussContent", "好吃吗", "parent_id", "0");
 		Intent push = new Intent("com.calrifen.notification");
@@ -128,6 +129,17 @@ public class MessageTest extends AppTest {
 		Notification shown = notifications().getNotification(10002);
 		assertEquals("小红", shown.extras.getString(Notification.EXTRA_TITLE));
 		assertEquals("好吃吗", shown.extras.getCharSequence(Notification.EXTRA_TEXT).toString());
+		// another push in the second the comment came in: the next poll brings it no second time
+		// (a leading 0 marks the value until the app saves its own after the poll)
+		prefs().edit().putString("LAST_UPDATE", "0" + server.store().notices.stream()
+				.filter(n -> n.type.equals("comment")).findFirst().get().time / 1000).commit();
+		app().sendBroadcast(push);
+		waitFor(new Callable<Boolean>() {
+			public Boolean call() {
+				return !prefs().getString("LAST_UPDATE", "").startsWith("0");
+			}
+		});
+		assertEquals(1, stored("comment"));
 
 		Intent tapped = shadowOf(shown.contentIntent).getSavedIntent();
 		MainPageActivity opened = launch(MainPageActivity.class, tapped);

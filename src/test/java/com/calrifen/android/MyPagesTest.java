@@ -278,7 +278,11 @@ public class MyPagesTest extends AppTest {
 		click(main, R.id.all_linear);
 		MyHomePageActivity mine = follow(main);
 		click(mine, R.id.radioButton_youji);
-		click(youjiPage(mine, true), R.id.elite_detail);
+		android.view.View notes = youjiPage(mine, true);
+		// the notes page lies over the posts page in the same container: it must hide it
+		android.graphics.drawable.Drawable ground = ((android.view.View) mine.findViewById(R.id.youji_pager).getParent()).getBackground();
+		assertEquals(255, ((android.graphics.drawable.ColorDrawable) ground).getAlpha());
+		click(notes, R.id.elite_detail);
 		final ShowLineDetailActivity line = follow(mine);
 		waitFor(new Callable<Boolean>() {
 			public Boolean call() {

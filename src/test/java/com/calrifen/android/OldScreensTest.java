@@ -182,6 +182,7 @@ public class OldScreensTest extends AppTest {
 		Gallery.add("new.png", PNG);
 
 		PostMoreActivity more = postMore(edited, "旧标题", "作者");
+		assertFalse(texts(more.getWindow().getDecorView()).contains("申请达人"));
 		click(more, R.id.layout_edit);
 		Intent editing = nextStarted(more);
 		ActivityController<EditPostActivity> editor = Robolectric.buildActivity(EditPostActivity.class, editing).setup();
@@ -227,6 +228,8 @@ public class OldScreensTest extends AppTest {
 		int me = loggedInAs("13800000002", "达人").getJSONObject("userInfo").getInt("userId");
 		String id = publish(register("13800000003", "pw", "摄影师"), "胡同", "旅行", "|");
 		PostMoreActivity more = postMore(id, "胡同", "摄影师");
+		String shown = texts(more.getWindow().getDecorView());
+		assertTrue(shown.contains("申请达人") && !shown.contains("编辑") && !shown.contains("删除"));
 		click(more, R.id.layout_be_master);
 		waitForToast("申请成功");
 		assertTrue(server.store().post(id).masters.contains(me));
@@ -251,7 +254,7 @@ public class OldScreensTest extends AppTest {
 		click(publish, R.id.btn_publish_submit);
 		waitForToast("发布成功！");
 
-		Store.Post post = server.store().posts.values().iterator().next();
+		Store.Post post = server.store().posts.get(seeded + 1);
 		assertEquals("外滩夜景", post.title);
 		assertEquals(1, post.images.size());
 		assertEquals(31.23, post.lat, 0.01);

@@ -4,10 +4,12 @@ import static org.junit.Assert.assertEquals;
 
 import android.content.Intent;
 import android.view.ViewGroup;
+import android.widget.AdapterView;
 import android.widget.TextView;
 
 import com.calrifen.android.activity.MenuActivity;
 import com.calrifen.android.activity.NewFriendHomePageActivity;
+import com.calrifen.android.activity.SearchActivity;
 import com.calrifen.android.activity.StreamingActivity;
 
 import java.util.concurrent.Callable;
@@ -28,7 +30,7 @@ public class OldShellTest extends AppTest {
 		intent.putExtra("pageType", "");
 		intent.putExtra("userId", "");
 		StreamingActivity stream = launch(StreamingActivity.class, intent);
-		waitForTitles(stream, "早茶", "钟楼");
+		waitForTitles(stream, "早茶", "钟楼", "灵隐寺语音导览", "雷峰塔语音导览", "苏堤春晓语音导览");
 
 		click(stream, R.id.streaming_menu_buttonId);
 		final MenuActivity menu = follow(stream);
@@ -36,7 +38,7 @@ public class OldShellTest extends AppTest {
 		final ViewGroup right = (ViewGroup) menu.findViewById(R.id.rightLayout);
 		waitFor(new Callable<Boolean>() {
 			public Boolean call() {
-				return left.getChildCount() + right.getChildCount() == 6;
+				return left.getChildCount() + right.getChildCount() == 2;	// the seeded VIP users
 			}
 		});
 		// the icons alternate between the columns, the first on the right
@@ -44,8 +46,8 @@ public class OldShellTest extends AppTest {
 		Intent friendPage = nextStarted(menu);
 		assertEquals(NewFriendHomePageActivity.class.getName(), friendPage.getComponent().getClassName());
 		assertEquals("VIP", friendPage.getStringExtra("pageType"));
-		assertEquals("2", friendPage.getStringExtra("userId"));
-		assertEquals("旅行", friendPage.getStringExtra("friendName"));
+		assertEquals(String.valueOf(server.store().byAccount("vip_guide_2").id), friendPage.getStringExtra("userId"));
+		assertEquals("灵隐寺讲解员", friendPage.getStringExtra("friendName"));
 		assertEquals("0", friendPage.getStringExtra("isAbroad"));
 	}
 
@@ -53,8 +55,8 @@ public class OldShellTest extends AppTest {
 	public void aFriendsHomePageListsOnlyTheirPosts() throws Exception {
 		loggedInAs("14000000003", "游客");
 		JSONObject friend = register("14000000004", "pw", "向导");
-		publish(friend, "钟楼", "旅行", "|");
-		publish(register("14000000005", "pw", "别人"), "外滩", "旅行", "|");
+		publish(friend, "钟楼", "旅行,古迹", "|");
+		publish(register("14000000005", "pw", "别人"), "外滩", "夜景", "|");
 		Intent intent = new Intent(app(), NewFriendHomePageActivity.class);
 		intent.putExtra("pageType", "VIP");
 		intent.putExtra("userId", friend.getJSONObject("userInfo").getString("userId"));
@@ -63,5 +65,16 @@ public class OldShellTest extends AppTest {
 		NewFriendHomePageActivity page = launch(NewFriendHomePageActivity.class, intent);
 		assertEquals("向导", ((TextView) page.findViewById(R.id.title)).getText().toString());
 		waitForTitles(page, "钟楼");
+
+		// the page's tag search lists the friend's tags
+		click(page, R.id.button_search);
+		SearchActivity search = launch(SearchActivity.class, nextStarted(page));
+		final AdapterView<?> tags = (AdapterView<?>) search.findViewById(R.id.museum_list);
+		waitFor(new Callable<Boolean>() {
+			public Boolean call() {
+				return tags.getAdapter() != null && tags.getAdapter().getCount() == 2;
+			}
+		});
+		assertEquals("古迹", text(tags.getAdapter().getView(1, null, tags), R.id.museum_tv));
 	}
 }

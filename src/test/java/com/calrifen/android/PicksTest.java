@@ -79,7 +79,8 @@ public class PicksTest extends AppTest {
 		Intent intent = nextStarted(main);
 		assertEquals(WebActivity.class.getName(), intent.getComponent().getClassName());
 		WebActivity web = launch(WebActivity.class, intent);
-		assertEquals("故宫博物院", ((TextView) web.findViewById(R.id.index_title_text)).getText().toString());
+		assertEquals("西湖语音导览", ((TextView) web.findViewById(R.id.index_title_text)).getText().toString());
+		assertEquals(backend.Store.shareLink(1), intent.getStringExtra("link"));	// a page of the back end itself
 		assertEquals(intent.getStringExtra("link"), shadowOf((WebView) web.findViewById(R.id.webview)).getLastLoadedUrl());
 	}
 

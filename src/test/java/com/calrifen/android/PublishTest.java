@@ -159,7 +159,7 @@ public class PublishTest extends AppTest {
 		type(edit, R.id.title_edit, "没有照片");
 		click(edit, R.id.publish);
 		waitForToast("未上传照片啊");
-		assertTrue(server.store().posts.isEmpty());
+		assertEquals(seeded, server.store().posts.size());
 	}
 
 	private EditPublishActivity editorWithOnePhoto() throws Exception {
@@ -169,6 +169,7 @@ public class PublishTest extends AppTest {
 		pickPhoto(main, 0);
 		EditPublishActivity edit = follow(main);
 		photosLoaded(1);
+		assertEquals(4, ((GridView) edit.findViewById(R.id.drag_gridview)).getNumColumns());	// the cells are sized for four
 		return edit;
 	}
 
@@ -211,7 +212,7 @@ public class PublishTest extends AppTest {
 	private Store.Post newestPost() {
 		waitFor(new Callable<Boolean>() {
 			public Boolean call() {
-				return !server.store().posts.isEmpty();
+				return server.store().posts.size() > seeded;
 			}
 		});
 		return server.store().post(String.valueOf(java.util.Collections.max(server.store().posts.keySet())));
