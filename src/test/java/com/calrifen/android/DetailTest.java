@@ -8,12 +8,14 @@ import static org.robolectric.Shadows.shadowOf;
 import android.content.Intent;
 import android.graphics.drawable.BitmapDrawable;
 import android.support.v4.view.ViewPager;
+import android.view.View;
 import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.TextView;
 
 import com.calrifen.android.activity.GalleryUrlActivity;
 import com.calrifen.android.activity.MainPageActivity;
+import com.calrifen.android.activity.PostContentActivity;
 import com.calrifen.android.activity.ReportActivity;
 import com.calrifen.android.activity.ScoreActivity;
 
@@ -126,6 +128,22 @@ public class DetailTest extends AppTest {
 				return Integer.valueOf(5).equals(post.scores.get(myId));
 			}
 		});
+	}
+
+	/** X7 on the older detail screen, as the voice guide and the old lists start it: share and praise show. */
+	@Test
+	public void theOlderDetailOffersShareAndPraise() throws Exception {
+		loggedInAs("13500000007", "读者");
+		Intent intent = new Intent(app(), PostContentActivity.class);
+		intent.putExtra("postId", publish(register("13500000008", "pw", "作者"), "灯会", "旅行", "|"));
+		final PostContentActivity detail = launch(PostContentActivity.class, intent);
+		waitFor(new Callable<Boolean>() {
+			public Boolean call() {
+				return ((ImageView) detail.findViewById(R.id.viewQRCodeImage)).getDrawable() instanceof BitmapDrawable;
+			}
+		});
+		assertEquals(View.VISIBLE, detail.findViewById(R.id.shareButton).getVisibility());
+		assertNotNull(((ImageView) detail.findViewById(R.id.praiseButton)).getDrawable());
 	}
 
 	/** Opens the post with that title from the home feed, as a reader would. */

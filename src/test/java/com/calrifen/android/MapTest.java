@@ -11,8 +11,10 @@ import com.amap.api.maps2d.AMap;
 import com.amap.api.maps2d.MapView;
 import com.amap.api.maps2d.model.Marker;
 import com.calrifen.android.activity.GalleryUrlActivity;
+import com.calrifen.android.activity.GuideActivtiy;
 import com.calrifen.android.activity.MainPageActivity;
 import com.calrifen.android.activity.MuseumActivity;
+import com.calrifen.android.activity.PostContentActivity;
 import com.calrifen.android.activity.RoadWayActivity;
 
 import java.util.concurrent.Callable;
@@ -109,6 +111,28 @@ public class MapTest extends AppTest {
 				return !((MapView) route.findViewById(R.id.roadway_map)).getMap().getPolylines().isEmpty();
 			}
 		});
+	}
+
+	/** The old voice-guide screen, as its host starts it: the seeded guides round the saved place. */
+	@Test
+	public void theOldVoiceGuideScreenShowsTheGuidesAndOpensOne() throws Exception {
+		publish(author, "没有位置的讲解", "语音导游", "|");
+		prefs().edit().putString("LOCATION", "120.1551|30.2741").commit();
+		Intent intent = new Intent(app(), GuideActivtiy.class);
+		intent.putExtra("isAbroad", "0");
+		GuideActivtiy guide = launch(GuideActivtiy.class, intent);
+		final AMap map = ((MapView) guide.findViewById(R.id.map)).getMap();
+		waitFor(new Callable<Boolean>() {
+			public Boolean call() {
+				return map.getMapScreenMarkers().size() == 1 + seeded; // where I am, and the placed guides
+			}
+		});
+		Marker marker = map.getMapScreenMarkers().get(1);
+		map.clickMarker(marker);
+		map.clickInfoWindow(marker);
+		Intent post = nextStarted(guide);
+		assertEquals(PostContentActivity.class.getName(), post.getComponent().getClassName());
+		assertEquals("语音导游", server.store().post(post.getStringExtra("POST_ID")).type);
 	}
 
 	private MainPageActivity main;

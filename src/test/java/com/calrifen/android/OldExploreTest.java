@@ -40,8 +40,8 @@ public class OldExploreTest extends AppTest {
 
 	@Test
 	public void theCityListPicksACity() throws Exception {
-		post("钟楼", "旅行,古迹", "西安", "108.9470|34.2610");
-		post("外滩", "旅行", "上海", "121.4900|31.2400");
+		publish(author, "钟楼", "旅行,古迹", "108.9470|34.2610");
+		publish(author, "外滩", "旅行", "121.4900|31.2400");
 		FootPrintActivity footPrint = footPrint();
 		waitForTitles(footPrint, "外滩", "钟楼");
 
@@ -75,10 +75,10 @@ public class OldExploreTest extends AppTest {
 
 	@Test
 	public void aTagSearchListsThePagesTagsAndShowsTheMatchingPosts() throws Exception {
-		post("钟楼", "旅行,古迹", "西安", "108.9470|34.2610");
-		post("城墙", "旅行,古迹", "西安", "108.9400|34.2600");
-		post("外滩", "旅行,夜景", "上海", "121.4900|31.2400");
-		post("早茶", "美食,古迹", "广州", "113.2644|23.1291");
+		publish(author, "钟楼", "旅行,古迹", "108.9470|34.2610");
+		publish(author, "城墙", "旅行,古迹", "108.9400|34.2600");
+		publish(author, "外滩", "旅行,夜景", "121.4900|31.2400");
+		publish(author, "早茶", "美食,古迹", "113.2644|23.1291");
 		FootPrintActivity footPrint = footPrint();
 		waitForTitles(footPrint, "外滩", "城墙", "钟楼");
 
@@ -104,9 +104,9 @@ public class OldExploreTest extends AppTest {
 
 	@Test
 	public void theOldExploreMapShowsThePagesPostsAsMarkers() throws Exception {
-		String bellTower = post("钟楼", "旅行", "西安", "108.9470|34.2610");
-		post("没有位置", "旅行", "", "|");
-		post("早茶", "美食", "广州", "113.2644|23.1291");
+		String bellTower = publish(author, "钟楼", "旅行", "108.9470|34.2610");
+		publish(author, "没有位置", "旅行", "|");
+		publish(author, "早茶", "美食", "113.2644|23.1291");
 		FootPrintActivity footPrint = footPrint();
 		click(footPrint, R.id.title_filter);
 		final ExploreActivtiy explore = follow(footPrint);
@@ -128,7 +128,7 @@ public class OldExploreTest extends AppTest {
 
 	@Test
 	public void aUsersExploreMapShowsTheirPosts() throws Exception {
-		post("钟楼", "旅行", "西安", "108.9470|34.2610");
+		publish(author, "钟楼", "旅行", "108.9470|34.2610");
 		prefs().edit().putString("isAbroad", "0").commit();
 		Intent intent = new Intent(app(), FriendHomePageActivity.class);
 		intent.putExtra("friendId", author.getJSONObject("userInfo").getString("userId"));
@@ -144,12 +144,10 @@ public class OldExploreTest extends AppTest {
 		Marker marker = map.getMapScreenMarkers().get(1);
 		map.clickMarker(marker);
 		assertEquals("钟楼", text(map.getInfoWindowView(marker), R.id.window_name));
-	}
-
-	private String post(String title, String tags, String city, String gps) throws Exception {
-		JSONObject reply = api("pubPost", "token", author.getString("token"), "postTitle", title, "postContent", title,
-				"imageUrls", upload(author, "p.png", PNG), "audio", "", "gps", gps, "tags", tags, "city", city);
-		return reply.optString("id", reply.optString("postId"));
+		// it asks for the whole country first; the city picker gets the catalogue's provinces
+		assertEquals("全国", text(explore.getWindow().getDecorView(), R.id.top_title));
+		click(explore, R.id.top_city_layout);
+		assertEquals(9, ((List<?>) nextStarted(explore).getSerializableExtra("homeProvinceList")).size());
 	}
 
 	private FootPrintActivity footPrint() {

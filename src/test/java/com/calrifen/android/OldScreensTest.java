@@ -112,6 +112,11 @@ public class OldScreensTest extends AppTest {
 
 		final PKActivity pk = launch(PKActivity.class);
 		waitFor(() -> !withText(pk.getWindow().getDecorView(), "擂台拉面").isEmpty());
+		// the filter keeps the PKs of the chosen classify
+		filter(pk, "旅行");
+		waitFor(() -> withText(pk.getWindow().getDecorView(), "擂台拉面").isEmpty());
+		filter(pk, "美食");
+		waitFor(() -> !withText(pk.getWindow().getDecorView(), "擂台拉面").isEmpty());
 		clickInItem(pk.getWindow().getDecorView(), "擂台拉面", R.id.map_post_item_leftimage);
 		final PKDetailActivity detail = follow(pk);
 		waitFor(() -> !withText(detail.getWindow().getDecorView(), "对手拉面").isEmpty());
@@ -300,6 +305,13 @@ public class OldScreensTest extends AppTest {
 	}
 
 	/** The "more" page of a post, as the post's detail opens it, once it shows the author. */
+	private void filter(PKActivity pk, String classify) {
+		click(pk, R.id.btn_good_filter);
+		View dialog = latestDialog().getWindow().getDecorView();
+		clickText(dialog, classify);
+		clickText(dialog, "确定");
+	}
+
 	private PostMoreActivity postMore(String id, String title, final String author) {
 		Intent intent = new Intent(app(), PostMoreActivity.class);
 		intent.putExtra("POSTDETAIL_ID", id);
