@@ -89,7 +89,7 @@ public class AccountTest extends AppTest {
 		LoginActivity login = launch(LoginActivity.class);
 		click(login, R.id.findPW);
 		WayToFindPasswordActivity page = follow(login);
-		click(page, R.id.title_btn_return);
+		clickText(page.getWindow().getDecorView(), "返回");
 		assertEquals(LoginActivity.class.getName(), nextStarted(page).getComponent().getClassName());
 	}
 
@@ -116,9 +116,10 @@ public class AccountTest extends AppTest {
 		loggedInAs("13900000004", "小周");
 		MainPageActivity main = mainPage();
 		click(main, R.id.bottom_user);
-		click(main, R.id.set_linear);
+		waitFor(shows(main.getWindow().getDecorView(), "设置"));
+		clickText(main.getWindow().getDecorView(), "设置");
 		PersonalInfoActivity settings = follow(main);
-		click(settings, R.id.loginout_layout);
+		clickText(settings.getWindow().getDecorView(), "退出登录");
 		assertTrue(prefs().getString("GROUP_TOKEN", "").isEmpty());
 		assertEquals(LoginActivity.class.getName(), nextStarted(settings).getComponent().getClassName());
 		assertTrue(main.isFinishing());
@@ -140,9 +141,10 @@ public class AccountTest extends AppTest {
 	private PersonalInfoActivity settings() throws Exception {
 		MainPageActivity main = mainPage();
 		click(main, R.id.bottom_user);
-		click(main, R.id.set_linear);
+		waitFor(shows(main.getWindow().getDecorView(), "设置"));
+		clickText(main.getWindow().getDecorView(), "设置");
 		PersonalInfoActivity settings = follow(main);
-		click(settings, R.id.changepw_layout);
+		clickText(settings.getWindow().getDecorView(), "修改密码");
 		return settings;
 	}
 

@@ -372,13 +372,17 @@ public abstract class AppTest {
 		}
 	}
 
-	/** Clicks the view with that text, as a person would. */
+	/** Clicks the view with that text, as a person would: a tap on a word reaches the row it stands in. */
 	protected static void clickText(View root, String text) {
 		List<View> found = withText(root, text);
 		if (found.isEmpty()) {
 			fail("no view with text " + text);
 		}
-		found.get(0).performClick();
+		View view = found.get(0);
+		while (!view.isClickable() && view.getParent() instanceof View) {
+			view = (View) view.getParent();
+		}
+		view.performClick();
 	}
 
 	/** Clicks the view with that id in the list item that shows the given text. */

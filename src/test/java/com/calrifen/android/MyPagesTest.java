@@ -31,6 +31,7 @@ import com.calrifen.android.activity.MedalActivity;
 import com.calrifen.android.activity.MedalRuleActivity;
 import com.calrifen.android.activity.MyCollectionActivity;
 import com.calrifen.android.activity.PersonalInfoActivity;
+import com.calrifen.android.activity.PrivacyPolicyActivity;
 
 import java.io.File;
 import java.util.concurrent.Callable;
@@ -141,7 +142,7 @@ public class MyPagesTest extends AppTest {
 		click(main, R.id.set_linear);
 		final PersonalInfoActivity settings = follow(main);
 		assertTrue(((TextView) settings.findViewById(R.id.cacheSize)).getText().toString().endsWith("KB"));
-		click(settings, R.id.cache_layout);
+		clickText(settings.getWindow().getDecorView(), "清除缓存");
 		waitForToast("清理成功");
 		assertEquals("0B", ((TextView) settings.findViewById(R.id.cacheSize)).getText().toString());
 		assertTrue(!cached.exists());
@@ -150,7 +151,7 @@ public class MyPagesTest extends AppTest {
 	@Test
 	public void inviteSharesTheAppLink() throws Exception {
 		userTab();
-		click(main, R.id.yao_linear);
+		clickText(main.getWindow().getDecorView(), "邀请好友");
 		InvitingActivity invite = follow(main);
 		click(invite, R.id.btn_invting);
 		OnekeyShare shown = OnekeyShare.getLastShown();
@@ -163,9 +164,13 @@ public class MyPagesTest extends AppTest {
 		userTab();
 		click(main, R.id.set_linear);
 		PersonalInfoActivity settings = follow(main);
-		click(settings, R.id.about_layout);
+		clickText(settings.getWindow().getDecorView(), "关于我们");
 		AboutUsActivity about = follow(settings);
 		assertEquals("1.0(1)", ((TextView) about.findViewById(R.id.versionCode)).getText().toString());
+		clickText(settings.getWindow().getDecorView(), "隐私政策");
+		PrivacyPolicyActivity privacy = follow(settings);
+		clickText(privacy.getWindow().getDecorView(), "返回");
+		assertTrue(privacy.isFinishing());
 	}
 
 	@Test
@@ -302,7 +307,7 @@ public class MyPagesTest extends AppTest {
 		userTab();
 		click(main, R.id.set_linear);
 		PersonalInfoActivity settings = follow(main);
-		click(settings, R.id.explain);
+		clickText(settings.getWindow().getDecorView(), "企业入驻");
 		final EnterpriseActivity enterprise = follow(settings);
 		type(enterprise, R.id.txt_enterprise_name, "小棠菜餐厅");
 		type(enterprise, R.id.txt_enterprise_email, "shop@example.org");
