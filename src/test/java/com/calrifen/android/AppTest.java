@@ -72,6 +72,8 @@ public abstract class AppTest {
 	}
 
 	protected Server server;
+	/** How many posts the back end starts with (seed.json's voice guides, each with a place). */
+	protected int seeded;
 
 	/**
 	 * Each test is a fresh start of the app; the JVM outlives it, so the app's static state (the
@@ -102,6 +104,7 @@ public abstract class AppTest {
 			}
 		});
 		server = Server.start(0);
+		seeded = server.store().posts.size();
 		System.setProperty("http.proxyHost", "127.0.0.1");
 		System.setProperty("http.proxyPort", String.valueOf(server.port()));
 	}
@@ -378,13 +381,17 @@ public abstract class AppTest {
 		}
 	}
 
-	/** Clicks the view with that text, as a person would. */
+	/** Clicks the view with that text, as a person would: a tap on a word reaches the row it stands in. */
 	protected static void clickText(View root, String text) {
 		List<View> found = withText(root, text);
 		if (found.isEmpty()) {
 			fail("no view with text " + text);
 		}
-		found.get(0).performClick();
+		View view = found.get(0);
+		while (!view.isClickable() && view.getParent() instanceof View) {
+			view = (View) view.getParent();
+		}
+		view.performClick();
 	}
 
 	/** Clicks the view with that id in the list item that shows the given text. */

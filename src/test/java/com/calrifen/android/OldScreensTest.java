@@ -107,7 +107,7 @@ public class OldScreensTest extends AppTest {
 		click(second, R.id.publish_button);
 		latestDialog().findViewById(R.id.btn_confirm).performClick();
 		waitFor(() -> second.isFinishing());
-		assertEquals(3, server.store().posts.size());
+		assertEquals(3 + seeded, server.store().posts.size());
 	}
 
 	/** Takes a photo into the first slot of the comment-post screen. */
@@ -135,6 +135,11 @@ public class OldScreensTest extends AppTest {
 		api("challengePost", "token", rival.getString("token"), "parentpostId", master, "postDetailId", rivalPost);
 		click(pk, R.id.btn_good_filter);
 		clickText(latestDialog().getWindow().getDecorView(), "确定");
+		waitFor(() -> !withText(pk.getWindow().getDecorView(), "擂台拉面").isEmpty());
+		// the filter keeps the PKs of the chosen classify
+		filter(pk, "旅行");
+		waitFor(() -> withText(pk.getWindow().getDecorView(), "擂台拉面").isEmpty());
+		filter(pk, "美食");
 		waitFor(() -> !withText(pk.getWindow().getDecorView(), "擂台拉面").isEmpty());
 		clickInItem(pk.getWindow().getDecorView(), "擂台拉面", R.id.map_post_item_leftimage);
 		final PKDetailActivity detail = follow(pk);
@@ -206,6 +211,7 @@ public class OldScreensTest extends AppTest {
 		Gallery.add("new.png", PNG);
 
 		PostMoreActivity more = postMore(edited, "旧标题", "作者");
+		assertFalse(texts(more.getWindow().getDecorView()).contains("申请达人"));
 		click(more, R.id.layout_edit);
 		Intent editing = nextStarted(more);
 		ActivityController<EditPostActivity> editor = Robolectric.buildActivity(EditPostActivity.class, editing).setup();
@@ -251,6 +257,8 @@ public class OldScreensTest extends AppTest {
 		int me = loggedInAs("13800000002", "达人").getJSONObject("userInfo").getInt("userId");
 		String id = publish(register("13800000003", "pw", "摄影师"), "胡同", "旅行", "|");
 		PostMoreActivity more = postMore(id, "胡同", "摄影师");
+		String shown = texts(more.getWindow().getDecorView());
+		assertTrue(shown.contains("申请达人") && !shown.contains("编辑") && !shown.contains("删除"));
 		click(more, R.id.layout_be_master);
 		waitForToast("申请成功");
 		assertTrue(server.store().post(id).masters.contains(me));
@@ -277,7 +285,7 @@ public class OldScreensTest extends AppTest {
 		click(publish, R.id.btn_publish_submit);
 		waitForToast("发布成功！");
 
-		Store.Post post = server.store().posts.values().iterator().next();
+		Store.Post post = server.store().posts.get(seeded + 1);
 		assertEquals("外滩夜景", post.title);
 		assertEquals(1, post.images.size());
 		assertTrue(post.audio.endsWith(".m4a"));
@@ -311,7 +319,7 @@ public class OldScreensTest extends AppTest {
 		type(publish, R.id.et_title, "按分类发");
 		click(publish, R.id.btn_top_right);
 		waitForToast("发布成功！");
-		Store.Post post = server.store().posts.values().iterator().next();
+		Store.Post post = server.store().post(String.valueOf(java.util.Collections.max(server.store().posts.keySet())));
 		assertEquals("按分类发", post.title);
 		assertEquals("1", post.pubTypeId);
 	}
@@ -355,6 +363,13 @@ public class OldScreensTest extends AppTest {
 	}
 
 	/** The "more" page of a post, as the post's detail opens it, once it shows the author. */
+	private void filter(PKActivity pk, String classify) {
+		click(pk, R.id.btn_good_filter);
+		View dialog = latestDialog().getWindow().getDecorView();
+		clickText(dialog, classify);
+		clickText(dialog, "确定");
+	}
+
 	private PostMoreActivity postMore(String id, String title, final String author) {
 		Intent intent = new Intent(app(), PostMoreActivity.class);
 		intent.putExtra("POSTDETAIL_ID", id);

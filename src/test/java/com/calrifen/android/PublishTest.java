@@ -93,7 +93,7 @@ public class PublishTest extends AppTest {
 		edit = editorWithOnePhoto();
 		type(edit, R.id.title_edit, "第二张");
 		click(edit, R.id.publish);
-		waitFor(() -> server.store().posts.size() == 2);
+		waitFor(() -> server.store().posts.size() == 2 + seeded);
 		assertEquals("第二张", newestPost().title);
 	}
 
@@ -190,7 +190,7 @@ public class PublishTest extends AppTest {
 		type(edit, R.id.title_edit, "没有照片");
 		click(edit, R.id.publish);
 		waitForToast("未上传照片啊");
-		assertTrue(server.store().posts.isEmpty());
+		assertEquals(seeded, server.store().posts.size());
 	}
 
 	/** The other version's editor, from its manifest entry: an album photo comes in once and stays off the add cell. */
@@ -225,6 +225,7 @@ public class PublishTest extends AppTest {
 		pickPhoto(main, 0);
 		EditPublishActivity edit = follow(main);
 		photosLoaded(1);
+		assertEquals(4, ((GridView) edit.findViewById(R.id.drag_gridview)).getNumColumns());	// the cells are sized for four
 		return edit;
 	}
 
@@ -269,7 +270,7 @@ public class PublishTest extends AppTest {
 	private Store.Post newestPost() {
 		waitFor(new Callable<Boolean>() {
 			public Boolean call() {
-				return !server.store().posts.isEmpty();
+				return server.store().posts.size() > seeded;
 			}
 		});
 		return server.store().post(String.valueOf(java.util.Collections.max(server.store().posts.keySet())));
