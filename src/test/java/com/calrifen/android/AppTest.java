@@ -293,6 +293,21 @@ public abstract class AppTest {
 		activity.findViewById(id).performClick();
 	}
 
+	/** Waits until no thread runs the screen's own background work (such as its photo loader). */
+	protected void workersDone(final Class<?> screen) {
+		waitFor(() -> {
+			for (StackTraceElement[] stack : Thread.getAllStackTraces().values()) {
+				for (StackTraceElement frame : stack) {
+					if (frame.getClassName().startsWith(screen.getName() + "$")) {
+						return false;
+					}
+				}
+			}
+			return true;
+		});
+		shadowOf(Looper.getMainLooper()).idle();
+	}
+
 	protected void waitForToast(final String text) {
 		waitFor(new Callable<Boolean>() {
 			public Boolean call() {

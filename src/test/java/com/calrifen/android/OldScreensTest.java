@@ -347,21 +347,6 @@ public class OldScreensTest extends AppTest {
 		return withText(detail.getWindow().getDecorView(), title).get(0).getId() == R.id.map_post_item_left_title;
 	}
 
-	/** Waits until no thread runs the screen's own background work (such as its photo loader). */
-	private void workersDone(final Class<?> screen) {
-		waitFor(() -> {
-			for (StackTraceElement[] stack : Thread.getAllStackTraces().values()) {
-				for (StackTraceElement frame : stack) {
-					if (frame.getClassName().startsWith(screen.getName() + "$")) {
-						return false;
-					}
-				}
-			}
-			return true;
-		});
-		shadowOf(Looper.getMainLooper()).idle();
-	}
-
 	/** The "more" page of a post, as the post's detail opens it, once it shows the author. */
 	private void filter(PKActivity pk, String classify) {
 		click(pk, R.id.btn_good_filter);

@@ -207,7 +207,7 @@ public class PublishTest extends AppTest {
 		assertNull(shadowOf(main).peekNextStartedActivity());
 		screen.restart().resume();
 		waitFor(() -> grid.getChildCount() == 2);
-		Thread.sleep(500); // time for any second loader
+		workersDone(PublishPreviewPostActivity.class);
 		assertEquals(1, Bimp.thumbnails.size());
 
 		// a photo held and dropped on the add cell stays where it is
