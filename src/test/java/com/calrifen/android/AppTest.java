@@ -40,6 +40,7 @@ import org.robolectric.shadows.util.DataSource;
 import org.robolectric.shadows.ShadowToast;
 
 import backend.Server;
+import backend.Store;
 
 import com.calrifen.android.activity.MainPageActivity;
 import com.calrifen.android.multiphoto.Bimp;
@@ -291,6 +292,16 @@ public abstract class AppTest {
 			}
 		});
 		activity.findViewById(id).performClick();
+	}
+
+	/** The newest post on the back end, once the test's own posts have come in. */
+	protected Store.Post newestPost() {
+		waitFor(new Callable<Boolean>() {
+			public Boolean call() {
+				return server.store().posts.size() > seeded;
+			}
+		});
+		return server.store().post(String.valueOf(java.util.Collections.max(server.store().posts.keySet())));
 	}
 
 	/** Waits until no thread runs the screen's own background work (such as its photo loader). */

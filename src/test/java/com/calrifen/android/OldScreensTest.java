@@ -319,7 +319,7 @@ public class OldScreensTest extends AppTest {
 		type(publish, R.id.et_title, "按分类发");
 		click(publish, R.id.btn_top_right);
 		waitForToast("发布成功！");
-		Store.Post post = server.store().post(String.valueOf(java.util.Collections.max(server.store().posts.keySet())));
+		Store.Post post = newestPost();
 		assertEquals("按分类发", post.title);
 		assertEquals("1", post.pubTypeId);
 	}

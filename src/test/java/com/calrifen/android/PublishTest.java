@@ -266,13 +266,4 @@ public class PublishTest extends AppTest {
 			}
 		});
 	}
-
-	private Store.Post newestPost() {
-		waitFor(new Callable<Boolean>() {
-			public Boolean call() {
-				return server.store().posts.size() > seeded;
-			}
-		});
-		return server.store().post(String.valueOf(java.util.Collections.max(server.store().posts.keySet())));
-	}
 }
