@@ -85,6 +85,10 @@ public class FeedTest extends AppTest {
 		List<String> shown = titles(freshFeed(main));
 		assertTrue(shown.contains("有标签") && !shown.contains("没标签"));
 		assertEquals(tag, prefs().getString("tag", ""));
+		// the tag tab comes up with the chosen tag
+		TextView tab = (TextView) main.findViewById(R.id.radioButton_else);
+		assertEquals(View.VISIBLE, tab.getVisibility());
+		assertEquals(tag, tab.getText().toString());
 	}
 
 	@Test

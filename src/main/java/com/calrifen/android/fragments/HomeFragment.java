@@ -318,6 +318,7 @@ public class HomeFragment extends Fragment implements View.OnClickListener {
           popupWindow.dismiss();
           // Reset so the next open of the search popup builds a fresh window.
           popupWindow=null;
+            tagButton.setVisibility(View.VISIBLE);
             tagButton.setText(checkBox.getText());
             eliteButton.setTextSize(18);
             eliteButton.setTextColor(Color.rgb(0, 0, 0));
