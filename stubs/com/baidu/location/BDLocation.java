@@ -2,6 +2,10 @@
 package com.baidu.location;
 
 public class BDLocation {
+	/** locType of a GPS fix */
+	public static final int TypeGpsLocation = 61;
+	/** locType of a cached fix */
+	public static final int TypeCacheLocation = 65;
 	/** locType of a network fix */
 	public static final int TypeNetWorkLocation = 161;
 	/** locType when no fix could be made */
@@ -24,6 +28,10 @@ public class BDLocation {
 		this.coorType = coorType;
 		this.radius = radius;
 		this.direction = direction;
+	}
+
+	public int getLocType() {
+		return locType;
 	}
 
 	public double getLatitude() {

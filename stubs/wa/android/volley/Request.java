@@ -21,6 +21,8 @@ public abstract class Request<T> {
 	private final String url;
 	private final Response.ErrorListener errorListener;
 	private RetryPolicy retryPolicy = new DefaultRetryPolicy();
+	private Object tag;
+	private volatile boolean canceled;
 
 	public Request(int method, String url, Response.ErrorListener listener) {
 		this.method = method;
@@ -43,6 +45,24 @@ public abstract class Request<T> {
 
 	public RetryPolicy getRetryPolicy() {
 		return retryPolicy;
+	}
+
+	public Request<?> setTag(Object tag) {
+		this.tag = tag;
+		return this;
+	}
+
+	public Object getTag() {
+		return tag;
+	}
+
+	/** A canceled request is not delivered. */
+	public void cancel() {
+		canceled = true;
+	}
+
+	public boolean isCanceled() {
+		return canceled;
 	}
 
 	/** Form fields of a POST; null sends no body. */

@@ -19,8 +19,11 @@ import java.io.OutputStream;
 import java.net.HttpURLConnection;
 import java.net.SocketTimeoutException;
 import java.net.URL;
+import java.util.Collections;
+import java.util.HashSet;
 import java.util.List;
 import java.util.Map;
+import java.util.Set;
 import java.util.TreeMap;
 import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
@@ -38,14 +41,26 @@ public class RequestQueue {
 	});
 
 	private final Handler delivery = new Handler(Looper.getMainLooper());
+	private final Set<Request<?>> current = Collections.synchronizedSet(new HashSet<Request<?>>());
+	private volatile boolean stopped;
+
+	/** Picks the requests that cancelAll cancels. */
+	public interface RequestFilter {
+		boolean apply(Request<?> request);
+	}
 
 	public RequestQueue(Context context) {
 	}
 
 	public <T> Request<T> add(final Request<T> request) {
+		current.add(request);
 		NETWORK.execute(new Runnable() {
 			@Override
 			public void run() {
+				if (stopped || request.isCanceled()) {
+					current.remove(request);
+					return;
+				}
 				Response<T> response;
 				try {
 					NetworkResponse networkResponse = perform(request);
@@ -57,6 +72,10 @@ public class RequestQueue {
 				delivery.post(new Runnable() {
 					@Override
 					public void run() {
+						current.remove(request);
+						if (request.isCanceled()) {
+							return;
+						}
 						if (result.isSuccess()) {
 							request.deliverResponse(result.result);
 						} else {
@@ -67,6 +86,32 @@ public class RequestQueue {
 			}
 		});
 		return request;
+	}
+
+	/** Cancels the queued and running requests that the filter picks: none of them is delivered. */
+	public void cancelAll(RequestFilter filter) {
+		synchronized (current) {
+			for (Request<?> request : current) {
+				if (filter.apply(request)) {
+					request.cancel();
+				}
+			}
+		}
+	}
+
+	/** Cancels the requests tagged with this tag. */
+	public void cancelAll(final Object tag) {
+		cancelAll(new RequestFilter() {
+			@Override
+			public boolean apply(Request<?> request) {
+				return request.getTag() == tag;
+			}
+		});
+	}
+
+	/** Stops the queue: requests not yet sent are not sent; one already being sent is still delivered. */
+	public void stop() {
+		stopped = true;
 	}
 
 	/** One exchange, repeated on timeouts as the request's retry policy allows. */
