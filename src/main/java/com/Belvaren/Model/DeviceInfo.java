@@ -17,7 +17,7 @@ public class DeviceInfo {
         public static com.Belvaren.Model.DeviceInfo DeserializeFromJsonStr(JSONObject jsonObject) throws JSONException{
               com.Belvaren.Model.DeviceInfo model = new com.Belvaren.Model.DeviceInfo();
         
-              JSONObject res = new JSONObject("DeviceInfoStr");
+              JSONObject res = jsonObject;
               if (res != null) {
                     model.IPAddress = res.has("IPAddress") ? res.optString("IPAddress") : "127.0.0.1";
                     
