@@ -19,6 +19,7 @@ public class PayChannelProductInfo {
 	public static PayChannelProductInfo Deserialize(JSONObject jsonObj){
 		PayChannelProductInfo info = new PayChannelProductInfo();
 
+		info.appId = jsonObj.optString("appId");
 		info.gpId = jsonObj.optString("gpId");
 	    info.productCreateDate = jsonObj.optString("productCreateDate");
 	    info.productDefaultCurrency = jsonObj.optString("productDefaultCurrency");
