@@ -14,6 +14,7 @@ public class ServerResultMsg {
         public ServerResultMsg(int returnCode, String returnMsg, String returnObj){
               this.returnCode = returnCode;
               this.returnMsg = returnMsg;
+              this.returnObj = returnObj;
         }
 
     public static ServerResultMsg DeserializeFromJsonStr(String jsonString) throws JSONException{
@@ -22,7 +23,7 @@ public class ServerResultMsg {
 
         JSONObject res = new JSONObject(jsonString);
         if (res != null){
-        	msg.returnCode = res.optString("returnCode")==null ? 0 : Integer.parseInt(res.optString("returnCode"));
+        	msg.returnCode = res.optInt("returnCode", 0);
               msg.returnMsg = res.optString("returnMsg");
               msg.returnObjs = res.optString("returnObjs");
               msg.returnObj = res.optString("returnObj");
