@@ -51,12 +51,14 @@ public class PPConfigs {
 			PP_PaymentWebUrl = "http://bj.pay.staging.example/pp/v2Pay.do";
 			PP_LoginWebUrl = "http://bj.staging.example/pp/start.do";
 			PP_PaymentUrl = "http://bj.staging.example/pp/pay.do";
+			StandalonePayUrl = "http://pp.service.example/pp/pay.do";
 		} else {
 			//正式地址
 			PP_SERVER_URL = "http://pp.service.example/pp/httpService.do";
 			PP_PaymentWebUrl = "http://im.service.example/pp/v2Pay.do";
 			PP_LoginWebUrl = "http://pp.service.example/pp/start.do";
 			PP_PaymentUrl = "http://pp.service.example/pp/pay.do";
+			StandalonePayUrl = "http://pp.service.example/pp/pay.do";
 		}
 	}
 }
