@@ -147,7 +147,7 @@ public class AddAudioActivity extends MyBaseActivity implements View.OnClickList
 
     /**
      * Runs on a background task. It skips the first 44 bytes of each input and averages the two
-     * streams byte by byte into pcmFilePath. It then wraps that PCM as a WAV file at wavFilePath.
+     * streams sample by sample into pcmFilePath. It then wraps that PCM as a WAV file at wavFilePath.
      */
     private void mixRawAudioBytes(final String wavfilepath, final String pcmfilepath) {
         new BaseHttpAsyncTask<Void, Void, UploadResult>(this) {
@@ -188,13 +188,15 @@ public class AddAudioActivity extends MyBaseActivity implements View.OnClickList
                         if (s < 0||go<0) {
                             i = -1;
                         }else{  //字节数大于0时，合并pcm
-                            int mixLen = s;
+                            int mixLen = Math.min(s, go);
 
                             byte[] mixBuf = new byte[mixLen];
-                            for(int y=0;y<s;y++){
-                                // Integer division truncates toward zero. Bytes 100 and 50 give
+                            for(int y=0;y+1<mixLen;y+=2){
+                                // Integer division truncates toward zero. Samples 100 and 50 give
                                 // 75; -3 and 0 give -1.
-                                mixBuf[y] = (byte)Math.round((data[y] + data1[y])/2); //合并后的数据为人声+背景数据/2
+                                int m = ((short)((data[y] & 0xff) | (data[y+1] << 8)) + (short)((data1[y] & 0xff) | (data1[y+1] << 8)))/2; //合并后的数据为人声+背景数据/2
+                                mixBuf[y] = (byte)m;
+                                mixBuf[y+1] = (byte)(m >> 8);
                             }
                             out.write(mixBuf);
                         }
@@ -203,9 +205,9 @@ public class AddAudioActivity extends MyBaseActivity implements View.OnClickList
                     e.printStackTrace();
                 }finally {
                     try{
-                        in1.close();
-                        in2.close();
-                        out.close();
+                        if (in1 != null) in1.close();
+                        if (in2 != null) in2.close();
+                        if (out != null) out.close();
                     }catch (IOException e){
                         e.printStackTrace();
                     }
@@ -407,8 +409,9 @@ public class AddAudioActivity extends MyBaseActivity implements View.OnClickList
 
             ySFileSave.setSampleRate(8000);
             ySFileSave.open(desPath);
+        FileInputStream fis = null;
         try {
-            final FileInputStream fis = new FileInputStream(filePath);
+            fis = new FileInputStream(filePath);
             Log.d("speex", "编码前文件大小" + new File(filePath).getTotalSpace());
             DataInputStream din = new DataInputStream(fis);
             while (nextLine) {
@@ -417,13 +420,13 @@ public class AddAudioActivity extends MyBaseActivity implements View.OnClickList
                 for (int iCount = 0; iCount < 160; iCount++) {
                     try {
                         // DataInputStream.readShort reads two bytes, high byte first.
-                        rawAudioData.samples[iCount] = din.readShort();
+                        rawAudioData.samples[iCount] = Short.reverseBytes(din.readShort());
                     } catch (EOFException e) {
                         Log.d("speex", "编码前文件读取到头");
                         nextLine = false;
-                        // At end of file the frame is reported as 1 sample, so one last encode
-                        // still runs and the loop then ends.
-                        rawAudioData.sampleCount = 1;
+                        // At end of file the frame is reported with the samples read so far, so a
+                        // partial frame is still encoded and the loop then ends.
+                        rawAudioData.sampleCount = iCount;
                         break;
                     }
                     rawAudioData.sampleCount = iCount + 1;
@@ -434,8 +437,10 @@ public class AddAudioActivity extends MyBaseActivity implements View.OnClickList
                 byte[] bts = new byte[frameSize * 2];
                 Log.d("speex", "rawdata.ready: " + rawAudioData.samples.length + "  processedData: " + bts.length + "rawdata.size: " + rawAudioData.sampleCount);
 
-                int tem = speexUtil.encode(rawAudioData.samples, 0, bts, rawAudioData.sampleCount);
-                ySFileSave.writePacket(bts, tem);
+                if (rawAudioData.sampleCount > 0) {
+                    int tem = speexUtil.encode(rawAudioData.samples, 0, bts, rawAudioData.sampleCount);
+                    ySFileSave.writePacket(bts, tem);
+                }
                 Log.d("speex", "short数组长度" + rawAudioData.sampleCount);
                 //小于帧大小的输入数据被视为最后需要处理的数据
                 if (rawAudioData.sampleCount < 160) {
@@ -443,10 +448,26 @@ public class AddAudioActivity extends MyBaseActivity implements View.OnClickList
                 }
             }
             ySFileSave.close();
+            ySFileSave = null;
         } catch (FileNotFoundException e1) {
             e1.printStackTrace();
         } catch (IOException e) {
             e.printStackTrace();
+        } finally {
+            if (ySFileSave != null) {
+                try {
+                    ySFileSave.close();
+                } catch (Exception e) {
+                    e.printStackTrace();
+                }
+            }
+            if (fis != null) {
+                try {
+                    fis.close();
+                } catch (IOException e) {
+                    e.printStackTrace();
+                }
+            }
         }
 
 
@@ -469,8 +490,10 @@ public class AddAudioActivity extends MyBaseActivity implements View.OnClickList
             mediaRecorder.prepare();
         } catch (IllegalStateException e) {
             e.printStackTrace();
+            return;
         } catch (IOException e) {
             e.printStackTrace();
+            return;
         }
         mediaRecorder.start();
 
@@ -655,6 +678,9 @@ public class AddAudioActivity extends MyBaseActivity implements View.OnClickList
      * Frees the native player and recorder when the activity is destroyed.
      */
     private void doDispose() {
+        if (countdownTimer != null) {
+            countdownTimer.cancel();
+        }
         if (mePlayer != null) {
             mePlayer.release();
         }
