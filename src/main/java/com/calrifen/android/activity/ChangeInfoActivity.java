@@ -64,6 +64,8 @@ public class ChangeInfoActivity extends MyBaseActivity implements a_2.a_3, a_2.b
 	private String account;
 	// 数据库句柄
 	private DatabaseManage databaseManage = null;
+	// 网络请求队列
+	private static RequestQueue requestQueue;
 
 	private void getReloginClass() {
 
@@ -221,7 +223,10 @@ public class ChangeInfoActivity extends MyBaseActivity implements a_2.a_3, a_2.b
 		// Logs only the key names, not the values.
 		System.out.println("请求数据" + map.keySet());
 		// 获取网络请求队列
-		RequestQueue queue = Volley.newRequestQueue(getApplicationContext());
+		if (requestQueue == null) {
+			requestQueue = Volley.newRequestQueue(getApplicationContext());
+		}
+		RequestQueue queue = requestQueue;
 		APIRequest request;
 		request = new APIRequest(1, "https://mobile.api.example/resetphone", map, new Response.Listener() {
 			public void handleResponse(JSONObject response) {
@@ -231,9 +236,8 @@ public class ChangeInfoActivity extends MyBaseActivity implements a_2.a_3, a_2.b
 						writePreference("GROUP_ACCOUNT", telText.getText().toString());
 						writePreference("GROUP_NICKNAME", nickText.getText().toString());
 					} else {
-						// Reverts to the account read during setup. A successful change does not
-						// update that field.
-						telText.setText(account);
+						// Reverts to the currently saved account.
+						telText.setText(readPreference("GROUP_ACCOUNT"));
 						nickText.setText(readPreference("GROUP_NICKNAME"));
 						ToastUtil.showToast(getApplicationContext(), response.getString("reason"));
 					}
@@ -247,11 +251,13 @@ public class ChangeInfoActivity extends MyBaseActivity implements a_2.a_3, a_2.b
 				handleResponse((JSONObject) response);
 			}
 		}, new Response.ErrorListener() {
-			// Network errors are ignored. The fields keep the edited text and the preferences stay
+			// On network errors the fields revert to the saved values and the preferences stay
 			// unchanged.
 			@Override
 			public void onErrorResponse(VolleyError error) {
-
+				telText.setText(readPreference("GROUP_ACCOUNT"));
+				nickText.setText(readPreference("GROUP_NICKNAME"));
+				ToastUtil.showToast(getApplicationContext(), "修改失败");
 			}
 		});
 
