@@ -52,6 +52,8 @@ public class ChatActivity extends MyBaseActivity {
      * other resets it to 15, so the sizes run 15, 95, 175.
      */
     private int pageNum = 15;
+    private SoundPool soundPool;
+    private int sendSoundId;
     /**
      * 发送消息
      */
@@ -79,9 +81,12 @@ public class ChatActivity extends MyBaseActivity {
 
                     // load() returns before the sound is ready. The one-second sleep gives it time
                     // before play() and holds up the calling thread meanwhile.
-                    SoundPool soundPool = new SoundPool(3,
-                            AudioManager.STREAM_MUSIC, 0);
-                    int id = soundPool.load(ChatActivity.this, R.raw.send, 1);
+                    if (soundPool == null) {
+                        soundPool = new SoundPool(3,
+                                AudioManager.STREAM_MUSIC, 0);
+                        sendSoundId = soundPool.load(ChatActivity.this, R.raw.send, 1);
+                    }
+                    int id = sendSoundId;
                     try {
                         Thread.sleep(1000);
                     } catch (InterruptedException e) {
@@ -233,7 +238,7 @@ public class ChatActivity extends MyBaseActivity {
     public void getDialogReturnClass() {
         // 隐藏软键盘
         Window window = getWindow();
-        window.setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_STATE_VISIBLE);
+        window.setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_STATE_HIDDEN);
         InputMethodManager imm = (InputMethodManager)getSystemService(Context.INPUT_METHOD_SERVICE);
         imm.hideSoftInputFromWindow(inputEdit.getWindowToken(), 0);
     }
@@ -247,5 +252,14 @@ public class ChatActivity extends MyBaseActivity {
         getReloginClass();
         // Only the first load shows the progress dialog; later loads are silent.
         loadMessages(true);
+    }
+
+    @Override
+    protected void onDestroy() {
+        if (soundPool != null) {
+            soundPool.release();
+            soundPool = null;
+        }
+        super.onDestroy();
     }
 }
