@@ -53,6 +53,7 @@ public class CommentActivity extends MyBaseActivity {
     Button publishButton;
     EditText mEditText;
     c_2 loadingDialog;
+    RequestQueue mRequestQueue;
     /**
      * Sent as parent_id. "0" posts a top-level comment; a tapped comment's id turns the next post
      * into a reply to that comment.
@@ -121,7 +122,7 @@ public class CommentActivity extends MyBaseActivity {
         // Printed through loggableParams so the token stays out of the log.
         System.out.println("^^^发表评论参数：^^^^" + loggableParams(param));
 
-        RequestQueue mQueue = Volley.newRequestQueue(getApplicationContext());
+        RequestQueue mQueue = getRequestQueue();
         APIRequest mJsonObjectRequest = new APIRequest(1, "https://api.example/discuss", param, new Response.Listener() {
             @Override
             public void onResponse(Object response) {
@@ -154,7 +155,8 @@ public class CommentActivity extends MyBaseActivity {
         }, new Response.ErrorListener() {
             @Override
             public void onErrorResponse(VolleyError error) {
-
+                loadingDialog.dismiss();
+                Toast.makeText(getApplicationContext(),"评论失败，请稍后重试",Toast.LENGTH_SHORT).show();
                 LogUtil.e(error.toString() + "str:" + error.getMessage() + "param:" + String.valueOf(loggableParams(param)));
             }
         });
@@ -177,6 +179,13 @@ public class CommentActivity extends MyBaseActivity {
         return copy;
     }
 
+    private RequestQueue getRequestQueue() {
+        if (mRequestQueue == null) {
+            mRequestQueue = Volley.newRequestQueue(getApplicationContext());
+        }
+        return mRequestQueue;
+    }
+
     /**
      * Fetches every comment of the post and replaces the lists on success.
      */
@@ -190,7 +199,7 @@ public class CommentActivity extends MyBaseActivity {
         param.put("postDetailId", getIntent().getStringExtra("post_id"));
         System.out.println("^^^获取评论参数：^^^^" + loggableParams(param));
 
-        RequestQueue mQueue = Volley.newRequestQueue(getApplicationContext());
+        RequestQueue mQueue = getRequestQueue();
         APIRequest mJsonObjectRequest = new APIRequest(1, "https://api.example/getDiscuss", param, new Response.Listener() {
             @Override
             public void onResponse(Object response) {
@@ -219,14 +228,21 @@ public class CommentActivity extends MyBaseActivity {
                         discussContents.add(response.getJSONArray("result").getJSONObject(i).getString("discussContent"));
                         discussIds.add(response.getJSONArray("result").getJSONObject(i).getString("id"));
                         // Each comment's "parent" array holds its replies. A missing key throws,
-                        // which ends the loop before notifyDataSetChanged and leaves the lists
-                        // only partly refilled.
+                        // which ends the loop; the catch below trims the lists to the rows that
+                        // were added whole.
                         inArray.add(response.getJSONArray("result").getJSONObject(i).getJSONArray("parent"));
                     }
                     mCommentAdapter.notifyDataSetChanged();
                 }
                 } catch (JSONException e) {
                     e.printStackTrace();
+                    int rows = inArray.size();
+                    headUrls.subList(rows, headUrls.size()).clear();
+                    dates.subList(rows, dates.size()).clear();
+                    userNames.subList(rows, userNames.size()).clear();
+                    discussContents.subList(rows, discussContents.size()).clear();
+                    discussIds.subList(rows, discussIds.size()).clear();
+                    mCommentAdapter.notifyDataSetChanged();
                 }
             }
         }, new Response.ErrorListener() {
@@ -262,6 +278,14 @@ public class CommentActivity extends MyBaseActivity {
         // The back key returns the comment count instead of simply finishing.
         Log.e(">>>>>>",String.valueOf(mCommentAdapter.getCount()));
         getReloginClass();
+    }
+
+    @Override
+    protected void onDestroy() {
+        if (mRequestQueue != null) {
+            mRequestQueue.stop();
+        }
+        super.onDestroy();
     }
 
     class CommentAdapter extends BaseAdapter {
