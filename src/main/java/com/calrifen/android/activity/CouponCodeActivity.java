@@ -115,12 +115,12 @@ public class CouponCodeActivity extends MyBaseActivity {
 						for (CouponCode couponCode : arrayList) {
 							adapter.getData().add(couponCode);
 						}
-						// This grows the next request by the number just received. For example, a
-						// refresh asks for 6; if 6 come back, loadedCount becomes 12, so the next
-						// pull-up asks for 12.
-						loadedCount += arrayList.size();
-						adapter.notifyDataSetChanged();
+						// This sets the next request to the number just received plus one page. For
+						// example, a refresh asks for 6; if 6 come back, loadedCount becomes 12, so
+						// the next pull-up asks for 12.
+						loadedCount = arrayList.size() + pageSize;
 					}
+					adapter.notifyDataSetChanged();
 
 				} else {
 					if (StringUtil.isEmpty(result.getReason()))
