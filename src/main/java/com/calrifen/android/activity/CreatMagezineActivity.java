@@ -88,6 +88,14 @@ public class CreatMagezineActivity extends MyBaseActivity implements a_2.a_3, a_
      */
     private com.flyco.a.a_2 cancelDialogInAnim;
     private com.flyco.a.a_2 cancelDialogOutAnim;
+    private static RequestQueue requestQueue;
+
+    private RequestQueue getRequestQueue() {
+        if (requestQueue == null) {
+            requestQueue = Volley.newRequestQueue(getApplicationContext());
+        }
+        return requestQueue;
+    }
 
     /***
      * 删除杂志
@@ -106,7 +114,7 @@ public class CreatMagezineActivity extends MyBaseActivity implements a_2.a_3, a_
         Map logParams = new HashMap(params);
         logParams.remove("token");
         System.out.println("删除杂志数据" + logParams);
-        RequestQueue queue = Volley.newRequestQueue(getApplicationContext());
+        RequestQueue queue = getRequestQueue();
         APIRequest postRequest = new APIRequest(1, "http://mobile.api.example/createMagazine", params, new Response.Listener<JSONObject>() {
             @Override
             public void onResponse(JSONObject response) {
@@ -148,7 +156,7 @@ public class CreatMagezineActivity extends MyBaseActivity implements a_2.a_3, a_
         Map logParams = new HashMap(params);
         logParams.remove("token");
         System.out.println("创建杂志数据" + logParams);
-        RequestQueue queue = Volley.newRequestQueue(getApplicationContext());
+        RequestQueue queue = getRequestQueue();
         APIRequest postRequest = new APIRequest(1, "http://mobile.api.example/createMagazine", params, new Response.Listener<JSONObject>() {
             @Override
             public void onResponse(JSONObject response) {
