@@ -139,6 +139,11 @@ public class EditPostActivity extends MyBaseActivity implements OnClickListener
 		final int density =metrics.densityDpi;
 		final TypedValue value_=new TypedValue();
 		final InputStream inputStream=res.openRawResource(value,value_);
+		try {
+			inputStream.close();
+		} catch (IOException e) {
+			e.printStackTrace();
+		}
 		BitmapFactory.Options options=new BitmapFactory.Options();
 		options.inPreferredConfig= Bitmap.Config.ALPHA_8;
 		Bitmap retBitmap=null;
@@ -297,6 +302,7 @@ public class EditPostActivity extends MyBaseActivity implements OnClickListener
 			@Override
 			protected void onResult(UploadResult result)
 			{
+				EditPostActivity.this.startCrop(photoUri, 800, 600, 2);
 
 			}
 		}.execute();
@@ -338,17 +344,24 @@ public class EditPostActivity extends MyBaseActivity implements OnClickListener
 		if(photoFile.exists()){
 			photoFile.delete();
 		}
-		FileOutputStream fos;
+		FileOutputStream fos = null;
 		try {
 			fos = new FileOutputStream(photoFile);
 			fos.write(baos.toByteArray());
 			fos.flush();
-			fos.close();
 			Log.i("", "已经保存");
 		} catch (FileNotFoundException e) {
 			e.printStackTrace();
 		} catch (IOException e) {
 			e.printStackTrace();
+		} finally {
+			if (fos != null) {
+				try {
+					fos.close();
+				} catch (IOException e) {
+					e.printStackTrace();
+				}
+			}
 		}
 		return true;
 	}
@@ -410,6 +423,10 @@ public class EditPostActivity extends MyBaseActivity implements OnClickListener
 	protected void onDestroy() {
 		Log.d("发跟帖的生命周期", "销毁");
 		super.onDestroy();
+		if (mediaPlayer != null) {
+			mediaPlayer.release();
+			mediaPlayer = null;
+		}
 		File f=new File(this.audioFile);
 		if(f.exists()){
 			f.delete();
@@ -730,11 +747,11 @@ public class EditPostActivity extends MyBaseActivity implements OnClickListener
 	}
 	
 	/**
-	 * uploadedPaths is read with the same index as selectedBitmaps, so it must hold at least as
-	 * many entries. pendingUploads counts the uploads that have been started.
+	 * uploadedPaths is read with the same index as selectedBitmaps, so only indexes present in
+	 * both are uploaded. pendingUploads counts the uploads that have been started.
 	 */
 	private void uploadAllImages() {
-		for (int i = 0; i < Bimp.selectedBitmaps.size(); i++) {
+		for (int i = 0; i < Bimp.selectedBitmaps.size() && i < this.uploadedPaths.size(); i++) {
 				uploadImage(this.uploadedPaths.get(i));
 				this.pendingUploads++;
 				Log.d("loadpath1", this.uploadedPaths.get(i));
@@ -771,6 +788,7 @@ public class EditPostActivity extends MyBaseActivity implements OnClickListener
 					// Processes only the paths added since the last run, from Bimp.selectedIndex
 					// up to the end of selectedPaths, on a worker thread.
 					while (Bimp.selectedIndex != (Bimp.selectedPaths.size())) {
+						final int startIndex = Bimp.selectedIndex;
 						try {
 							currentPath =Bimp.selectedPaths.get(Bimp.selectedIndex);
 							ExifInterface exifInterface2=new ExifInterface(currentPath);
@@ -862,6 +880,9 @@ public class EditPostActivity extends MyBaseActivity implements OnClickListener
 
 						} catch (IOException e) {
 							e.printStackTrace();
+							if (Bimp.selectedIndex == startIndex) {
+								Bimp.selectedIndex++;
+							}
 						}
 					}
 					Message message = new Message();
@@ -888,7 +909,7 @@ public class EditPostActivity extends MyBaseActivity implements OnClickListener
 
 		@Override
 		public Object getItem(int arg0) {
-			return Bimp.selectedBitmaps.get(selectedPosition);
+			return Bimp.selectedBitmaps.get(arg0);
 		}
 
 		@Override
@@ -1170,7 +1191,6 @@ public class EditPostActivity extends MyBaseActivity implements OnClickListener
 			}
 			if(requestCode==3){ // 选取本地文件
 				copyPhotoFile(data.getData());
-				this.startCrop(photoUri, 800, 600, 2);
 			}
 		}
 		// A cancelled crop clears the slot, so no half-filled slot is left behind.
