@@ -18,6 +18,7 @@ import android.os.Handler;
 import android.os.Message;
 import android.os.Vibrator;
 import android.provider.MediaStore;
+import android.text.TextUtils;
 import android.util.Log;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -100,8 +101,8 @@ public class EditPublishActivity extends MyBaseActivity implements Handler.Callb
     // 获取系统时间
     SimpleDateFormat dateFormat = new SimpleDateFormat("yyyyMMdd_HHmmss");
     /**
-     * Formatted once, when the activity is constructed. Every camera shot taken from this instance
-     * therefore targets the same IMG_yyyyMMdd_HHmmss.jpg path.
+     * Formatted once, when the activity is constructed. openCamera formats a fresh one for each
+     * shot, so every shot gets its own IMG_yyyyMMdd_HHmmss.jpg path.
      */
     String timestamp = dateFormat.format(new Date());
     // 获取SD卡中系统相机照片的路径
@@ -190,10 +191,13 @@ public class EditPublishActivity extends MyBaseActivity implements Handler.Callb
      */
     private int pendingUploads = 0;
     /**
-     * Uploaded image URLs joined with "|", for example "u1|u2|u3". They are joined in the order
-     * the uploads finish, which need not match grid order.
+     * Uploaded image URLs joined with "|", for example "u1|u2|u3". Once every upload has finished
+     * they are joined again in grid order.
      */
     String imageUrls = "";
+    private String[] uploadedUrls;
+    private RequestQueue publishQueue;
+    private static final Object loadLock = new Object();
     /**
      * True while the loading thread is working. Grid clicks are ignored until the thread's final
      * message clears it.
@@ -395,9 +399,10 @@ public class EditPublishActivity extends MyBaseActivity implements Handler.Callb
      * 执行发布操作，先上传图片，成功后发布请求
      */
     private void goToLogin() {
-
+        pendingUploads = 0;
+        uploadedUrls = new String[Math.min(Bimp.bitmaps.size(), selectedPaths.size())];
         // 上传所有预览图
-        for (int i = 0; i < Bimp.bitmaps.size(); i++) {
+        for (int i = 0; i < uploadedUrls.length; i++) {
             // One upload is started per loaded bitmap, and each start raises pendingUploads. A
             // failed upload never lowers the counter, so that publish round does not reach
             // publishPost.
@@ -469,7 +474,10 @@ public class EditPublishActivity extends MyBaseActivity implements Handler.Callb
         logMap.remove("token");
         System.out.println("发布参数》》》》》" + logMap);
         // 创建网络请求
-        RequestQueue mRequestQueue = Volley.newRequestQueue(EditPublishActivity.this.getApplicationContext());
+        if (publishQueue == null) {
+            publishQueue = Volley.newRequestQueue(EditPublishActivity.this.getApplicationContext());
+        }
+        RequestQueue mRequestQueue = publishQueue;
         // 封装post请求
         APIRequest apiRequest = new APIRequest(Request.Method.POST, "https://mobile.api.example/pubPost",
                 map, new Response.Listener<JSONObject>() {
@@ -549,6 +557,7 @@ public class EditPublishActivity extends MyBaseActivity implements Handler.Callb
                 // 网络错误，提示重新发布
                 Toast.makeText(getApplicationContext(), "网络连接超时，请确认网络连接顺畅，重新发布", Toast.LENGTH_SHORT)
                         .show();
+                loadingDialog.dismiss();
 
             }
         });
@@ -713,6 +722,7 @@ public class EditPublishActivity extends MyBaseActivity implements Handler.Callb
      * 开启照相机拍照
      */
     private void openCamera() {
+        cameraFilePath = cameraDirPath + "IMG_" + dateFormat.format(new Date()) + ".jpg";
         File photofile = null;
         try {
             // 设置拍摄照片的名字及格式
@@ -739,7 +749,9 @@ public class EditPublishActivity extends MyBaseActivity implements Handler.Callb
             public void run() {
                 // Loads every path from Bimp.loadedCount to the end of Bimp.paths, so repeated
                 // calls only pick up paths added since the last run.
+                synchronized (loadLock) {
                 while (Bimp.loadedCount != Bimp.paths.size()) {
+                    final int loadingIndex = Bimp.loadedCount;
                     try {
                         // Blocks grid clicks until the what=2 message at the end.
                         uploading = true;
@@ -852,7 +864,11 @@ public class EditPublishActivity extends MyBaseActivity implements Handler.Callb
                         System.out.println("检查写入时间：" + checkExif.getAttribute(ExifInterface.TAG_DATETIME));
                     } catch (IOException e) {
                         e.printStackTrace();
+                        if (Bimp.loadedCount == loadingIndex) {
+                            Bimp.paths.remove(loadingIndex);
+                        }
                     }
+                }
                 }
                 Message message1 = new Message();
                 message1.what = 2;
@@ -890,8 +906,14 @@ public class EditPublishActivity extends MyBaseActivity implements Handler.Callb
             recorder.prepare();
         } catch (IllegalStateException e) {
             e.printStackTrace();
+            recorder.release();
+            recorder = null;
+            return;
         } catch (IOException e) {
             e.printStackTrace();
+            recorder.release();
+            recorder = null;
+            return;
         }
         // 录音
         recorder.start();
@@ -1018,6 +1040,7 @@ public class EditPublishActivity extends MyBaseActivity implements Handler.Callb
                         ToastUtil.showToast(activity, result.getReason());
 
                     }
+                    loadingDialog.dismiss();
                 } else {
                     System.out.println("语音上传成功，返回的声音url====" + result.getUrl());
                     audioUrl = result.getUrl();
@@ -1027,6 +1050,11 @@ public class EditPublishActivity extends MyBaseActivity implements Handler.Callb
                     // Publishing waits for audioUrl, which means the post includes the clip.
                     publishPost();
                 }
+            }
+
+            @Override
+            protected void onFailure() {
+                loadingDialog.dismiss();
             }
         }.execute();
     }
@@ -1060,8 +1088,10 @@ public class EditPublishActivity extends MyBaseActivity implements Handler.Callb
                         ToastUtil.showToast(activity, result.getReason());
 
                     }
+                    loadingDialog.dismiss();
                 } else {
                     System.out.println(">>>>>>>>>返回的图片url===" + result.getUrl());
+                    uploadedUrls[selectedPaths.indexOf(imagePath)] = result.getUrl();
                     // The first URL has no leading separator; each later one is prefixed with "|".
                     if (StringUtil.isEmpty(imageUrls)) {
                         imageUrls = result.getUrl();
@@ -1072,6 +1102,7 @@ public class EditPublishActivity extends MyBaseActivity implements Handler.Callb
                     // Only a successful upload lowers the count.
                     pendingUploads -= 1;
                     if (pendingUploads == 0) {
+                        imageUrls = TextUtils.join("|", uploadedUrls);
                         // The last image upload chooses the next step: upload the audio first if a
                         // recording file exists, otherwise publish straight away.
                         if (new File(audioFilePath).exists()) {
@@ -1081,6 +1112,11 @@ public class EditPublishActivity extends MyBaseActivity implements Handler.Callb
                         }
                     }
                 }
+            }
+
+            @Override
+            protected void onFailure() {
+                loadingDialog.dismiss();
             }
         }.execute();
     }
@@ -1128,6 +1164,9 @@ public class EditPublishActivity extends MyBaseActivity implements Handler.Callb
                         recordButton.setBackground(getResources().getDrawable(R.drawable.btn_pressstop));
                     }
                     startRecording();
+                    if (!recordButton.getTag().equals("1")) {
+                        break;
+                    }
                     playButton.setBackground(getResources().getDrawable(R.drawable.btn_startplay));
                     recordHintText.setText("点击完成");
                     startTimer();
@@ -1161,6 +1200,9 @@ public class EditPublishActivity extends MyBaseActivity implements Handler.Callb
                             }
                         } catch (IOException e) {
                             e.printStackTrace();
+                        } catch (IllegalArgumentException | NullPointerException e) {
+                            gpsLatText = "";
+                            gpsLngText = "";
                         }
                     }
                     Intent data = new Intent(this, PrePublishActivity.class);
@@ -1531,6 +1573,10 @@ public class EditPublishActivity extends MyBaseActivity implements Handler.Callb
         FilesUtils.clearCache();
         if (mediaPlayer.isPlaying())
             stopPlayback();
+        mediaPlayer.release();
+        if (publishQueue != null) {
+            publishQueue.stop();
+        }
         if (thumbnailBitmap != null && !thumbnailBitmap.isRecycled()) {
             // 回收并且置为null
             thumbnailBitmap.recycle();
