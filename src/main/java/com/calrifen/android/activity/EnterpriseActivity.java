@@ -236,13 +236,14 @@ public class EnterpriseActivity extends MyBaseActivity implements View.OnClickLi
                 requestParams.put("mobile", mobilephone);
                 requestParams.put("tel", tel);
                 requestParams.put("main_people", main_people);
-                RequestQueue mQueue = Volley.newRequestQueue(this);
+                final RequestQueue mQueue = Volley.newRequestQueue(this);
                 APIRequest mStringRequest = new APIRequest(Request.Method.POST,
                         "http://mobile.api.example/enterprise_register",
                         requestParams,
                         new Response.Listener<JSONObject>() {
                             @Override
                             public void onResponse(JSONObject objectResponse) {
+                                mQueue.stop();
                                 if (progressDialog.isShowing()) {
                                     progressDialog.dismiss();
                                 }
@@ -262,6 +263,12 @@ public class EnterpriseActivity extends MyBaseActivity implements View.OnClickLi
                                 Map<String, String> loggedParams = new HashMap<>(requestParams);
                                 loggedParams.remove("token");
                                 LogUtil.e(error.toString() + "str:" + s + "param:" + loggedParams);
+                                mQueue.stop();
+                                if (progressDialog.isShowing()) {
+                                    progressDialog.dismiss();
+                                }
+                                uploadedUrls.clear();
+                                ToastUtil.showToast(getApplicationContext(), "访问服务器失败");
                             }
                         });
                 // 设置重连次数
@@ -314,10 +321,10 @@ public class EnterpriseActivity extends MyBaseActivity implements View.OnClickLi
     }
 
     public void hideSoftInput() {
-        getWindow().setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_STATE_VISIBLE);
+        getWindow().setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_STATE_HIDDEN);
         //隐藏软键盘
         InputMethodManager imm = (InputMethodManager) getSystemService(INPUT_METHOD_SERVICE);
-        imm.toggleSoftInput(0,
+        imm.hideSoftInputFromWindow(getWindow().getDecorView().getWindowToken(),
                 InputMethodManager.HIDE_NOT_ALWAYS);
     }
 
@@ -343,6 +350,7 @@ public class EnterpriseActivity extends MyBaseActivity implements View.OnClickLi
                     if (StringUtil.isEmpty(result.getReason())) {
                     }
                     Log.d("返回的url","url:"+result.getUrl());
+                    uploadedUrls.put(numPath,result.getUrl());
                 } else {
                     if (StringUtil.isEmpty(result.getReason())) {
                         ToastUtil.showToast(activity, "访问服务器失败");
@@ -351,9 +359,15 @@ public class EnterpriseActivity extends MyBaseActivity implements View.OnClickLi
                     }
                 }
                 pendingUploads--;
-                uploadedUrls.put(numPath,result.getUrl());
                 if (pendingUploads==0){
-                    submitRegistration();
+                    if (uploadedUrls.size()==4) {
+                        submitRegistration();
+                    } else {
+                        if (progressDialog.isShowing()) {
+                            progressDialog.dismiss();
+                        }
+                        uploadedUrls.clear();
+                    }
                 }
             }
         }.execute();
@@ -379,6 +393,10 @@ public class EnterpriseActivity extends MyBaseActivity implements View.OnClickLi
                         .getColumnIndexOrThrow(MediaStore.Images.Media.DATA);
                 cursor.moveToFirst();
                 String path = cursor.getString(column_index);
+                if (path == null) {
+                    Log.e("TAG-->Error", "image path not found");
+                    return;
+                }
                 Log.d("path0",path);
                 Bitmap bitmap = Bimp.loadBitmap(path);
                 String fileName = path.substring(path.lastIndexOf("/")+1,path.lastIndexOf("."));
@@ -400,6 +418,10 @@ public class EnterpriseActivity extends MyBaseActivity implements View.OnClickLi
                         .getColumnIndexOrThrow(MediaStore.Images.Media.DATA);
                 cursor.moveToFirst();
                 String path = cursor.getString(column_index);
+                if (path == null) {
+                    Log.e("TAG-->Error", "image path not found");
+                    return;
+                }
                 Log.d("path1",path);
                 Bitmap bitmap = Bimp.loadBitmap(path);
                 String fileName = path.substring(path.lastIndexOf("/")+1,path.lastIndexOf("."));
@@ -421,6 +443,10 @@ public class EnterpriseActivity extends MyBaseActivity implements View.OnClickLi
                         .getColumnIndexOrThrow(MediaStore.Images.Media.DATA);
                 cursor.moveToFirst();
                 String path = cursor.getString(column_index);
+                if (path == null) {
+                    Log.e("TAG-->Error", "image path not found");
+                    return;
+                }
                 Bitmap bitmap = Bimp.loadBitmap(path);
                 String fileName = path.substring(path.lastIndexOf("/")+1,path.lastIndexOf("."));
                 FilesUtils.saveBitmap(bitmap,""+fileName);
@@ -443,6 +469,10 @@ public class EnterpriseActivity extends MyBaseActivity implements View.OnClickLi
                         .getColumnIndexOrThrow(MediaStore.Images.Media.DATA);
                 cursor.moveToFirst();
                 String path = cursor.getString(column_index);
+                if (path == null) {
+                    Log.e("TAG-->Error", "image path not found");
+                    return;
+                }
                 Bitmap bitmap = Bimp.loadBitmap(path);
                 String fileName = path.substring(path.lastIndexOf("/")+1,path.lastIndexOf("."));
                 FilesUtils.saveBitmap(bitmap,""+fileName);
@@ -679,6 +709,7 @@ public class EnterpriseActivity extends MyBaseActivity implements View.OnClickLi
     public boolean onKeyDown(int keyCode, KeyEvent event) {
         if (keyCode == KeyEvent.KEYCODE_BACK) {
             showDiscardDialog();
+            return true;
         }
         return super.onKeyDown(keyCode, event);
     }
