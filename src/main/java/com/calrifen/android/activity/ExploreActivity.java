@@ -73,6 +73,7 @@ public class ExploreActivity extends MyBaseActivity implements a_2.b_2, a_2.d, a
 	private LatLng lastLatLng;
 	String tag = "";
 	private double latitude, longitude;
+	private RequestQueue mRequestQueue;
 
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
@@ -89,8 +90,8 @@ public class ExploreActivity extends MyBaseActivity implements a_2.b_2, a_2.d, a
 		tag = category;
 		friendName = getIntent().getStringExtra("friendName");
 		progressDialog = CustomProgressDialog.createDialog(this);
-		progressDialog.show();
 		getReloginClass();
+		progressDialog.show();
 		getDialogReturnClass();
 	}
 	private void getReloginClass() {
@@ -141,8 +142,9 @@ public class ExploreActivity extends MyBaseActivity implements a_2.b_2, a_2.d, a
 		params.put("offset", "0");
 
 		System.out.println("--^^^^--" + paramsForLog(params));
-		RequestQueue mRequestQueue = Volley
-				.newRequestQueue(getApplicationContext());
+		if (mRequestQueue == null)
+			mRequestQueue = Volley
+					.newRequestQueue(getApplicationContext());
 
 		// 1：POST
 		APIRequest request = new APIRequest(1, url, params,
@@ -159,6 +161,8 @@ public class ExploreActivity extends MyBaseActivity implements a_2.b_2, a_2.d, a
 							goToLogin();
 						} catch (JSONException e) {
 							e.printStackTrace();
+							goToLogin();
+							ToastUtil.showToast(getApplicationContext(), "数据加载失败");
 						}
 
 					}
@@ -167,9 +171,11 @@ public class ExploreActivity extends MyBaseActivity implements a_2.b_2, a_2.d, a
 					public void onErrorResponse(VolleyError str) {
 						LogUtil.e(str.toString() + "str:" + str.getMessage()
 								+ "param:" + paramsForLog(params));
+						progressDialog.dismiss();
 					}
 				});
 		request.setRetryPolicy(new DefaultRetryPolicy(120000, 1, 1.0f));
+		request.setTag(this);
 		mRequestQueue.add(request);
 
 	}
@@ -257,6 +263,10 @@ public class ExploreActivity extends MyBaseActivity implements a_2.b_2, a_2.d, a
 	@Override
 	protected void onDestroy() {
 		super.onDestroy();
+		if (mRequestQueue != null) {
+			mRequestQueue.cancelAll(this);
+			mRequestQueue.stop();
+		}
 		mapView.c();
 		mapView = null;
 		popupView = null;
@@ -418,6 +428,7 @@ public class ExploreActivity extends MyBaseActivity implements a_2.b_2, a_2.d, a
 		if (mediaPlayer != null) {
 			try {
 				mediaPlayer.stop();
+				mediaPlayer.release();
 				mediaPlayer = null;
 			} catch (Exception e) {
 				e.printStackTrace();
@@ -453,7 +464,7 @@ public class ExploreActivity extends MyBaseActivity implements a_2.b_2, a_2.d, a
 
 		} catch (IOException e) {
 			Log.e("AudioRecord", "播放失败");
-			mediaPlayer.stop();
+			mediaPlayer.reset();
 			mediaPlayer.release();
 			mediaPlayer = null;
 			isPlaying = false;
@@ -493,8 +504,9 @@ public class ExploreActivity extends MyBaseActivity implements a_2.b_2, a_2.d, a
 			}
 
 			System.out.println("--^^^^--" + paramsForLog(params));
-			RequestQueue mRequestQueue = Volley
-					.newRequestQueue(getApplicationContext());
+			if (mRequestQueue == null)
+				mRequestQueue = Volley
+						.newRequestQueue(getApplicationContext());
 
 			// 1：POST
 			APIRequest request = new APIRequest(1, url, params,
@@ -512,6 +524,7 @@ public class ExploreActivity extends MyBaseActivity implements a_2.b_2, a_2.d, a
 								goToLogin();
 							} catch (JSONException e) {
 								e.printStackTrace();
+								progressDialog.dismiss();
 							}
 
 						}
@@ -520,9 +533,11 @@ public class ExploreActivity extends MyBaseActivity implements a_2.b_2, a_2.d, a
 						public void onErrorResponse(VolleyError str) {
 							LogUtil.e(str.toString() + "str:"
 									+ str.getMessage() + "param:" + paramsForLog(params));
+							progressDialog.dismiss();
 						}
 					});
 			request.setRetryPolicy(new DefaultRetryPolicy(120000, 1, 1.0f));
+			request.setTag(this);
 			mRequestQueue.add(request);
 		}
 	}
