@@ -239,6 +239,10 @@ public class ExploreActivtiy extends MyBaseActivity implements
 	}
 	
 	private void showMuseumMarkers(LatLng topRight){
+		if(mapView == null){
+			loadingDialog.dismiss();
+			return;
+		}
 		// 每次加载完数据后重新设置地图监听并添加marker
 		markerPoints = new ArrayList<LatLng>();
 		aMap = mapView.getMap();
@@ -334,6 +338,7 @@ public class ExploreActivtiy extends MyBaseActivity implements
 
 			@Override
 			protected void onFailure() {
+				loadingDialog.dismiss();
 				
 			}
 		}.execute();
@@ -430,6 +435,7 @@ public class ExploreActivtiy extends MyBaseActivity implements
 
 			@Override
 			protected void onFailure() {
+				loadingDialog.dismiss();
 				
 			}
 		}.execute();
@@ -469,6 +475,9 @@ public class ExploreActivtiy extends MyBaseActivity implements
 
 	@Override
 	public boolean d(Marker marker) {
+		if(marker.c() == null){
+			return true;
+		}
 		marker.d();
 		Log.d(getLocalClassName(), "点击了marker");
 		return true;
@@ -493,6 +502,8 @@ public class ExploreActivtiy extends MyBaseActivity implements
 		}else if(requestCode == 2 && resultCode == 13){
 			tag = data.getStringExtra("tag");
 			museums.clear();
+			if(aMap != null)
+				aMap.b();
 			token = readPreference("GROUP_TOKEN");
 			account = readPreference("GROUP_ACCOUNT");
 			params = new HashMap<String, String>();
