@@ -33,6 +33,10 @@ public class FriendActivity extends MyBaseActivity {
 	private ArrayList<Friend> requests = new ArrayList<>();
 	private FriendAdapter friendAdapter, requestAdapter;
 
+	private SoundPool soundPool;
+	private int soundId;
+	private boolean soundLoaded;
+
 	/**
 	 * 页面初始化时，要初始化的元素
 	 */
@@ -145,9 +149,21 @@ public class FriendActivity extends MyBaseActivity {
 								friendResult.getFriendList());
 						requestAdapter.notifyDataSetChanged();
 						// 播放提示音
-						SoundPool pool = new SoundPool(3, AudioManager.STREAM_MUSIC, 100);
-						int soureId =  pool.load(FriendActivity.this, R.raw.receive, 1);
-						pool.play(soureId, 1, 1, 0, 0, 1);
+						if (soundPool == null) {
+							soundPool = new SoundPool(3, AudioManager.STREAM_MUSIC, 100);
+							soundPool.setOnLoadCompleteListener(new SoundPool.OnLoadCompleteListener() {
+								@Override
+								public void onLoadComplete(SoundPool sp, int sampleId, int status) {
+									if (status == 0) {
+										soundLoaded = true;
+										sp.play(sampleId, 1, 1, 0, 0, 1);
+									}
+								}
+							});
+							soundId = soundPool.load(FriendActivity.this, R.raw.receive, 1);
+						} else if (soundLoaded) {
+							soundPool.play(soundId, 1, 1, 0, 0, 1);
+						}
 					}
 				} else {
 					if (type == 1) {
@@ -185,6 +201,16 @@ public class FriendActivity extends MyBaseActivity {
 		setContentView(R.layout.activity_friend);
 		getDialogReturnClass();
 		loadFriends(1, true);
+	}
+
+	@Override
+	protected void onDestroy() {
+		super.onDestroy();
+		if (soundPool != null) {
+			soundPool.release();
+			soundPool = null;
+			soundLoaded = false;
+		}
 	}
 
 }
