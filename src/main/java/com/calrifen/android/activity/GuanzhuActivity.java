@@ -63,6 +63,15 @@ public class GuanzhuActivity extends MyBaseActivity {
                    getResources().getDisplayMetrics());
            }
 
+    private static RequestQueue sharedRequestQueue;
+
+    private RequestQueue getRequestQueue(){
+        if(sharedRequestQueue==null){
+            sharedRequestQueue = Volley.newRequestQueue(getApplicationContext());
+        }
+        return sharedRequestQueue;
+    }
+
     // 日志中不输出 token
     private static Map<String,String> withoutToken(Map<String,String> params){
         Map<String,String> copy = new HashMap<>(params);
@@ -88,7 +97,7 @@ public class GuanzhuActivity extends MyBaseActivity {
         params.put("userId",getIntent().getStringExtra("userId"));
 
         System.out.println("请求参数："+withoutToken(params));
-        RequestQueue requestQueue = Volley.newRequestQueue(getApplicationContext());
+        RequestQueue requestQueue = getRequestQueue();
         String aliyunUrl = "https://mobile.api.example/"+function;
         APIRequest jsObjRequest = new APIRequest(Request.Method.POST, aliyunUrl, params,
                 new Response.Listener<JSONObject>() {
@@ -96,6 +105,9 @@ public class GuanzhuActivity extends MyBaseActivity {
                     @Override
                     public void onResponse(JSONObject response) {
                         LogUtil.i(response.toString());
+                        if(userNames==null){
+                            return;
+                        }
                         try {
 
                             for(int i=0;i<response.getJSONArray("result").length();i++){
@@ -169,6 +181,7 @@ public class GuanzhuActivity extends MyBaseActivity {
 
                         } catch (JSONException e) {
                             e.printStackTrace();
+                            ToastUtil.showToast(GuanzhuActivity.this, "加载失败！");
                         }
 
                     }
@@ -251,7 +264,7 @@ public class GuanzhuActivity extends MyBaseActivity {
         params.put("follow_userId",userId);
 
         System.out.println("^^^关注参数：^^^^"+withoutToken(params));
-        RequestQueue requestQueue = Volley.newRequestQueue(getApplicationContext());
+        RequestQueue requestQueue = getRequestQueue();
         String aliyunUrl = "https://mobile.api.example/unfollow";
         APIRequest jsObjRequest = new APIRequest(Request.Method.POST, aliyunUrl, params,
                 new Response.Listener<JSONObject>() {
@@ -268,6 +281,7 @@ public class GuanzhuActivity extends MyBaseActivity {
             public void onErrorResponse(VolleyError error) {
 
                 LogUtil.e(error.toString() + "str:"+error.getMessage() +  "param:" + withoutToken(params));
+                ToastUtil.showToast(GuanzhuActivity.this, "取消关注失败！");
 
             }
         });
