@@ -113,10 +113,12 @@ public class GuideActivtiy extends MyBaseActivity implements com.amap.api.maps2d
 
     private void playAudio(String voiceUrl) {
         try {
-            // A previous player is stopped and released only while it is still playing. After
+            // A previous player is released, and stopped first if it is still playing. After
             // completion, the listener has already released it and set it to null.
-            if (mediaPlayer != null && mediaPlayer.isPlaying()) {
-                mediaPlayer.stop();
+            if (mediaPlayer != null) {
+                if (mediaPlayer.isPlaying()) {
+                    mediaPlayer.stop();
+                }
                 mediaPlayer.release();
             }
             mediaPlayer = new MediaPlayer();
@@ -140,7 +142,9 @@ public class GuideActivtiy extends MyBaseActivity implements com.amap.api.maps2d
             isPlaying = true;
         } catch (IOException e) {
             Log.e("AudioRecord", "播放失败");
-            mediaPlayer.stop();
+            if (mediaPlayer.isPlaying()) {
+                mediaPlayer.stop();
+            }
             mediaPlayer.release();
             mediaPlayer = null;
             isPlaying = false;
@@ -153,6 +157,9 @@ public class GuideActivtiy extends MyBaseActivity implements com.amap.api.maps2d
     }
 
     private void setupMap(LatLng tokyo) {
+        if (mapView == null) {
+            return;
+        }
         markerPoints = new ArrayList<LatLng>();
         //初始化地图
         aMap = mapView.getMap();
@@ -235,11 +242,12 @@ public class GuideActivtiy extends MyBaseActivity implements com.amap.api.maps2d
                 GuideActivtiy.this.museums.clear();
                 GuideActivtiy.this.museums.addAll(result.getResult());
                 System.out.println("语音导游第一批---：" + result.getResult().size());
-                // An empty result list makes the index -1 and get throws, so the request path
-                // assumes the server returns at least one museum. The id of the last museum
-                // returned is the one saved under BEFORECALL.
-                HpConMuseum museum = result.getResult().get(result.getResult().size() - 1);
-                writePreference(MyPreferences.BEFORECALL, museum.getId());
+                // When the result list is not empty, the id of the last museum returned is the
+                // one saved under BEFORECALL.
+                if (!result.getResult().isEmpty()) {
+                    HpConMuseum museum = result.getResult().get(result.getResult().size() - 1);
+                    writePreference(MyPreferences.BEFORECALL, museum.getId());
+                }
                 loadingDialog.dismiss();
                 System.out.println("调用经度：" + String.valueOf(longitude) + "调用纬度：" + String.valueOf(latitude));
                 LatLng tokyo = new LatLng(Double.parseDouble(String.valueOf(myLocation.latitude)), Double.parseDouble(String.valueOf(myLocation.longitude)));
@@ -292,6 +300,7 @@ public class GuideActivtiy extends MyBaseActivity implements com.amap.api.maps2d
         if (mediaPlayer != null) {
             try{
                 mediaPlayer.stop();
+                mediaPlayer.release();
                 mediaPlayer = null;
             }catch (Exception e){
                 e.printStackTrace();
@@ -472,6 +481,9 @@ public class GuideActivtiy extends MyBaseActivity implements com.amap.api.maps2d
 
     @Override
     public boolean d(Marker marker) {
+        if (marker.c() == null) {
+            return true;
+        }
         marker.d();
         Log.d(getLocalClassName(), "点击了marker");
         infoClicked = false;
@@ -601,9 +613,9 @@ public class GuideActivtiy extends MyBaseActivity implements com.amap.api.maps2d
         locationClient = null;
         myLocation = null;
         museumLatLng = null;
-        // The player is stopped and released here only while it is playing. The stopAudio call
+        // The player is stopped and released here whenever one exists. The stopAudio call
         // further down then finds no player.
-        if (isPlaying) {
+        if (mediaPlayer != null) {
             mediaPlayer.stop();
             mediaPlayer.release();
         }
