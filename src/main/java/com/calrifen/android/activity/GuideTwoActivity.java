@@ -112,10 +112,13 @@ public class GuideTwoActivity extends MyBaseActivity implements com.amap.api.loc
 	private void playAudio(String url) {
 		try {
 
-			// The previous player is stopped and released only while playing. A finished player
-			// has already released itself and set player to null in its completion callback.
+			// The previous player is stopped while playing and released whenever it still exists. A
+			// finished player has already released itself and set player to null in its completion
+			// callback.
 			if (player != null && player.isPlaying()) {
 				player.stop();
+				player.release();
+			} else if (player != null) {
 				player.release();
 			}
 
@@ -135,17 +138,29 @@ public class GuideTwoActivity extends MyBaseActivity implements com.amap.api.loc
 					isPlaying = false;
 				}
 			});
+			player.setOnPreparedListener(new MediaPlayer.OnPreparedListener() {
+				@Override
+				public void onPrepared(MediaPlayer mp) {
+					mp.start();
+				}
+			});
+			player.setOnErrorListener(new MediaPlayer.OnErrorListener() {
+				@Override
+				public boolean onError(MediaPlayer mp, int what, int extra) {
+					ToastUtil.showToast(
+							getApplicationContext(), "语音播放失败");
+					return false;
+				}
+			});
 			player.setDataSource(url);
-			// prepare() is synchronous and returns only once the stream is ready, on the calling
-			// thread.
-			player.prepare();
-			player.start();
+			// prepareAsync() returns at once, and playback starts once the stream is ready.
+			player.prepareAsync();
 			isPlaying = true;
 		} catch (IOException e) {
 			// setDataSource or prepare failed. State is reset so the next tap starts over with a
 			// new player.
 			Log.e("AudioRecord", "播放失败");
-			player.stop();
+			player.reset();
 			player.release();
 			player = null;
 			isPlaying = false;
@@ -162,9 +177,17 @@ public class GuideTwoActivity extends MyBaseActivity implements com.amap.api.loc
 			}
 			@Override
 			protected void onFailure() {
+				if (museums == null) {
+					return;
+				}
+				loadingDialog.dismiss();
+				ToastUtil.showToast(getApplicationContext(), "加载失败");
 			}
 			@Override
 			protected void onResult(MuseumResult result) {
+				if (museums == null) {
+					return;
+				}
 				// The list is replaced wholesale and markers rebuilt, so every marker string again
 				// matches a list position.
 				museums.clear();
@@ -315,9 +338,11 @@ public class GuideTwoActivity extends MyBaseActivity implements com.amap.api.loc
 		if (player != null) {
 			try {
 				player.stop();
-				player = null;
 			} catch (Exception e) {
 				e.printStackTrace();
+			} finally {
+				player.release();
+				player = null;
 			}
 		}
 	}
@@ -435,6 +460,9 @@ public class GuideTwoActivity extends MyBaseActivity implements com.amap.api.loc
 		// Toggles audio. The same marker while playing stops it, and a different marker or an idle
 		// player starts that museum's audio. selectedMarker is set when the info window is built,
 		// not here.
+		if (marker.c() == null) {
+			return true;
+		}
 		marker.d();
 		Log.d(getLocalClassName(), "点击了marker");
 		markerClicked = false;
@@ -482,10 +510,10 @@ public class GuideTwoActivity extends MyBaseActivity implements com.amap.api.loc
 		loadingDialog = builder.create();
 		// Not cancelable, so addMuseumMarkers is what closes it.
 		loadingDialog.setCancelable(false);
-		loadingDialog.show();
 		// The dialog must exist before this, because initViews reaches addMuseumMarkers, which
-		// dismisses it.
+		// dismisses it. It is shown afterwards so it stays up during the first load.
 		initViews();
+		loadingDialog.show();
 		requestGuideData();
 	}
 
