@@ -40,6 +40,8 @@ public class HisMedalActivity extends Activity {
 
     JSONArray result;
 
+    RequestQueue requestQueue;
+
 
 
 
@@ -55,7 +57,9 @@ public class HisMedalActivity extends Activity {
 
 
         System.out.println("--^ALL_Medal参数^--"+params);
-        RequestQueue requestQueue = Volley.newRequestQueue(getApplicationContext());
+        if (requestQueue == null) {
+            requestQueue = Volley.newRequestQueue(getApplicationContext());
+        }
         String aliyunUrl = "http://mobile.api.example/badge";
         APIRequest jsObjRequest = new APIRequest(Request.Method.POST, aliyunUrl, params,
                 new Response.Listener<JSONObject>() {
@@ -114,6 +118,14 @@ public class HisMedalActivity extends Activity {
         medalRecycler.setLayoutManager(new GridLayoutManager(this,3));
 
         loadMedals();
+    }
+
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        if (requestQueue != null) {
+            requestQueue.stop();
+        }
     }
     class MedalAdapter extends RecyclerView.Adapter<MedalAdapter.MedalViewHolder> {
 
