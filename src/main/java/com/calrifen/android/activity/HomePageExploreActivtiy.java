@@ -608,7 +608,7 @@ com.amap.api.maps2d.f, com.amap.api.maps2d.k{
     private void loadMap2(String centerLng, String centerLat, String jsonPosts) {  
     	double lng = Double.parseDouble(centerLng.trim());
     	double lat = Double.parseDouble(centerLat.trim());
-    	webView.loadUrl("javascript:loadMap("+lng+","+lat+","+jsonPosts+")");   
+    	webView.loadUrl("javascript:loadMap("+lng+","+lat+","+jsonPosts.replace("%", "%25")+")");   
     }  
     
     private void loadMarkerIcons() {
@@ -727,6 +727,9 @@ com.amap.api.maps2d.f, com.amap.api.maps2d.k{
 	/** 监听amap地图marker的click事件回调 */
 	@Override
 	public boolean d(Marker marker) {
+		if (StringUtil.isEmpty(marker.c())) {
+			return true;
+		}
 		marker.d();
         Log.d(getLocalClassName(), "点击了marker");
 		return true;
