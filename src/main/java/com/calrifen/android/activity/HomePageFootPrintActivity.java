@@ -102,6 +102,7 @@ public class HomePageFootPrintActivity extends MyBaseActivity implements com.ama
     ArrayList<Province> provinces = new ArrayList<>();
     ArrayList<Country> countries = new ArrayList<>();
     LocationClient locationClient;
+    private BDLocationListener cityListener;
     MyLocationData myLocationData;
     boolean gpsReady = false;
     private List<LatLng> latLngs;
@@ -279,7 +280,8 @@ public class HomePageFootPrintActivity extends MyBaseActivity implements com.ama
                 if (toggleButton.getTag().equals("list")) {
                     toggleButton.setTag("map");
                     toggleButton.setBackgroundResource(R.drawable.mapbox_bt);
-                    filterButton.setVisibility(View.VISIBLE);
+                    if (filterButton != null)
+                        filterButton.setVisibility(View.VISIBLE);
                     reloadPosts();
                     if (isAbroad.equals("0")) {
                         if (webView != null)
@@ -295,7 +297,8 @@ public class HomePageFootPrintActivity extends MyBaseActivity implements com.ama
                     toggleButton.setTag("list");
                     toggleButton.setBackgroundResource(R.drawable.lesitbox_bt);
                     reloadPosts();
-                    filterButton.setVisibility(View.INVISIBLE);
+                    if (filterButton != null)
+                        filterButton.setVisibility(View.INVISIBLE);
                 	if(webView != null)
                     	webView.setVisibility(View.GONE);
                     if(mapView != null)
@@ -341,8 +344,8 @@ public class HomePageFootPrintActivity extends MyBaseActivity implements com.ama
     }
 
     /**
-     * The result handler needs both listView and the adapter chosen by isMine. Results are added
-     * to the adapter's data, not used to replace it.
+     * The result handler needs both listView and the adapter chosen by isMine. A result for offset
+     * "0" replaces the adapter's data; other results are added to it.
      */
     private void fetchStreaming(final HashMap<String, String> map,final boolean showDialog) {
         BaseHttpAsyncTask<Void, Void, MuseumResult> tasks = new BaseHttpAsyncTask<Void, Void, MuseumResult>(this,false) {
@@ -362,12 +365,15 @@ public class HomePageFootPrintActivity extends MyBaseActivity implements com.ama
             @Override
             protected void onResult(MuseumResult result) {
 
-                // Posts are appended to whatever the adapter already holds. Only the search-tag
-                // result in onActivityResult clears the data first.
+                // A request from offset "0" replaces the adapter's data; other results are appended.
                 if (isMine.equals("Y")) {
+                    if ("0".equals(map.get("offset")))
+                        postListAdapter.getData().clear();
                     postListAdapter.getData().addAll(result.getResult());
                     postListAdapter.notifyDataSetChanged();
                 } else if (isMine.equals("N")) {
+                    if ("0".equals(map.get("offset")))
+                        postListTwoAdapter.getData().clear();
                     postListTwoAdapter.getData().addAll(result.getResult());
                     postListTwoAdapter.notifyDataSetChanged();
                 }
@@ -742,7 +748,7 @@ public class HomePageFootPrintActivity extends MyBaseActivity implements com.ama
         // must be read before this call, because it picks the adapter.
         initListView();
         // 获取当前城市
-        BDLocationListener cityListener = new BDLocationListener() {
+        cityListener = new BDLocationListener() {
             @Override
             public void onReceiveLocation(BDLocation location) {
                 currentCity = location.getCity();
@@ -845,7 +851,7 @@ public class HomePageFootPrintActivity extends MyBaseActivity implements com.ama
         if (locationClient != null) {
             // Stopping the client ends the 30-minute scanning started in onCreate.
             locationClient.stop();
-            locationClient.unRegisterLocationListener(locationListener);
+            locationClient.unRegisterLocationListener(cityListener);
         }
         locationClient = null;
         super.onDestroy();
