@@ -275,9 +275,10 @@ public class HomePageLifeNoteActivity extends MyBaseActivity {
     @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
-        // Result 1 reloads with the default tag without clearing the list. Result 13 clears the
+        // Result 1 clears the list and reloads with the default tag. Result 13 clears the
         // list first.
         if (requestCode == 2 && resultCode == 1) {// 搜索返回
+            adapter.getData().clear();
             loadFirstPage(false);
         } else if (requestCode == 2 && resultCode == 13) {// 搜索标签
             // Result 13 must carry an Intent with a "tag" extra.
