@@ -93,6 +93,12 @@ public class LineMapActivity extends MyBaseActivity implements a_2.b_2, a_2.j, a
 	}
 	
 	@Override
+	protected void onDestroy() {
+		super.onDestroy();
+		mapView.c();
+	}
+	
+	@Override
 	protected void onSaveInstanceState(Bundle outState) {
 		super.onSaveInstanceState(outState);
 		mapView.b(outState);
