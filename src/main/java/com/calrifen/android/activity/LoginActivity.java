@@ -95,6 +95,7 @@ public class LoginActivity extends MyBaseActivity implements PlatformActionListe
     private boolean rememberPassword = true;
     private boolean clearLoginState = false; // 是否要清空登陆状态
     private boolean downloadCancelled = false;
+    private AlertDialog updateDialog;
     ImageView userRecordView;
     PopupWindow recordPopup;
     UserRecordAdapter recordAdapter;
@@ -118,6 +119,12 @@ public class LoginActivity extends MyBaseActivity implements PlatformActionListe
                     break;
                 case 2:
                     goToLogin();
+                    break;
+                case 3:
+                    if (updateDialog != null) {
+                        updateDialog.dismiss();
+                    }
+                    Toast.makeText(getApplicationContext(), "下载失败，请检查网络", Toast.LENGTH_SHORT).show();
                     break;
             }
 
@@ -354,6 +361,7 @@ public class LoginActivity extends MyBaseActivity implements PlatformActionListe
                                 public void a() {
                                     dbManage.open();
                                     dbManage.deleteRecord(recordIds.get(position));
+                                    recordCursor.close();
                                     recordCursor = dbManage.queryAll();
                                     recordCursor.moveToFirst();
                                     int count = recordCursor.getCount();
@@ -396,11 +404,12 @@ public class LoginActivity extends MyBaseActivity implements PlatformActionListe
         params.put("social_icon", socialIcon);
 
         System.out.println("请求数据" + params.keySet());
-        RequestQueue mQueue = Volley.newRequestQueue(getApplicationContext());// 获取请求对象
+        final RequestQueue mQueue = Volley.newRequestQueue(getApplicationContext());// 获取请求对象
         APIRequest mJsonRequest = new APIRequest(Request.Method.POST, "http://server.example/login3rd", params,
                 new Response.Listener<JSONObject>() {
                     @Override
                     public void onResponse(JSONObject response) {
+                        mQueue.stop();
                         try {
                             String result = response.getString("result");
                             if (result.equals("true")) {
@@ -419,11 +428,13 @@ public class LoginActivity extends MyBaseActivity implements PlatformActionListe
                             }
                         } catch (JSONException e) {
                             LogUtil.e("Json parsing error.");
+                            Toast.makeText(getApplicationContext(), "登录失败，请稍后重试", Toast.LENGTH_SHORT).show();
                         }
                     }
                 }, new Response.ErrorListener() {
             @Override
             public void onErrorResponse(VolleyError error) {
+                mQueue.stop();
                 Toast.makeText(getApplicationContext(), "未检测到网络，请检查", Toast.LENGTH_SHORT).show();
             }
         });
@@ -439,11 +450,14 @@ public class LoginActivity extends MyBaseActivity implements PlatformActionListe
     private Runnable downloadTask = new Runnable() {
         @Override
         public void run() {
+            HttpURLConnection conn = null;
+            InputStream is = null;
+            FileOutputStream fos = null;
             try {
-                HttpURLConnection conn = (HttpURLConnection) downloadUrl.openConnection();
+                conn = (HttpURLConnection) downloadUrl.openConnection();
                 conn.connect();
                 int length = conn.getContentLength();
-                InputStream is = conn.getInputStream();
+                is = conn.getInputStream();
 
                 String sdPath = Environment.getExternalStorageDirectory() + "/";
                 downloadPath = sdPath + "download";
@@ -452,7 +466,7 @@ public class LoginActivity extends MyBaseActivity implements PlatformActionListe
                     file.mkdir();
                 }
                 File AFile = new File(downloadPath, "appupdate");
-                FileOutputStream fos = new FileOutputStream(AFile);
+                fos = new FileOutputStream(AFile);
                 int count = 0;
                 byte[] buf = new byte[1024];
 
@@ -468,10 +482,27 @@ public class LoginActivity extends MyBaseActivity implements PlatformActionListe
                     }
                     fos.write(buf, 0, numread);
                 } while (!downloadCancelled);
-                fos.close();
-                is.close();
             } catch (IOException e) {
                 e.printStackTrace();
+                progressHandler.sendEmptyMessage(3);
+            } finally {
+                if (fos != null) {
+                    try {
+                        fos.close();
+                    } catch (IOException e) {
+                        e.printStackTrace();
+                    }
+                }
+                if (is != null) {
+                    try {
+                        is.close();
+                    } catch (IOException e) {
+                        e.printStackTrace();
+                    }
+                }
+                if (conn != null) {
+                    conn.disconnect();
+                }
             }
 
         }
@@ -530,7 +561,8 @@ public class LoginActivity extends MyBaseActivity implements PlatformActionListe
                         toastMsg(jsonObject.getString("reason"));
                     }
                 } catch (JSONException e) {
-                    Log.v("RegisterActivity", "JSONException异常");
+                    Log.v("LoginActivity", "JSONException异常");
+                    Toast.makeText(getApplicationContext(), "登录失败，请稍后重试", Toast.LENGTH_SHORT).show();
                 }
 
             }
@@ -627,6 +659,7 @@ public class LoginActivity extends MyBaseActivity implements PlatformActionListe
             }
         });
         AlertDialog dialog = builder.create();
+        updateDialog = dialog;
         dialog.show();
         startDownload();
     }
