@@ -178,7 +178,7 @@ public class MainActivity extends MyBaseActivity implements OnClickListener{
 		ContentValues values = new ContentValues(5);
 		values.put(Images.ImageColumns.DISPLAY_NAME, displayName);
 		values.put(Images.ImageColumns.DATE_TAKEN, System.currentTimeMillis());
-		values.put(Images.ImageColumns.MIME_TYPE, "image/*");
+		values.put(Images.ImageColumns.MIME_TYPE, "image/jpeg");
 		values.put(Images.ImageColumns.ORIENTATION, 0);
 		values.put(Images.ImageColumns.DATA, uri.getPath());
 
@@ -229,12 +229,14 @@ public class MainActivity extends MyBaseActivity implements OnClickListener{
 			}
 
 			FileOutputStream fos = new FileOutputStream(file);
+			try {
+				byte[] tm = baos.toByteArray();
+				fos.write(tm);
 
-			byte[] tm = baos.toByteArray();
-			fos.write(tm);
-
-			fos.flush();
-			fos.close();
+				fos.flush();
+			} finally {
+				fos.close();
+			}
 			Log.i("", "已经保存");
 		} catch (Exception e) {
 			// Any failure appends a timestamped line to this file instead of propagating.
@@ -320,6 +322,7 @@ public class MainActivity extends MyBaseActivity implements OnClickListener{
 						if (!locationReady) {
 							locationReady = true;
 						}
+						loadingDialog.dismiss();
 					}
 				}
 			}
@@ -449,6 +452,9 @@ public class MainActivity extends MyBaseActivity implements OnClickListener{
 
 		extras = null;
 
+		if (loadingDialog.isShowing()) {
+			loadingDialog.dismiss();
+		}
 		loadingDialog = null;
 
 		super.onDestroy();
