@@ -12,6 +12,7 @@ import android.os.Environment;
 import android.provider.MediaStore;
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentActivity;
+import android.support.v4.app.FragmentTransaction;
 import android.util.Log;
 import android.view.View;
 import android.view.Window;
@@ -89,6 +90,7 @@ public class MainPageActivity extends FragmentActivity implements View.OnClickLi
     private com.flyco.a.a_2 inAnimation;
     private com.flyco.a.a_2 outAnimation;
     public static Context appContext;
+    private static RequestQueue requestQueue;
 
     private static g realm;
     public static Activity currentActivity;
@@ -269,7 +271,7 @@ public class MainPageActivity extends FragmentActivity implements View.OnClickLi
 
         System.out.println("--^^系统消息^^--" + param);
 
-        RequestQueue queue = Volley.newRequestQueue(appContext);
+        RequestQueue queue = getRequestQueue();
         APIRequest request = new APIRequest(Request.Method.POST, "http://mobile.api.example/message", param, new Response.Listener<JSONObject>() {
             @Override
             public void onResponse(JSONObject response) {
@@ -278,8 +280,6 @@ public class MainPageActivity extends FragmentActivity implements View.OnClickLi
                     if (response.getJSONArray("result").length() > 0) {
                         for (int i = 0; i < response
                                 .getJSONArray("result").length(); i++) {
-                            realm.b();
-
                             MessageObject messageObject = new MessageObject();
                             messageObject.setSender(response.getJSONArray("result").getJSONObject(i).getString("sender"));
                             messageObject.setTitle(response.getJSONArray("result").getJSONObject(i).getString("title"));
@@ -295,6 +295,7 @@ public class MainPageActivity extends FragmentActivity implements View.OnClickLi
                             messageObject.setUnread(true);
                             messageObject.setId(response.getJSONArray("result").getJSONObject(i).getString("id"));
 
+                            realm.b();
                             realm.b(messageObject);
                             realm.c();
 
@@ -333,6 +334,13 @@ public class MainPageActivity extends FragmentActivity implements View.OnClickLi
         queue.add(request);
     }
 
+    private static RequestQueue getRequestQueue() {
+        if (requestQueue == null) {
+            requestQueue = Volley.newRequestQueue(appContext);
+        }
+        return requestQueue;
+    }
+
     //更新设备信息
     private void updateDeviceInfo() {
         SharedPreferences userPrefs = this.getSharedPreferences("COMMON",
@@ -346,7 +354,7 @@ public class MainPageActivity extends FragmentActivity implements View.OnClickLi
 
         Log.e("update参数", "----" + param);
 
-        RequestQueue queue = Volley.newRequestQueue(this);
+        RequestQueue queue = getRequestQueue();
         APIRequest request = new APIRequest(Request.Method.POST, "http://mobile.api.example/updateDevice", param, new Response.Listener<JSONObject>() {
             @Override
             public void onResponse(JSONObject response) {
@@ -502,6 +510,8 @@ public class MainPageActivity extends FragmentActivity implements View.OnClickLi
 
     //相机拍照
     private void openCamera() {
+        timeStamp = new SimpleDateFormat("yyyyMMdd_HHmmss").format(new Date());
+        photoPath = Environment.getExternalStorageDirectory().getAbsolutePath() + "/DCIM/小棠菜" + timeStamp + ".jpg";
         File file = null;
         try {
             file = new File(photoPath);
@@ -548,6 +558,7 @@ public class MainPageActivity extends FragmentActivity implements View.OnClickLi
                 String datetime = exif.getAttribute(ExifInterface.TAG_DATETIME);
                 Log.e("exif", datetime + "|" + gpsLat + "|" + gpsLong);
 
+                imageExif = new ImageExif();
                 imageExif.setOriginaldate(datetime);
                 imageExif.setLat(gpsLat);
                 imageExif.setLng(gpsLong);
@@ -590,13 +601,19 @@ public class MainPageActivity extends FragmentActivity implements View.OnClickLi
                 FileOutputStream out = null;
                 if (file.exists()) {
                     in = new FileInputStream(videoPath);
-                    out = new FileOutputStream(path);
-                    byte[] buffer = new byte[1444];
-                    while ((byteread = in.read(buffer)) != -1) {
-                        bytesum += byteread;
-                        out.write(buffer, 0, byteread);
+                    try {
+                        out = new FileOutputStream(path);
+                        byte[] buffer = new byte[1444];
+                        while ((byteread = in.read(buffer)) != -1) {
+                            bytesum += byteread;
+                            out.write(buffer, 0, byteread);
+                        }
+                    } finally {
+                        if (out != null) {
+                            out.close();
+                        }
+                        in.close();
                     }
-                    in.close();
                 }
 
                 Log.e("视频", "复制完成");
@@ -672,13 +689,13 @@ public class MainPageActivity extends FragmentActivity implements View.OnClickLi
                 eliteIcon.setImageDrawable(getResources().getDrawable(R.drawable.mainpage_bottom_elitepress));
                 eliteLabel.setTextColor(Color.rgb(104, 175, 6));
                 homeIcon.setImageDrawable(getResources().getDrawable(R.drawable.mainpage_bottom_home));
-                homeLabel.setTextColor(R.color.black);
+                homeLabel.setTextColor(getResources().getColor(R.color.black));
                 publishIcon.setImageDrawable(getResources().getDrawable(R.drawable.mainpage_bottom_pub));
-                publishLabel.setTextColor(R.color.black);
+                publishLabel.setTextColor(getResources().getColor(R.color.black));
                 exploreIcon.setImageDrawable(getResources().getDrawable(R.drawable.mainpage_bottom_explore));
-                exploreLabel.setTextColor(R.color.black);
+                exploreLabel.setTextColor(getResources().getColor(R.color.black));
                 userIcon.setImageDrawable(getResources().getDrawable(R.drawable.mainpage_bottom_my));
-                userLabel.setTextColor(R.color.black);
+                userLabel.setTextColor(getResources().getColor(R.color.black));
                 break;
 
             case R.id.bottom_shouye:
@@ -691,15 +708,15 @@ public class MainPageActivity extends FragmentActivity implements View.OnClickLi
                 }
 
                 eliteIcon.setImageDrawable(getResources().getDrawable(R.drawable.mainpage_bottom_elite));
-                eliteLabel.setTextColor(R.color.black);
+                eliteLabel.setTextColor(getResources().getColor(R.color.black));
                 homeIcon.setImageDrawable(getResources().getDrawable(R.drawable.mainpage_bottom_homepress));
                 homeLabel.setTextColor(Color.rgb(104, 175, 6));
                 publishIcon.setImageDrawable(getResources().getDrawable(R.drawable.mainpage_bottom_pub));
-                publishLabel.setTextColor(R.color.black);
+                publishLabel.setTextColor(getResources().getColor(R.color.black));
                 exploreIcon.setImageDrawable(getResources().getDrawable(R.drawable.mainpage_bottom_explore));
-                exploreLabel.setTextColor(R.color.black);
+                exploreLabel.setTextColor(getResources().getColor(R.color.black));
                 userIcon.setImageDrawable(getResources().getDrawable(R.drawable.mainpage_bottom_my));
-                userLabel.setTextColor(R.color.black);
+                userLabel.setTextColor(getResources().getColor(R.color.black));
                 break;
 
             case R.id.bottom_tansuo:
@@ -707,30 +724,35 @@ public class MainPageActivity extends FragmentActivity implements View.OnClickLi
                 currentFragment = fragments.get(2);
 
                 eliteIcon.setImageDrawable(getResources().getDrawable(R.drawable.mainpage_bottom_elite));
-                eliteLabel.setTextColor(R.color.black);
+                eliteLabel.setTextColor(getResources().getColor(R.color.black));
                 homeIcon.setImageDrawable(getResources().getDrawable(R.drawable.mainpage_bottom_home));
-                homeLabel.setTextColor(R.color.black);
+                homeLabel.setTextColor(getResources().getColor(R.color.black));
                 publishIcon.setImageDrawable(getResources().getDrawable(R.drawable.mainpage_bottom_pub));
-                publishLabel.setTextColor(R.color.black);
+                publishLabel.setTextColor(getResources().getColor(R.color.black));
                 exploreIcon.setImageDrawable(getResources().getDrawable(R.drawable.mainpage_bottom_explorepress));
                 exploreLabel.setTextColor(Color.rgb(104, 175, 6));
                 userIcon.setImageDrawable(getResources().getDrawable(R.drawable.mainpage_bottom_my));
-                userLabel.setTextColor(R.color.black);
+                userLabel.setTextColor(getResources().getColor(R.color.black));
                 break;
 
             case R.id.bottom_user:
                 UserFragment fragment = new UserFragment();
-                getSupportFragmentManager().beginTransaction().hide(currentFragment).add(R.id.container, fragment).commit();
+                Fragment oldUserFragment = getSupportFragmentManager().findFragmentByTag("user");
+                FragmentTransaction userTransaction = getSupportFragmentManager().beginTransaction().hide(currentFragment);
+                if (oldUserFragment != null) {
+                    userTransaction.remove(oldUserFragment);
+                }
+                userTransaction.add(R.id.container, fragment, "user").commit();
                 currentFragment = fragment;
 
                 eliteIcon.setImageDrawable(getResources().getDrawable(R.drawable.mainpage_bottom_elite));
-                eliteLabel.setTextColor(R.color.black);
+                eliteLabel.setTextColor(getResources().getColor(R.color.black));
                 homeIcon.setImageDrawable(getResources().getDrawable(R.drawable.mainpage_bottom_home));
-                homeLabel.setTextColor(R.color.black);
+                homeLabel.setTextColor(getResources().getColor(R.color.black));
                 publishIcon.setImageDrawable(getResources().getDrawable(R.drawable.mainpage_bottom_pub));
-                publishLabel.setTextColor(R.color.black);
+                publishLabel.setTextColor(getResources().getColor(R.color.black));
                 exploreIcon.setImageDrawable(getResources().getDrawable(R.drawable.mainpage_bottom_explore));
-                exploreLabel.setTextColor(R.color.black);
+                exploreLabel.setTextColor(getResources().getColor(R.color.black));
                 userIcon.setImageDrawable(getResources().getDrawable(R.drawable.mainpage_bottom_mypress2));
                 userLabel.setTextColor(Color.rgb(104, 175, 6));
                 break;
