@@ -62,7 +62,7 @@ public class ModifyPwActivity extends MyBaseActivity {
 		params.put("account", getIntent().getStringExtra(EXTRA_ACCOUNT));
 		params.put("oldPassword", oldPasswordInput.getText().toString());
 		params.put("newPassword", password);
-		requestVo("http://mobile.api.example/modifyPw", params, new OnVORequestedListener() {
+		requestVo("https://mobile.api.example/modifyPw", params, new OnVORequestedListener() {
 			@Override
 			public void onSuccess(String response) {
 				try {
