@@ -72,6 +72,8 @@ public class MyBaseActivity extends BaseActivity{
 	protected Class<?> reloginClass = LoginActivity.class;
 	
 	protected boolean requestInProgress=false;
+
+	private RequestQueue mRequestQueue;
 	
 	/**
 	 * All outcomes posted to this handler run on the thread that created it, the one the activity
@@ -381,7 +383,9 @@ public class MyBaseActivity extends BaseActivity{
 									}
 								}).show();
 		} else {
-			listener.onNetworkAvailable();
+			if (listener != null) {
+				listener.onNetworkAvailable();
+			}
 		}
 	}
 
@@ -409,7 +413,10 @@ public class MyBaseActivity extends BaseActivity{
 		} else {
 			this.setRequestInProgress(true);
 			final Message msg = new Message();
-			RequestQueue mQueue = Volley.newRequestQueue(this);
+			if (mRequestQueue == null) {
+				mRequestQueue = Volley.newRequestQueue(this);
+			}
+			RequestQueue mQueue = mRequestQueue;
 			// This callback calls the listener directly rather than through messageHandler, but it
 			// repeats the same "result"/"reason" handling as MSG_RESPONSE.
 			StringRequest stringRequest=new StringRequest(Method.POST, url,new Response.Listener<String>() {
@@ -423,7 +430,7 @@ public class MyBaseActivity extends BaseActivity{
 						JSONObject jsonObject;
 						try {
 							jsonParser1= new JSONTokener((String) response);
-							jsonObject = (JSONObject) jsonParser1.nextValue();
+							jsonObject = new JSONObject(response);
 							result=jsonObject.getString("result");
 							Log.v("result",result);
 							if(result.equals("false")){
@@ -507,7 +514,12 @@ public class MyBaseActivity extends BaseActivity{
 						}
 					}
 					//执行接口的回调函数
-					listener.onError(errorMsg);
+					msg.obj = errorMsg;
+					if (msg.what != 0) {
+						messageHandler.sendMessage(msg);
+					} else {
+						listener.onError(errorMsg);
+					}
 					}
 				
 			})
@@ -519,9 +531,6 @@ public class MyBaseActivity extends BaseActivity{
 				}
 			};
 			mQueue.add(stringRequest);
-			messageHandler.sendMessage(msg);
-
-			this.setRequestInProgress(false);
 		}
 	}
 
@@ -596,6 +605,9 @@ public class MyBaseActivity extends BaseActivity{
 	@Override
 	protected void onDestroy() {
 		super.onDestroy();
+		if (mRequestQueue != null) {
+			mRequestQueue.stop();
+		}
 	    Log.d(this.getLocalClassName(),"destroy......");
 	}
 
