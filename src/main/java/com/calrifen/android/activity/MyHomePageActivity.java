@@ -83,6 +83,8 @@ public class MyHomePageActivity extends FragmentActivity implements OnClickListe
 		streamingFragment.userId = getIntent().getStringExtra("userId");
 		streamingFragment.city = "";
 		streamingFragment.emptyMessage = "寂寥的世界没人懂的，发些帖子吧，行万里路也是珍贵的财富";
+		android.app.Fragment platformFragment = getFragmentManager().findFragmentById(R.id.container);
+		if (platformFragment != null) getFragmentManager().beginTransaction().remove(platformFragment).commit();
 		getSupportFragmentManager().beginTransaction().replace(R.id.container, streamingFragment).commit();
 	}
 
@@ -95,16 +97,18 @@ public class MyHomePageActivity extends FragmentActivity implements OnClickListe
 
 		System.out.println("标签请求数据：" + map);
 		// 请求网络
-		RequestQueue queue = Volley.newRequestQueue(getApplicationContext());
+		final RequestQueue queue = Volley.newRequestQueue(getApplicationContext());
 		Response.Listener<JSONObject> successListener = new Response.Listener<JSONObject>() {
 			@Override
 			public void onResponse(JSONObject response) {
+				queue.stop();
 				parseHotSearch(response);
 			}
 		};
 		Response.ErrorListener errorListener = new Response.ErrorListener() {
 			@Override
 			public void onErrorResponse(VolleyError error) {
+				queue.stop();
 				Toast.makeText(getApplicationContext(), error.getMessage(), Toast.LENGTH_SHORT).show();
 			}
 		};
@@ -294,6 +298,8 @@ public class MyHomePageActivity extends FragmentActivity implements OnClickListe
 	private void showYoujiFragment() {
 		MyYoujiFragment youjiFragment = new MyYoujiFragment();
 		youjiFragment.userId = getIntent().getStringExtra("userId");
+		android.support.v4.app.Fragment supportFragment = getSupportFragmentManager().findFragmentById(R.id.container);
+		if (supportFragment != null) getSupportFragmentManager().beginTransaction().remove(supportFragment).commit();
 		getFragmentManager().beginTransaction().replace(R.id.container, youjiFragment).commit();
 	}
 
