@@ -255,9 +255,10 @@ public class MyHomePageLifeNoteActivity extends MyBaseActivity {
     @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
             super.onActivityResult(requestCode, resultCode, data);
-            // Only results from the search screen (request 2) are handled. Code 1 reloads from the
-            // first page without clearing the list.
+            // Only results from the search screen (request 2) are handled. Code 1 clears the list
+            // and reloads from the first page.
             if(requestCode == 2 && resultCode == 1) {
+            	adapter.getData().clear();
             	refreshData(false);
             } else if(requestCode == 2 && resultCode == 13) {
             	// Code 13 needs a returned Intent carrying "tag". The list is cleared so the
