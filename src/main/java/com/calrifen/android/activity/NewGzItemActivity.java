@@ -66,6 +66,7 @@ public class NewGzItemActivity extends MyBaseActivity implements OnClickListener
 	String tempText1, tempText2, tempText3, avatarUrl;
 	ImageView followButton;// 关注好友按钮
 	String isFollowed = "";// 是否关注
+	private RequestQueue mRequestQueue;// 本界面共用的请求队列
 	
 
 
@@ -93,7 +94,7 @@ public class NewGzItemActivity extends MyBaseActivity implements OnClickListener
 		map.put("userId", getIntent().getStringExtra("userId"));
 
 		// 新建一个请求队列 类似于httpclient
-		RequestQueue mQueue = Volley.newRequestQueue(getApplicationContext());
+		RequestQueue mQueue = mRequestQueue;
 		APIRequest request = new APIRequest(Request.Method.POST,
 				"http://mobile.api.example/getUser",
 				map,
@@ -104,6 +105,9 @@ public class NewGzItemActivity extends MyBaseActivity implements OnClickListener
 					// 重写回调方法，这个回调会打印我们请求的结果
 					public void onResponse(JSONObject json) {
 						LogUtil.i(json.toString());
+						if (followingCount == null) {
+							return;
+						}
 						try {
 							followingCount.setText("关注："+json.getJSONObject("result").get("following_count"));
 							followerCount.setText("粉丝："+json.getJSONObject("result").get("follower_count"));
@@ -179,7 +183,7 @@ public class NewGzItemActivity extends MyBaseActivity implements OnClickListener
 		params.put("userId", getIntent().getStringExtra("userId"));
 		System.out.println("--^^^^--" + withoutToken(params));
 		// 新建一个请求队列 类似于httpclient
-		RequestQueue mQueue13 = Volley.newRequestQueue(getApplicationContext());
+		RequestQueue mQueue13 = mRequestQueue;
 		APIRequest request = new APIRequest(Request.Method.POST,
 				"http://mobile.api.example/streaming",
 				params,
@@ -309,7 +313,7 @@ public class NewGzItemActivity extends MyBaseActivity implements OnClickListener
 		params.put("follow_userId", getIntent().getStringExtra("userId"));
 		System.out.println("^^^关注参数：^^^^" + withoutToken(params));
 		// 新建一个请求队列 类似于httpclient
-		RequestQueue mQueue10 = Volley.newRequestQueue(getApplicationContext());
+		RequestQueue mQueue10 = mRequestQueue;
 		APIRequest request = new APIRequest(Request.Method.POST,
 				"http://mobile.api.example/follow",
 				params,
@@ -444,6 +448,7 @@ public class NewGzItemActivity extends MyBaseActivity implements OnClickListener
 		mapView = (MapView) findViewById(R.id.map);
 		mapView.a(savedInstanceState);
 		avatarUrl = getIntent().getStringExtra("avatar");
+		mRequestQueue = Volley.newRequestQueue(getApplicationContext());
 		goToLogin();
 
 		getReloginClass();
@@ -456,6 +461,7 @@ public class NewGzItemActivity extends MyBaseActivity implements OnClickListener
 	@Override
 	protected void onDestroy() {
 		super.onDestroy();
+		mRequestQueue.stop();
 		mapView.c();
 		headPhoto = null;
 		username = null;
