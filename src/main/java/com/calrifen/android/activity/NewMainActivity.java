@@ -141,6 +141,9 @@ public class NewMainActivity extends MyBaseActivity implements View.OnClickListe
 
 			@Override
 			protected void onResult(MuseumResult result) {
+				if (result.getResult().isEmpty()) {
+					return;
+				}
 				// Only items from index 1 on are appended, and item 0 is left out. The offset sent
 				// is the id of the last post already shown. With 6 items returned, 5 are added.
 				postAdapter.getData().addAll(
@@ -153,8 +156,8 @@ public class NewMainActivity extends MyBaseActivity implements View.OnClickListe
 				// loadNextPage reads this id back as the next offset, so it must be the id of the
 				// last item of the page just appended.
 				writePreference(MyPreferences.LAST_POST_ID, hpConMuseum.getId());
-				// The non-cancelable dialog shown in onCreate is dismissed here and in the
-				// matching callback of the first-page task. Both are success paths.
+				// The non-cancelable dialog shown in onCreate is dismissed here and when the
+				// first-page task finishes, whether it succeeds or fails.
 				loadingDialog.dismiss();
 			}
 		}.execute();
@@ -174,19 +177,22 @@ public class NewMainActivity extends MyBaseActivity implements View.OnClickListe
 				if (refreshListView.i()) {
 					refreshListView.j();
 				}
-
+				loadingDialog.dismiss();
 			}
 
 			@Override
 			protected void onResult(MuseumResult result) {
+				postAdapter.getData().clear();
 				postAdapter.getData().addAll(result.getResult());
 				postAdapter.notifyDataSetChanged();
-				// 存储当前最后一条的id
-				HpConMuseum hpConMuseum = result.getResult().get(
-						result.getResult().size() - 1);
-				// A fresh load stores its own last item, so paging restarts from the end of this
-				// page.
-				writePreference(MyPreferences.LAST_POST_ID, hpConMuseum.getId());
+				if (!result.getResult().isEmpty()) {
+					// 存储当前最后一条的id
+					HpConMuseum hpConMuseum = result.getResult().get(
+							result.getResult().size() - 1);
+					// A fresh load stores its own last item, so paging restarts from the end of this
+					// page.
+					writePreference(MyPreferences.LAST_POST_ID, hpConMuseum.getId());
+				}
 				loadingDialog.dismiss();
 			}
 		}.execute();
@@ -213,7 +219,7 @@ public class NewMainActivity extends MyBaseActivity implements View.OnClickListe
 								.setLastUpdatedLabel(label);
 						// Do work to refresh the list here.
 
-						loadNextPage();
+						requestStreaming(true);
 
 					}
 
