@@ -129,10 +129,12 @@ public class PrePublishActivity extends MyBaseActivity implements View.OnClickLi
 
     /**
      * Starts one upload per selected bitmap, using the path at the same index of the "loadpaths"
-     * extra, so that list must hold at least as many entries as Bimp.selectedBitmaps. The post is
-     * sent only from an upload callback, so with no selected bitmaps nothing is published.
+     * extra, so that list must hold at least as many entries as Bimp.selectedBitmaps. With no
+     * selected bitmaps the audio upload or the post starts directly.
      */
     private void goToLogin(){
+        imageUrls = "";
+        pendingUploads = 0;
         for(int i=0;i<Bimp.selectedBitmaps.size();i++){
             /**上传图片文件*/
             String uri=getIntent().getStringArrayListExtra("loadpaths").get(i);
@@ -140,6 +142,13 @@ public class PrePublishActivity extends MyBaseActivity implements View.OnClickLi
             // Counts uploads started. Each successful upload lowers it, and the one that brings it
             // back to zero moves on to the audio or to publishing.
             ++pendingUploads;
+        }
+        if (Bimp.selectedBitmaps.size() == 0) {
+            if (new File(getIntent().getStringExtra("audio")).exists()) {
+                getDialogReturnClass();
+            } else {
+                publishPost();
+            }
         }
     }
 
@@ -168,13 +177,14 @@ public class PrePublishActivity extends MyBaseActivity implements View.OnClickLi
         Map<String, String> logParams = new HashMap<String, String>(params);
         logParams.remove("token");
         System.out.println("发布参数》》》》》" + logParams);
-        RequestQueue queue = Volley.newRequestQueue(getApplicationContext()
+        final RequestQueue queue = Volley.newRequestQueue(getApplicationContext()
                 .getApplicationContext());// 创建一个RequestQueue对象。
         APIRequest request = new APIRequest(Request.Method.POST,
                 "https://mobile.api.sample.example/pubPost", params,
                 new Response.Listener<JSONObject>() {
                     @Override
                     public void onResponse(JSONObject response) {
+                        queue.stop();
                         try {
                             // On success the dialog shows the result for 1.8 s, then this screen
                             // and the one held in EditPublishActivity.hostActivity are closed. The
@@ -223,6 +233,8 @@ public class PrePublishActivity extends MyBaseActivity implements View.OnClickLi
                 }, new Response.ErrorListener() {
             @Override
             public void onErrorResponse(VolleyError error) {
+                queue.stop();
+                loadingDialog.dismiss();
                 Toast.makeText(getApplicationContext(), "网络连接超时，请确认网络连接顺畅，重新发布", Toast.LENGTH_SHORT)
                         .show();
             }
@@ -298,6 +310,7 @@ public class PrePublishActivity extends MyBaseActivity implements View.OnClickLi
                     new File(getIntent().getStringExtra("audio")).delete();
                     publishPost();
                 } else {
+                    loadingDialog.dismiss();
                     if (StringUtil.isEmpty(result.getReason())) {
                         ToastUtil.showToast(activity, "访问服务器失败");
                     } else {
@@ -358,6 +371,7 @@ public class PrePublishActivity extends MyBaseActivity implements View.OnClickLi
                         }
                     }
                 } else {
+                    loadingDialog.dismiss();
                     if (StringUtil.isEmpty(result.getReason())) {
                         ToastUtil.showToast(activity, "访问服务器失败");
                     } else {
@@ -383,6 +397,7 @@ public class PrePublishActivity extends MyBaseActivity implements View.OnClickLi
                 }
                 if(player!=null){
                     player.release();
+                    player=new MediaPlayer();
                 }
                 goToLogin();
                 break;
