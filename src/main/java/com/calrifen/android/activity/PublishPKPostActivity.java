@@ -173,7 +173,7 @@ public class PublishPKPostActivity extends MyBaseActivity {
 					intent.putExtra("time", audioTime);
 				}
 				intent.setClass(PublishPKPostActivity.this, AddAudioActivity.class);
-				startActivity(intent);
+				startActivityForResult(intent, 4);
 			}
 		});
 		
@@ -377,6 +377,8 @@ public class PublishPKPostActivity extends MyBaseActivity {
 	 */
 	final void uploadPhotos()
 	{
+		pendingUploads = 0;
+		uploadedImageUrls = "";
 		// Every selected slot is counted before any upload starts, so no callback can bring
 		// pendingUploads to zero while uploads are still being started.
 		for(int i=0;i<selectedPhotoFlags.size();i++)
@@ -661,6 +663,8 @@ public class PublishPKPostActivity extends MyBaseActivity {
     		cursor.close();
         }
         catch (RuntimeException e) {
+        	if (cursor != null)
+        		cursor.close();
         	Log.d("获取图片经纬度", "照片不是相册里面的");   	
         }
         
@@ -697,6 +701,7 @@ public class PublishPKPostActivity extends MyBaseActivity {
 
 			@Override
 			protected void onResult(UploadResult result) {
+				startCrop(photoUri, 800, 600, 2);
 			}
 
 		};
@@ -1021,9 +1026,12 @@ public class PublishPKPostActivity extends MyBaseActivity {
 		}
 		try {
 			FileOutputStream fos = new FileOutputStream(file);
-			fos.write(baos.toByteArray());
-			fos.flush();
-			fos.close();
+			try {
+				fos.write(baos.toByteArray());
+				fos.flush();
+			} finally {
+				fos.close();
+			}
 			Log.i("", "已经保存");
 		} catch (FileNotFoundException e) {
 			e.printStackTrace();
@@ -1184,7 +1192,6 @@ public class PublishPKPostActivity extends MyBaseActivity {
 				// The gallery image is copied into this slot's temp file, and that file is then
 				// cropped in place.
 				copyImageToTemp(data.getData());
-				startCrop(photoUri, 800, 600,2);
 
 			}
 		}else if((resultcode == RESULT_CANCELED)){
