@@ -86,6 +86,7 @@ public class PublishPostActivity$GridAdapter extends BaseAdapter {
 			public void run() {
 
 			while (Bimp.loadedCount != Bimp.paths.size()) {
+				int index = Bimp.loadedCount;
 				try {
 					
 						
@@ -112,7 +113,13 @@ public class PublishPostActivity$GridAdapter extends BaseAdapter {
 				activity.previewBitmap = Bimp.loadBitmap(activity.currentPhotoPath);
 				activity.thumbBitmap = Bimp.compressAgain(activity.currentPhotoPath);
 				
-				Bimp.bitmaps.add(activity.thumbBitmap);
+				final Bitmap thumb = activity.thumbBitmap;
+				handler.post(new Runnable() {
+					@Override
+					public void run() {
+						Bimp.bitmaps.add(thumb);
+					}
+				});
 				
 				
 				// File name without folder or extension, for example "/sdcard/DCIM/IMG_1.jpg"
@@ -180,6 +187,9 @@ public class PublishPostActivity$GridAdapter extends BaseAdapter {
 				activity.processedPaths.add(activity.savedPhotoPath);
 			} catch (IOException e) {
 				e.printStackTrace();
+				if (Bimp.loadedCount == index) {
+					Bimp.loadedCount++;
+				}
 			}
 		}
 	
@@ -210,7 +220,7 @@ public class PublishPostActivity$GridAdapter extends BaseAdapter {
 
 	@Override
 	public Object getItem(int position) {
-		return Bimp.bitmaps.get(selectedPosition);
+		return Bimp.bitmaps.get(position);
 	}
 
 	@Override
@@ -236,6 +246,7 @@ public class PublishPostActivity$GridAdapter extends BaseAdapter {
 		} else {
 			holder = (PublishPostActivity$GridAdapter$ViewHolder) convertView.getTag();
 		}
+		holder.image.setVisibility(View.VISIBLE);
 		// Add cell: ic_launcher when no photo is loaded, the add icon between 1 and the limit
 		// minus 1, and hidden once the count reaches maxPhotoCount. Example with limit 10: after
 		// 10 photos the cell at 10 is hidden.
