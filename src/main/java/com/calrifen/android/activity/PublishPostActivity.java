@@ -111,6 +111,7 @@ public class PublishPostActivity extends MyBaseActivity implements
 	int pendingUploads = 0;
 
 	private LocationClient locationClient;
+	private BDLocationListener locationListener;
 	int countdownSeconds;
 	private List<Boolean> selectedTypes = new ArrayList<Boolean>();
 	private GridView tagGrid;
@@ -137,7 +138,11 @@ public class PublishPostActivity extends MyBaseActivity implements
 		final int screenDensity = res.getDisplayMetrics().densityDpi;
 
 		TypedValue value = new TypedValue();
-		res.openRawResource(resId, value);
+		try {
+			res.openRawResource(resId, value).close();
+		} catch (IOException e) {
+			e.printStackTrace();
+		}
 
 		BitmapFactory.Options opts = new BitmapFactory.Options();
 		opts.inPreferredConfig = Bitmap.Config.ALPHA_8;
@@ -243,6 +248,7 @@ public class PublishPostActivity extends MyBaseActivity implements
 		pubTypes.clear();
 		pubTypes = null;
 		if (locationClient != null) {
+			locationClient.unRegisterLocationListener(locationListener);
 			locationClient.stop();
 		}
 		locationClient = null;
@@ -262,6 +268,9 @@ public class PublishPostActivity extends MyBaseActivity implements
 		// 释放播放器对象,避免内存泄露
 		if (player != null) {
 			player.release();
+		}
+		if (timer != null) {
+			timer.cancel();
 		}
 		if (mediaRecorder != null) {
 			mediaRecorder.release();
@@ -456,9 +465,12 @@ public class PublishPostActivity extends MyBaseActivity implements
 		}
 		try {
 			FileOutputStream out = new FileOutputStream(f);
-			out.write(baos.toByteArray());
-			out.flush();
-			out.close();
+			try {
+				out.write(baos.toByteArray());
+				out.flush();
+			} finally {
+				out.close();
+			}
 			Log.i("", "已经保存");
 		} catch (FileNotFoundException e) {
 			e.printStackTrace();
@@ -640,7 +652,7 @@ public class PublishPostActivity extends MyBaseActivity implements
 	private void showLocatingDialog() {
 		// The dialog is not cancelable and stays up until publishPost's result dismisses it. The
 		// listener writes coordinates only while it is showing. The client is shared through the
-		// application, and each call registers one more listener.
+		// application, and each call replaces this screen's listener.
 		AlertDialog.Builder builder = new AlertDialog.Builder(this);
 		LayoutInflater inflater = LayoutInflater.from(this);
 		View layout = inflater.inflate(R.layout.layout_dialog_locating, null);
@@ -659,7 +671,10 @@ public class PublishPostActivity extends MyBaseActivity implements
 		// 开始定位
 
 		locationClient = ((XiaoTangCaiApplication) getApplication()).locationClient;
-		locationClient.registerLocationListener(new BDLocationListener() {
+		if (locationListener != null) {
+			locationClient.unRegisterLocationListener(locationListener);
+		}
+		locationListener = new BDLocationListener() {
 
 			@Override
 			public void onReceivePoi(BDLocation arg0) {
@@ -676,7 +691,8 @@ public class PublishPostActivity extends MyBaseActivity implements
 				}
 
 			}
-		});
+		};
+		locationClient.registerLocationListener(locationListener);
 		locationClient.start();
 		locationClient.requestLocation();
 		Log.d("xiaotangcai", "发帖子时候发起定位请求");
@@ -686,6 +702,8 @@ public class PublishPostActivity extends MyBaseActivity implements
 	 * 上传多张照片
 	 */
 	final void uploadPhotos() {
+		pendingUploads = 0;
+		imageUrls = "";
 		for (int j = 0; j < Bimp.bitmaps.size(); j++) {
 			// 调用自定义上传照片的方法，需要将图片的路径传进去
 			String img_url = (String) processedPaths.get(j);
@@ -713,10 +731,16 @@ public class PublishPostActivity extends MyBaseActivity implements
 			mediaRecorder.prepare();
 		} catch (IllegalStateException e) {
 			e.printStackTrace();
+			mediaRecorder.release();
+			mediaRecorder = null;
+			return;
 		} catch (IOException e) {
 			e.printStackTrace();
+			mediaRecorder.release();
+			mediaRecorder = null;
+			return;
 		}
-		// start runs even if prepare threw; those exceptions are only printed.
+		// start runs only after prepare succeeded; on failure the recorder is released.
 		mediaRecorder.start();
 		recordButton.setTag("1");
 		recordButton.setText("停止录音");
@@ -856,6 +880,9 @@ public class PublishPostActivity extends MyBaseActivity implements
 			protected void onResult(UploadResult result) {
 				if (!result.getResult().equals("true")
 						) {
+					if (dialog != null) {
+						dialog.dismiss();
+					}
 					if (StringUtil.isEmpty(result.getReason())) {
 						ToastUtil.showToast(this.context, "访问服务器失败");
 					} else {
@@ -904,6 +931,9 @@ public class PublishPostActivity extends MyBaseActivity implements
 			protected void onResult(UploadResult result) {
 				if (!result.getResult().equals("true")
 						) {
+					if (dialog != null) {
+						dialog.dismiss();
+					}
 					if (StringUtil.isEmpty(result.getReason())) {
 						ToastUtil.showToast(this.context, "访问服务器失败");
 					} else {
