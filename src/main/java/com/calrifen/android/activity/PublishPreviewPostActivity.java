@@ -74,6 +74,7 @@ import java.util.ArrayList;
 import java.util.Collections;
 import java.util.Date;
 import java.util.HashMap;
+import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
 import java.util.Timer;
@@ -182,9 +183,14 @@ public class PublishPreviewPostActivity extends MyBaseActivity implements Callba
     // 上传相关
     private int pendingUploads = 0;
     /**
-     * Uploaded image URLs joined by "|", e.g. "u1|u2|u3", in the order the uploads report success.
+     * Uploaded image URLs joined by "|", e.g. "u1|u2|u3", in grid order.
      */
     String imageUrls = "";
+    /**
+     * Saved image path to uploaded URL, in grid order; null until that upload succeeds.
+     */
+    private Map<String, String> uploadedUrls = new LinkedHashMap<String, String>();
+    private RequestQueue publishQueue;
     c_2 progressDialog;
 
     // 标签
@@ -351,13 +357,15 @@ public class PublishPreviewPostActivity extends MyBaseActivity implements Callba
     }
     /**
      * Starts one upload per thumbnail, using the path at the same index in savedImagePaths, so the
-     * two lists must stay index-aligned (see moveItem). An upload that fails never decrements
-     * pendingUploads, so the post is not submitted.
+     * two lists must stay index-aligned (see moveItem). An upload that fails still decrements
+     * pendingUploads, but then the post is not submitted.
      */
     private void goToLogin() {
 
         // 遍历图片
+        uploadedUrls.clear();
         for (int i = 0; i < Bimp.thumbnails.size(); i++) {
+            uploadedUrls.put(savedImagePaths.get(i), null);
             uploadImage(savedImagePaths.get(i));
             pendingUploads++;
         }
@@ -415,7 +423,10 @@ public class PublishPreviewPostActivity extends MyBaseActivity implements Callba
         Map<String, Object> logParams = new HashMap<String, Object>(params);
         logParams.remove("token");
         System.out.println("发布参数》》》》》"+logParams);
-        RequestQueue requestQueue = Volley.newRequestQueue(getApplicationContext().getApplicationContext());
+        if (publishQueue == null) {
+            publishQueue = Volley.newRequestQueue(getApplicationContext().getApplicationContext());
+        }
+        RequestQueue requestQueue = publishQueue;
         APIRequest pubPostRequest = new APIRequest(Request.Method.POST, "https://mobile.api.postshare.example/pubPost", params,
                 new Response.Listener<JSONObject>() {
 
@@ -503,6 +514,7 @@ public class PublishPreviewPostActivity extends MyBaseActivity implements Callba
                     @Override
                     public void onErrorResponse(VolleyError error) {
                         Toast.makeText(getApplicationContext(), "网络连接超时，请确认网络连接顺畅，重新发布", Toast.LENGTH_SHORT).show();
+                        progressDialog.dismiss();
                     }
                 }
         );
@@ -654,9 +666,9 @@ public class PublishPreviewPostActivity extends MyBaseActivity implements Callba
 
     /**
      * Background loader for every queued path in Bimp.imagePaths from index Bimp.loadedCount
-     * onward. For each image it adds a thumbnail to the grid, saves a full bitmap as <millis>.jpg
-     * under FilesUtils.saveDir, copies the source's EXIF tags onto that file, and then records its
-     * path in savedImagePaths. It sends what=1 after each image and what=2 when none remain.
+     * onward. For each image it saves a full bitmap as <millis>.jpg under FilesUtils.saveDir,
+     * copies the source's EXIF tags onto that file, and then sends what=1 so the thumbnail and path
+     * are added on the main thread. It sends what=2 when none remain.
      */
     private void processSelectedImages() {
 
@@ -673,6 +685,7 @@ public class PublishPreviewPostActivity extends MyBaseActivity implements Callba
                         // Grid clicks are ignored until the what=2 message clears this.
                         isLoadingImages = true;
                         currentImagePath = Bimp.imagePaths.get(Bimp.loadedCount);
+                        Bimp.loadedCount++;
 
                         // EXIF
                         ExifInterface exifInterface = new ExifInterface(currentImagePath);
@@ -696,16 +709,8 @@ public class PublishPreviewPostActivity extends MyBaseActivity implements Callba
                         // 生成大图与缩略图，大图另存为文件
                         fullBitmap = Bimp.loadBitmap(currentImagePath);
                         thumbnailBitmap = Bimp.compressAgain(currentImagePath);
-                        // The thumbnail is added before the saved path, so for a moment
-                        // savedImagePaths holds one entry fewer than the grid.
-                        Bimp.thumbnails.add(thumbnailBitmap);
                         String basePathPath = "" + System.currentTimeMillis();
                         FilesUtils.saveBitmap(fullBitmap, basePathPath);
-                        Bimp.loadedCount++;
-
-                        Message message = new Message();
-                        message.what = 1;
-                        uiHandler.sendMessage(message);
 
                         // Must match the file name that saveBitmap was given above, with ".jpg"
                         // appended.
@@ -772,9 +777,13 @@ public class PublishPreviewPostActivity extends MyBaseActivity implements Callba
                         }
 
                         newExif.saveAttributes();
-                        // Added only after the EXIF write succeeds. An IOException before this
-                        // point leaves the image out of savedImagePaths.
-                        savedImagePaths.add(processedImagePath);
+                        // The thumbnail and saved path are handed to the main thread together,
+                        // only after the EXIF write succeeds. An IOException before this point
+                        // leaves the image out of the grid and out of savedImagePaths.
+                        Message message = new Message();
+                        message.what = 1;
+                        message.obj = new Object[]{thumbnailBitmap, processedImagePath};
+                        uiHandler.sendMessage(message);
 
                         // 验证写入
                         ExifInterface newExifCheck = new ExifInterface(processedImagePath);
@@ -813,6 +822,9 @@ public class PublishPreviewPostActivity extends MyBaseActivity implements Callba
             mediaRecorder.prepare();
         } catch (IllegalStateException | IOException e) {
             e.printStackTrace();
+            mediaRecorder.release();
+            mediaRecorder = null;
+            return;
         }
         mediaRecorder.start();
         recordButton.setTag("1");
@@ -834,10 +846,13 @@ public class PublishPreviewPostActivity extends MyBaseActivity implements Callba
         try {
             if (mediaRecorder != null) {
                 mediaRecorder.stop();//停止录制
-                mediaRecorder.release();//释放资源
             }
         } catch (Exception e) {
             e.printStackTrace();
+        } finally {
+            if (mediaRecorder != null) {
+                mediaRecorder.release();//释放资源
+            }
         }
         recordTimer.cancel();
         playButton.setEnabled(true);
@@ -889,12 +904,12 @@ public class PublishPreviewPostActivity extends MyBaseActivity implements Callba
         TimerTask recordTimerTask = new TimerTask() {
             @Override
             public void run() {
-                recordTenths++;
-                // The tick count is bumped on the Timer thread. Carrying and every view update
-                // happen on the main thread through this handler.
+                // The tick count, carrying and every view update happen on the main thread
+                // through this handler.
                 handler.post(new Runnable() {
                     @Override
                     public void run() {
+                        recordTenths++;
                         if (recordTenths > 9) {
                             recordTenths = 0;
                             recordSeconds++;
@@ -996,6 +1011,7 @@ public class PublishPreviewPostActivity extends MyBaseActivity implements Callba
 					submitPost();
 
                 } else {
+                    progressDialog.dismiss();
                     if (StringUtil.isEmpty(result.getReason())) {
                         ToastUtil.showToast(activity, "访问服务器失败");
                     } else {
@@ -1009,9 +1025,9 @@ public class PublishPreviewPostActivity extends MyBaseActivity implements Callba
 
 
     /**
-     * Uploads one saved image and appends its URL to imageUrls. When the last pending upload
-     * succeeds, the clip is uploaded first if its file exists; otherwise the post goes out
-     * directly.
+     * Uploads one saved image and records its URL. When the last pending upload finishes and all
+     * succeeded, imageUrls is joined in grid order and the clip is uploaded first if its file
+     * exists; otherwise the post goes out directly.
      */
     public void uploadImage(final String imagePath) {
         new BaseHttpAsyncTask<Void, Void, UploadResult>(this) {
@@ -1032,23 +1048,7 @@ public class PublishPreviewPostActivity extends MyBaseActivity implements Callba
             protected void onResult(UploadResult result) {
                 if (result.getResult().equals("true")) {
                     System.out.println(">>>>>>>>>返回的图片url===" + result.getUrl());
-                    if (StringUtil.isEmpty(imageUrls)) {
-                        imageUrls = result.getUrl();
-                    } else {
-                        imageUrls = imageUrls + "|" + result.getUrl();
-                    }
-
-                    System.out.println(">>>>>>>>>imageUrls===" + imageUrls);
-
-                    pendingUploads--;
-                    if (pendingUploads == 0) {// 所有照片成功上传
-
-						if(new File(audioUploadPath).exists()){
-							getDialogReturnClass();
-						}else{
-							submitPost();
-						}
-                    }
+                    uploadedUrls.put(imagePath, result.getUrl());
 
                 } else {
                     if (StringUtil.isEmpty(result.getReason())) {
@@ -1056,6 +1056,30 @@ public class PublishPreviewPostActivity extends MyBaseActivity implements Callba
                     } else {
                         ToastUtil.showToast(activity, result.getReason());
                     }
+                }
+
+                pendingUploads--;
+                if (pendingUploads == 0) {// 所有照片上传结束
+                    if (uploadedUrls.containsValue(null)) {
+                        progressDialog.dismiss();
+                        return;
+                    }
+                    imageUrls = "";
+                    for (String url : uploadedUrls.values()) {
+                        if (StringUtil.isEmpty(imageUrls)) {
+                            imageUrls = url;
+                        } else {
+                            imageUrls = imageUrls + "|" + url;
+                        }
+                    }
+
+                    System.out.println(">>>>>>>>>imageUrls===" + imageUrls);
+
+					if(new File(audioUploadPath).exists()){
+						getDialogReturnClass();
+					}else{
+						submitPost();
+					}
                 }
             }
         }.execute();
@@ -1169,8 +1193,8 @@ public class PublishPreviewPostActivity extends MyBaseActivity implements Callba
 
     /**
      * Built during construction on the main thread, so messages from the loader thread are handled
-     * there. what=1 means one image was added; what=2 means loading is done and grid clicks are
-     * allowed again.
+     * there. what=1 carries one loaded image, added here; what=2 means loading is done and grid
+     * clicks are allowed again.
      */
     Handler uiHandler = new Handler() {
 
@@ -1178,6 +1202,9 @@ public class PublishPreviewPostActivity extends MyBaseActivity implements Callba
         public void handleMessage(Message msg) {
             switch (msg.what) {
                 case 1:
+                    Object[] loaded = (Object[]) msg.obj;
+                    Bimp.thumbnails.add((Bitmap) loaded[0]);
+                    savedImagePaths.add((String) loaded[1]);
                     imageAdapter.notifyDataSetChanged();
                     break;
 
@@ -1445,6 +1472,13 @@ public class PublishPreviewPostActivity extends MyBaseActivity implements Callba
         }
         if (mediaRecorder != null) {
             mediaRecorder.release();
+        }
+        if (mediaPlayer != null) {
+            mediaPlayer.release();
+            mediaPlayer = null;
+        }
+        if (publishQueue != null) {
+            publishQueue.stop();
         }
         super.onDestroy();
 
