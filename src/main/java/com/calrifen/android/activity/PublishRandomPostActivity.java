@@ -58,6 +58,7 @@ public class PublishRandomPostActivity extends MyBaseActivity {
 	String audioUrl = "";
 	boolean publishAfterAudio = false;
 	LocationClient locationClient;
+	BDLocationListener myListener;
 	String latitude;
 	String longitude;
 	PublishForm publishForm;
@@ -208,7 +209,7 @@ public class PublishRandomPostActivity extends MyBaseActivity {
 		// upload.
 		progressDialog.setCancelable(true);
 		locationClient = ((XiaoTangCaiApplication) getApplication()).getLocationClient();
-		BDLocationListener myListener = new BDLocationListener() {
+		myListener = new BDLocationListener() {
 			@Override
 			public void onReceiveLocation(BDLocation location) {
 				// Stopped on the first callback, so only one fix is handled per start.
@@ -232,7 +233,7 @@ public class PublishRandomPostActivity extends MyBaseActivity {
 			}
 		};
 		// The client is the application's shared instance, and this listener is added each time
-		// the screen is created.
+		// the screen is created and removed in onDestroy.
 		locationClient.registerLocationListener(myListener); // 注册监听函数
 		locationClient.start();
 		locationClient.requestLocation();
@@ -339,9 +340,12 @@ public class PublishRandomPostActivity extends MyBaseActivity {
 		}
 		try {
 			FileOutputStream fos = new FileOutputStream(file);
-			fos.write(baos.toByteArray());
-			fos.flush();
-			fos.close();
+			try {
+				fos.write(baos.toByteArray());
+				fos.flush();
+			} finally {
+				fos.close();
+			}
 			Log.i("", "已经保存");
 		} catch (FileNotFoundException e) {
 			e.printStackTrace();
@@ -352,8 +356,8 @@ public class PublishRandomPostActivity extends MyBaseActivity {
 	}
 
 	/**
-	 * Runs once the first location fix arrives and uploads whatever file is at photoPath at that
-	 * moment.
+	 * Runs once the first location fix arrives, and again after a new photo is cropped, and uploads
+	 * whatever file is at photoPath at that moment.
 	 */
 	public void uploadImages() {
 		BaseHttpAsyncTask<Void, Void, UploadResult> task = new BaseHttpAsyncTask<Void, Void, UploadResult>(this) {
@@ -469,6 +473,11 @@ public class PublishRandomPostActivity extends MyBaseActivity {
 				if (photoUri != null) {
 					new File(photoUri.getPath());
 					compressImage(photoUri.getPath());
+					// 定位已完成时，重新上传新拍的照片
+					if (latitude != null) {
+						imageUrls = "";
+						uploadImages();
+					}
 				}
 			}
 		}
@@ -493,6 +502,7 @@ public class PublishRandomPostActivity extends MyBaseActivity {
 		// Stopped before the fields are cleared, because the location callback uses
 		// progressDialog.
 		if (locationClient != null) {
+			locationClient.unRegisterLocationListener(myListener);
 			locationClient.stop();
 		}
 		locationClient = null;
