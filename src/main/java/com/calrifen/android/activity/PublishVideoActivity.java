@@ -50,6 +50,7 @@ import com.calrifen.android.util.ToastUtil;
 import com.calrifen.android.util.api.APIRequest;
 
 import java.io.File;
+import java.io.IOException;
 import java.util.ArrayList;
 import java.util.Calendar;
 import java.util.HashMap;
@@ -194,6 +195,11 @@ public class PublishVideoActivity extends MyBaseActivity implements Handler.Call
         MediaMetadataRetriever media = new MediaMetadataRetriever();
         media.setDataSource(videoPath);
         FilesUtils.saveBitmap(media.getFrameAtTime(), fileName);
+        try {
+            media.release();
+        } catch (IOException e) {
+            e.printStackTrace();
+        }
         // Must match the name saveBitmap wrote: FilesUtils.savePath, then fileName, then ".jpg".
         String coverImage = FilesUtils.savePath + fileName + ".jpg";
         selectedPaths.add(1, coverImage);
@@ -298,10 +304,11 @@ public class PublishVideoActivity extends MyBaseActivity implements Handler.Call
         Map<String, String> loggedParams = new HashMap<String, String>(params);
         loggedParams.remove("token");
         System.out.println("发布参数》》》》》" + loggedParams);
-        RequestQueue requestQueue = Volley.newRequestQueue(getApplicationContext().getApplicationContext());
+        final RequestQueue requestQueue = Volley.newRequestQueue(getApplicationContext().getApplicationContext());
         APIRequest APIRequest = new APIRequest(Request.Method.POST, "https://mobile.api.publisher.example/pubPost", params, new Response.Listener<JSONObject>() {
             @Override
             public void onResponse(final JSONObject response) {
+                requestQueue.stop();
                 //网络请求的返回值
                 System.out.println(">>返回值>>" + response);
                 try {
@@ -343,8 +350,9 @@ public class PublishVideoActivity extends MyBaseActivity implements Handler.Call
                                 }else if(wechatSelected){
                                     Log.e("发布成功","微信分享");
                                     shareToWechatMoments();
+                                }else{
+                                    finish();
                                 }
-                                finish();
                             }
                         };
                         timer.start();
@@ -374,7 +382,9 @@ public class PublishVideoActivity extends MyBaseActivity implements Handler.Call
         }, new Response.ErrorListener() {
             @Override
             public void onErrorResponse(VolleyError volleyError) {
+                requestQueue.stop();
                 Toast.makeText(getApplicationContext(), "网络连接超时，请确认网络连接顺畅，重新发布", Toast.LENGTH_SHORT).show();
+                loadingDialog.dismiss();
             }
         });
         // Sets a 120000 ms (2 × 60 × 1000) timeout with one retry. With a backoff multiplier of
@@ -530,6 +540,8 @@ public class PublishVideoActivity extends MyBaseActivity implements Handler.Call
     }
 
     private void uploadAllFiles() {
+        pendingUploadCount = 0;
+        uploadedImageUrls = "";
         // Index 0 of selectedPaths is the video and index 1 is the cover frame. Each upload is
         // started and then counted before the next one starts.
         for (int i = 0; i < selectedPaths.size(); i++) {
@@ -585,12 +597,13 @@ public class PublishVideoActivity extends MyBaseActivity implements Handler.Call
                     }
                     // The post is sent only when every started upload has reported success. A
                     // failed upload skips this decrement, so publishPost is not reached for that
-                    // batch and only the toast is shown.
+                    // batch; the toast is shown and the loading dialog is dismissed.
                     pendingUploadCount--;
                     if (pendingUploadCount == 0) {
                         publishPost();
                     }
                 } else {
+                    loadingDialog.dismiss();
                     if (StringUtil.isEmpty(result.getReason())) {
                         ToastUtil.showToast(activity, "访问服务器失败");
                     } else {
@@ -606,8 +619,8 @@ public class PublishVideoActivity extends MyBaseActivity implements Handler.Call
     /**
      * Runs the share chain in the order Sina Weibo, then QZone, then WeChat Moments. A complete
      * (4, 1) or cancel (6, 3) clears that platform's flag and starts the next selected one. Errors
-     * (5, 2) and every WeChat code (7–9) have no case, so the chain stops there. Returns false in
-     * every case.
+     * (5, 2), every WeChat code (7–9) and an empty remainder end the chain and finish the activity.
+     * Returns false in every case.
      */
     @Override
     public boolean handleMessage(Message msg) {
@@ -617,6 +630,8 @@ public class PublishVideoActivity extends MyBaseActivity implements Handler.Call
                 if (wechatSelected) {
                     Log.e("发布成功","微信分享");
                     shareToWechatMoments();
+                } else {
+                    finish();
                 }
                 break;
             case 3:
@@ -624,6 +639,8 @@ public class PublishVideoActivity extends MyBaseActivity implements Handler.Call
                 if (wechatSelected) {
                     Log.e("发布成功","微信分享");
                     shareToWechatMoments();
+                } else {
+                    finish();
                 }
                 break;
             case 4:
@@ -634,6 +651,8 @@ public class PublishVideoActivity extends MyBaseActivity implements Handler.Call
                 }else if(wechatSelected) {
                     Log.e("发布成功","微信分享");
                     shareToWechatMoments();
+                } else {
+                    finish();
                 }
                 break;
             case 6:
@@ -644,7 +663,12 @@ public class PublishVideoActivity extends MyBaseActivity implements Handler.Call
                 }else if(wechatSelected) {
                     Log.e("发布成功","微信分享");
                     shareToWechatMoments();
+                } else {
+                    finish();
                 }
+                break;
+            default:
+                finish();
                 break;
         }
         return false;
