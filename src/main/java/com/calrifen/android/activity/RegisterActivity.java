@@ -59,7 +59,7 @@ public class RegisterActivity extends MyBaseActivity {
 		params.put("account", account);
 		params.put("password", password);
 		params.put("nick_name", nickNameInput.getText().toString().trim());
-		requestVo("http://mobile.api.example/register", params, new OnVORequestedListener() {
+		requestVo("https://mobile.api.example/register", params, new OnVORequestedListener() {
 			@Override
 			public void onSuccess(String response) {
 				try {
