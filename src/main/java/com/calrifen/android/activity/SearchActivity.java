@@ -12,6 +12,7 @@ import android.widget.BaseAdapter;
 import android.widget.Button;
 import android.widget.ListView;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import com.calrifen.android.R;
 
@@ -83,11 +84,15 @@ public class SearchActivity extends MyBaseActivity {
                 catch(JSONException e)
                 {
                     Log.v("RegisterActivity", "JSONException异常");
+                    refreshTagList();
+                    Toast.makeText(SearchActivity.this, "访问服务器失败", Toast.LENGTH_SHORT).show();
                 }
             }
 
             @Override
             public void onError(String error) {
+                Log.v("SearchActivity", "userTags request failed: " + error);
+                Toast.makeText(SearchActivity.this, "访问服务器失败", Toast.LENGTH_SHORT).show();
             }
         });
     }
