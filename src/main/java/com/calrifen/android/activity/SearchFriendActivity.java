@@ -74,7 +74,7 @@ public class SearchFriendActivity extends MyBaseActivity {
         searchButton.setOnClickListener(new OnClickListener() {
             @Override
             public void onClick(View v) {
-                if(nameInput.getText().equals(" ") || nameInput.getText() == null || nameInput.length() == 0)
+                if(nameInput.getText().toString().equals(" ") || nameInput.getText() == null || nameInput.length() == 0)
                 {
                     friendAdapter.getData().clear();
                     friendAdapter.notifyDataSetChanged();
@@ -92,7 +92,7 @@ public class SearchFriendActivity extends MyBaseActivity {
 
     public void hideKeyboard()
     {
-        getWindow().setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_STATE_VISIBLE);
+        getWindow().setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_STATE_HIDDEN);
         InputMethodManager s =  (InputMethodManager) getSystemService(INPUT_METHOD_SERVICE);
         s.hideSoftInputFromWindow(nameInput.getWindowToken(),0);
     }
