@@ -23,6 +23,7 @@ import org.json.JSONException;
 import org.json.JSONObject;
 
 import wa.android.volley.DefaultRetryPolicy;
+import wa.android.volley.RequestQueue;
 import wa.android.volley.Response;
 import wa.android.volley.VolleyError;
 import wa.android.volley.toolbox.Volley;
@@ -39,6 +40,7 @@ public class ShowLineDetailActivity extends MyBaseActivity {
 	private ArrayList<String> lats = new ArrayList<String>();
 	private ArrayList<String> lngs = new ArrayList<String>();
 	private PostAdapter adapter = new PostAdapter();
+	private static RequestQueue requestQueue;
 
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
@@ -109,7 +111,10 @@ public class ShowLineDetailActivity extends MyBaseActivity {
 					}
 				});
 		request.setRetryPolicy(new DefaultRetryPolicy(120000, 1, 1.0f));
-		Volley.newRequestQueue(getApplicationContext()).add(request);
+		if (requestQueue == null) {
+			requestQueue = Volley.newRequestQueue(getApplicationContext());
+		}
+		requestQueue.add(request);
 	}
 
 	// posts without a place are left off the map
