@@ -134,6 +134,12 @@ public class StreamingPostActivity extends MyBaseActivity implements OnClickList
 				// Updates stop at the first fix; the stored location and city are overwritten each
 				// time one arrives.
 				locationClient.stop();
+				int locType = arg0.getLocType();
+				if (locType != BDLocation.TypeGpsLocation
+						&& locType != BDLocation.TypeNetWorkLocation
+						&& locType != BDLocation.TypeCacheLocation) {
+					return;
+				}
 				writePreference("LOCATION",
 						arg0.getLongitude() + "|" + arg0.getLatitude());
 
@@ -179,7 +185,7 @@ public class StreamingPostActivity extends MyBaseActivity implements OnClickList
     private void loadMuseums(final HashMap<String, String> map, boolean isShowDialog) {
 
 		BaseHttpAsyncTask<Void, Void, MuseumResult> task = new BaseHttpAsyncTask<Void, Void, MuseumResult>(
-				StreamingPostActivity.this, false) {
+				StreamingPostActivity.this, isShowDialog) {
 
 			@Override
 			protected MuseumResult runInBackground(Void... params) {
@@ -189,7 +195,8 @@ public class StreamingPostActivity extends MyBaseActivity implements OnClickList
 			@Override
 			protected void onResult(MuseumResult result) {
 
-				// Results are appended to what is already shown rather than replacing it.
+				// Results replace what is already shown, since every request starts at offset 0.
+				adapter.getData().clear();
 				adapter.getData().addAll(result.getResult());
 				adapter.notifyDataSetChanged();
 				
@@ -205,6 +212,15 @@ public class StreamingPostActivity extends MyBaseActivity implements OnClickList
 			}
 		};
 		task.execute();
+	}
+
+	@Override
+	protected void onDestroy() {
+		if (locationClient != null) {
+			locationClient.unRegisterLocationListener(locationListener);
+			locationClient.stop();
+		}
+		super.onDestroy();
 	}
 
 	@Override
