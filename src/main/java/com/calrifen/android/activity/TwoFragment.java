@@ -79,6 +79,7 @@ public class TwoFragment extends Fragment {
     private HashMap<String, String> requestParams;
     protected OnVORequestedListener voListener;
     protected OnNetworkStatusCheckedListener networkListener;
+    private RequestQueue requestQueue;
 
 
     /**
@@ -401,7 +402,10 @@ public class TwoFragment extends Fragment {
             setRequesting(true);
 
             final Message message = new Message();
-            RequestQueue queue = Volley.newRequestQueue(getActivity());
+            if (requestQueue == null) {
+                requestQueue = Volley.newRequestQueue(getActivity());
+            }
+            RequestQueue queue = requestQueue;
             StringRequest stringRequest = new StringRequest(Request.Method.POST, url,
                     new Response.Listener<String>() {
 
@@ -491,6 +495,7 @@ public class TwoFragment extends Fragment {
                     }
                     // errLog stays "" for HTTP status errors, so the listener gets an empty string
                     // there. A null failure only comes from the no-network path in this method.
+                    handler.sendMessage(message);
                     listener.onError(errLog);
                 }
             }) {
@@ -502,9 +507,8 @@ public class TwoFragment extends Fragment {
                 }
 
             };
+            stringRequest.setTag(this);
             queue.add(stringRequest);
-            handler.sendMessage(message);
-            setRequesting(false);
         }
     }
 
@@ -749,7 +753,7 @@ public class TwoFragment extends Fragment {
                                     dialog.cancel();
                                 }
                             }).show();
-        } else {
+        } else if (listener != null) {
             listener.onNetworkAvailable();
         }
     }
@@ -877,6 +881,11 @@ public class TwoFragment extends Fragment {
      */
     @Override
     public void onDestroy() {
+        if (requestQueue != null) {
+            requestQueue.cancelAll(this);
+            requestQueue.stop();
+            requestQueue = null;
+        }
         rootView = null;
         if (this.locationClient != null) {
             locationClient.unRegisterLocationListener(locationListener);
@@ -901,7 +910,9 @@ public class TwoFragment extends Fragment {
         locationListener = null;
         hpConList.clear();
         hpConList = null;
-        requestParams.clear();
+        if (requestParams != null) {
+            requestParams.clear();
+        }
         requestParams = null;
 
         super.onDestroy();
