@@ -41,13 +41,13 @@ public class ChosePostListAdapter extends BaseAdapter {
 	}
 
 	/**
-	 * Sends a challenge that links postDetailId to masterPostId. The map is kept in a field
-	 * because the background task reads it from there.
+	 * Sends a challenge that links postDetailId to masterPostId. Each call has its own map, so a
+	 * second tap does not change the post that an earlier task sends.
 	 */
 	private void challengePost(String postDetailId) {
 		String token = activity.readPreference("GROUP_TOKEN");
 		String account = activity.readPreference("GROUP_ACCOUNT");
-		params = new HashMap<String, String>();
+		final HashMap<String, String> params = new HashMap<String, String>();
 		params.put("token", token);
 		params.put("account", account);
 		params.put("parentpostId", masterPostId);
@@ -56,9 +56,8 @@ public class ChosePostListAdapter extends BaseAdapter {
 		new BaseHttpAsyncTask<Void, Void, BaseResult>(activity, true) {
 
 			@Override
-			protected BaseResult runInBackground(Void... params) {
-				return HttpRequestUtil.getInstance().pk(
-						ChosePostListAdapter.this.params);
+			protected BaseResult runInBackground(Void... voids) {
+				return HttpRequestUtil.getInstance().pk(params);
 			}
 
 			@Override
@@ -98,7 +97,8 @@ public class ChosePostListAdapter extends BaseAdapter {
 
 	@Override
 	public Object getItem(int position) {
-		return posts.get(position);
+		return new ArrayList<Post>(posts.subList(position * 2,
+				Math.min(position * 2 + 2, posts.size())));
 	}
 
 	@Override
