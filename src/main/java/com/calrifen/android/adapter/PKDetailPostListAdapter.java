@@ -71,7 +71,7 @@ public class PKDetailPostListAdapter extends BaseAdapter {
 
     @Override
     public Object getItem(int position) {
-        return posts.get(position);
+        return posts.get(position * 2);
     }
 
     @Override
@@ -92,7 +92,7 @@ public class PKDetailPostListAdapter extends BaseAdapter {
         final String token = activity.readPreference("GROUP_TOKEN");
         final String account = activity.readPreference("GROUP_ACCOUNT");
 
-        params = new HashMap<>();
+        final HashMap<String, String> params = new HashMap<>();
         params.put("token", token);
         params.put("account", account);
         params.put("parentpostId", masterPostId);
@@ -152,8 +152,9 @@ public class PKDetailPostListAdapter extends BaseAdapter {
             RelativeLayout.LayoutParams lp = new RelativeLayout.LayoutParams(imageWidth, imageWidth * 3 / 4);
             lp.leftMargin = 2;
             holder.leftImage.setLayoutParams(lp);
-            lp.rightMargin = 2;
-            holder.rightImage.setLayoutParams(lp);
+            RelativeLayout.LayoutParams rightLp = new RelativeLayout.LayoutParams(imageWidth, imageWidth * 3 / 4);
+            rightLp.rightMargin = 2;
+            holder.rightImage.setLayoutParams(rightLp);
             holder.leftImage.setScaleType(ImageView.ScaleType.FIT_XY);
             holder.rightImage.setScaleType(ImageView.ScaleType.FIT_XY);
 
@@ -214,6 +215,7 @@ public class PKDetailPostListAdapter extends BaseAdapter {
                 }
             });
 
+            holder.leftWinnerBadge.setVisibility(View.INVISIBLE);
             if (!StringUtil.isEmpty(winner)) {
                 if (winner.equals(position * 2 + "")) {
                     holder.leftWinnerBadge.setVisibility(View.VISIBLE);
@@ -237,9 +239,9 @@ public class PKDetailPostListAdapter extends BaseAdapter {
                         i.putExtra("POST_ID", posts.get(position * 2 + 1).getPostId());
                         i.putExtra("longitude", posts.get(position * 2 + 1).getLongitude());
                         i.putExtra("latitude", posts.get(position * 2 + 1).getLatitude());
-                        i.putExtra("isHaveAd", "Y");
-                        i.putExtra("isCanAccessHomePage", "Y");
-                        i.putExtra("isCanViewSamePost", "Y");
+                        i.putExtra("isHaveAd", haveAd);
+                        i.putExtra("isCanAccessHomePage", canAccessHomePage);
+                        i.putExtra("isCanViewSamePost", canViewSamePost);
                         activity.startActivityForResult(i, 2);
 
                     }
@@ -267,6 +269,7 @@ public class PKDetailPostListAdapter extends BaseAdapter {
                     }
                 });
 
+                holder.rightWinnerBadge.setVisibility(View.INVISIBLE);
                 if (!StringUtil.isEmpty(winner)) {
                     if (winner.equals((position * 2 + 1) + "")) {
                         holder.rightWinnerBadge.setVisibility(View.VISIBLE);
