@@ -58,7 +58,7 @@ public class PKPostListAdapter extends BaseAdapter {
 
     @Override
     public Object getItem(int position) {
-        return posts.get(position);
+        return posts.get(position * 2);
     }
 
     @Override
@@ -91,9 +91,7 @@ public class PKPostListAdapter extends BaseAdapter {
             holder = (PKPostViewHolder) convertView.getTag();
         }
 
-        if (isOver) {
-            holder.leftOverBadge.setVisibility(View.VISIBLE);
-        }
+        holder.leftOverBadge.setVisibility(isOver ? View.VISIBLE : View.INVISIBLE);
 
         if (position < getCount()) {
 
@@ -124,9 +122,7 @@ public class PKPostListAdapter extends BaseAdapter {
             if (posts.size() > position * 2 + 1) {
                 holder.rightImage.setVisibility(View.VISIBLE);
                 holder.rightName.setVisibility(View.VISIBLE);
-                if (isOver) {
-                    holder.rightOverBadge.setVisibility(View.VISIBLE);
-                }
+                holder.rightOverBadge.setVisibility(isOver ? View.VISIBLE : View.INVISIBLE);
 
                 holder.rightName.setText(posts.get(position * 2 + 1).getPostName());
                 bitmapUtils.a(holder.rightImage, posts.get(position * 2 + 1).getImage());
@@ -154,6 +150,7 @@ public class PKPostListAdapter extends BaseAdapter {
             } else {
                 holder.rightImage.setVisibility(View.INVISIBLE);
                 holder.rightName.setVisibility(View.INVISIBLE);
+                holder.rightOverBadge.setVisibility(View.INVISIBLE);
             }
 
         }
