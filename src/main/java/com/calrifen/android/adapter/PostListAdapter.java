@@ -58,7 +58,7 @@ public class PostListAdapter extends BaseAdapter {
 	@Override
 	public Object getItem(int position) {
 
-		return this.data.get(position);
+		return this.data.get(position*2);
 	}
 	/**
 	 * Returns the live list held by the adapter.
