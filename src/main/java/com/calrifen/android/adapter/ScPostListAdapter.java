@@ -65,7 +65,7 @@ public class ScPostListAdapter extends BaseAdapter {
 	@Override
 	public Object getItem(int position) {
 
-		return this.data.get(position);
+		return this.data.get(position * 2);
 	}
 	public ArrayList<HpConMuseum> getData(){
 		return this.data;
