@@ -111,6 +111,7 @@ public class XiaoTangCaiApplication extends MultiDexApplication {
 	@Override
 	public void onCreate(){
 		super.onCreate();
+		instance = this;
 
 		//字体定义
 		TypefaceUtil.overrideFont(getApplicationContext(), "SERIF", "fonts/lantinghei.ttf");
