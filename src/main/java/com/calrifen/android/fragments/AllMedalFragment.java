@@ -39,6 +39,7 @@ public class AllMedalFragment extends Fragment {
 
     RecyclerView medalList;
     MedalAdapter adapter;
+    RequestQueue mQueue;
     static JSONArray badges;
     static ArrayList<String> ownedImages = new ArrayList<String>();   // 我的勋章——图片url
     static ArrayList<String> ownedNames = new ArrayList<String>();    // 我的勋章——名称
@@ -53,13 +54,24 @@ public class AllMedalFragment extends Fragment {
         return rootView;
     }
 
+    @Override
+    public void onDestroy() {
+        if (mQueue != null) {
+            mQueue.stop();
+            mQueue = null;
+        }
+        super.onDestroy();
+    }
+
     private void loadBadges() {
         SharedPreferences sp = getActivity().getSharedPreferences("COMMON", Activity.MODE_PRIVATE);
         final Map<String, String> params = new HashMap();
         params.put("function", "badge");
         params.put("userId", sp.getString("GROUP_USERID", ""));
         System.out.println("--^ALL_Medal参数^--"+ params);
-        RequestQueue mQueue = Volley.newRequestQueue(getActivity());
+        if (mQueue == null) {
+            mQueue = Volley.newRequestQueue(getActivity());
+        }
         APIRequest newstrRequest = new APIRequest(1, "http://mobile.api.service.example/badge", params, new Response.Listener() {
             @Override
             public void onResponse(Object response) {
