@@ -69,7 +69,7 @@ public class HomeFragment extends Fragment implements View.OnClickListener {
   ArrayList<String> hotSearches=new ArrayList<String>();
   /**
    * Holds "全部" after creation, then "关注", "发现", "优选" or "其他" from the tab clicks. Choosing a tag
-   * in the search popup leaves it unchanged.
+   * in the search popup or returning from detail sets "其他".
    */
   String currentCategory;
   public static boolean needRefresh;
@@ -116,6 +116,7 @@ public class HomeFragment extends Fragment implements View.OnClickListener {
         tagButton.setVisibility(View.VISIBLE);
         tagButton.setText(getActivity().getIntent().getStringExtra("tag"));
         showStream(tagButton.getText().toString());
+        currentCategory="其他";
         SharedPreferences.Editor editor = getActivity().getSharedPreferences("COMMON", Context.MODE_PRIVATE).edit();
         editor.putString("tag", getActivity().getIntent().getStringExtra("tag"));
         editor.commit();
@@ -247,11 +248,12 @@ public class HomeFragment extends Fragment implements View.OnClickListener {
     data.put("function", "hotSearch");
     System.out.println("请求数据"+data);
 
-    RequestQueue requestQueue = Volley.newRequestQueue(getActivity().getApplicationContext());
+    final RequestQueue requestQueue = Volley.newRequestQueue(getActivity().getApplicationContext());
     final APIRequest request = new APIRequest(1, "http://mobile.api.feed.example/hotSearch", data,
         new Response.Listener<JSONObject>() {
           @Override
           public void onResponse(JSONObject response) {
+            requestQueue.stop();
             try {
               // Cleared first so a repeated load does not duplicate entries. If parsing fails
               // partway, the list keeps the entries added before the failure.
@@ -267,7 +269,10 @@ public class HomeFragment extends Fragment implements View.OnClickListener {
         }, new Response.ErrorListener() {
       @Override
       public void onErrorResponse(VolleyError error) {
-        Toast.makeText(getActivity(), error.getMessage(), Toast.LENGTH_SHORT).show();
+        requestQueue.stop();
+        if (getActivity() != null) {
+          Toast.makeText(getActivity(), error.getMessage(), Toast.LENGTH_SHORT).show();
+        }
       }
     }
     );
@@ -328,6 +333,7 @@ public class HomeFragment extends Fragment implements View.OnClickListener {
             travelButton.setTextColor(Color.rgb(0, 0, 0));
             tagButton.setTextSize(24);
             tagButton.setTextColor(Color.rgb(104, 175, 6));
+            currentCategory="其他";
             showStream(tagButton.getText().toString());
 
         }
@@ -404,6 +410,7 @@ public class HomeFragment extends Fragment implements View.OnClickListener {
           SharedPreferences.Editor editor = getActivity().getSharedPreferences("COMMON", Context.MODE_PRIVATE).edit();
           editor.putString("tag", editText.getText().toString());
           editor.commit();
+          currentCategory="其他";
           showStream(editText.getText().toString());
 
         }else {
