@@ -93,6 +93,7 @@ public class MapFragment extends Fragment implements View.OnClickListener, c_2, 
      */
     ArrayList<JSONObject> posts = new ArrayList<>();
     JSONArray results;
+    private RequestQueue requestQueue;
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle bundle) {
@@ -130,6 +131,8 @@ public class MapFragment extends Fragment implements View.OnClickListener, c_2, 
         if (mediaPlayer != null && mediaPlayer.isPlaying()) {    //语音播放器
             mediaPlayer.stop();
             mediaPlayer.release();
+            mediaPlayer = null;
+            audioPlaying = false;
         }
         Log.e("地图", "pause");
     }
@@ -138,6 +141,10 @@ public class MapFragment extends Fragment implements View.OnClickListener, c_2, 
     public void onDestroy() {
         super.onDestroy();
         mapView.c();
+        if (requestQueue != null) {
+            requestQueue.stop();
+            requestQueue = null;
+        }
         // Stops location updates through b(), which also clears the client so a later activation
         // builds a new one.
         b();
@@ -175,6 +182,13 @@ public class MapFragment extends Fragment implements View.OnClickListener, c_2, 
         }
     }
 
+    private RequestQueue getRequestQueue() {
+        if (requestQueue == null) {
+            requestQueue = Volley.newRequestQueue(getActivity());
+        }
+        return requestQueue;
+    }
+
     private void fetchNearbyPosts() {    //获取附近帖子
         // This overwrites the camera values with the stored ones, so the first load after the map
         // is ready uses the saved position.
@@ -193,8 +207,8 @@ public class MapFragment extends Fragment implements View.OnClickListener, c_2, 
         Map<String, String> logParam = new HashMap<>(param);    //日志中不输出token
         logParam.remove("token");
         System.out.println("--Map请求参数--"+ logParam);
-        // Each call creates a new request queue.
-        RequestQueue queue = Volley.newRequestQueue(getActivity());
+        // All calls share one request queue.
+        RequestQueue queue = getRequestQueue();
         APIRequest request = new APIRequest(
                 Request.Method.POST,
                 "https://api.mapguide.example/streaming",
@@ -300,7 +314,7 @@ public class MapFragment extends Fragment implements View.OnClickListener, c_2, 
         Map<String, String> logParam = new HashMap<>(param);    //日志中不输出token
         logParam.remove("token");
         System.out.println("--^Map change参数^--"+logParam);
-        RequestQueue queue = Volley.newRequestQueue(getActivity());
+        RequestQueue queue = getRequestQueue();
         APIRequest request = new APIRequest(
                 Request.Method.POST,
                 "https://api.mapguide.example/streaming",
@@ -311,8 +325,8 @@ public class MapFragment extends Fragment implements View.OnClickListener, c_2, 
                         try {
                             // The list is cleared only once a response arrives, so the old markers
                             // keep working until then, and the new tags start at 0.
-                            posts.clear();
                             results = jsonObject.getJSONArray("result");
+                            posts.clear();
                             for (int i = 0; i < results.length(); i++) {
                                 JSONObject jsonObject1 = results.getJSONObject(i);
                                 posts.add(jsonObject1);
@@ -346,6 +360,9 @@ public class MapFragment extends Fragment implements View.OnClickListener, c_2, 
             Log.e(">>>map","显示");
             // A fresh player is created each time the fragment is shown, so later checks find a
             // player object.
+            if (mediaPlayer != null) {
+                mediaPlayer.release();
+            }
             mediaPlayer = new MediaPlayer();
         }
     }
@@ -354,6 +371,9 @@ public class MapFragment extends Fragment implements View.OnClickListener, c_2, 
     public void onStart() {    //Fragment启动时
         super.onStart();
         Log.e("地图","start");
+        if (mediaPlayer != null) {
+            mediaPlayer.release();
+        }
         mediaPlayer = new MediaPlayer();
     }
 
@@ -417,6 +437,7 @@ public class MapFragment extends Fragment implements View.OnClickListener, c_2, 
     //地图回调 开始
     @Override
     public boolean d(b_2 marker) {    //（参数：选中的标记）点击一个标记时
+        b_2 previousMarker = selectedMarker;
         marker.c();    //显示标记的信息Window
         markerPressed = false;
         try {
@@ -430,7 +451,7 @@ public class MapFragment extends Fragment implements View.OnClickListener, c_2, 
                     System.out.println("播放");
                     playAudio(voiceUrl);
                 } else {
-                    if(selectedMarker == marker){
+                    if(previousMarker == marker){
                         stopAudio();
                     } else {
                         System.out.println("####暂####");
@@ -527,10 +548,11 @@ public class MapFragment extends Fragment implements View.OnClickListener, c_2, 
         if(mediaPlayer != null){
             try {
                 mediaPlayer.stop();
-                mediaPlayer = null;
             } catch (Exception e){
                 e.printStackTrace();
             }
+            mediaPlayer.release();
+            mediaPlayer = null;
         }
     }
     //语音播放
@@ -538,8 +560,10 @@ public class MapFragment extends Fragment implements View.OnClickListener, c_2, 
         try {
             // Any playing clip is stopped before a new player replaces it, so only one clip plays
             // at a time.
-            if (mediaPlayer != null && mediaPlayer.isPlaying()) {
-                mediaPlayer.stop();
+            if (mediaPlayer != null) {
+                if (mediaPlayer.isPlaying()) {
+                    mediaPlayer.stop();
+                }
                 mediaPlayer.release();
             }
             mediaPlayer = new MediaPlayer();
@@ -559,14 +583,34 @@ public class MapFragment extends Fragment implements View.OnClickListener, c_2, 
                     audioPlaying = false;
                 }
             });    //播放完成监听
+            mediaPlayer.setOnPreparedListener(new MediaPlayer.OnPreparedListener() {
+                @Override
+                public void onPrepared(MediaPlayer mp) {
+                    // The screen may have been left while the clip was loading.
+                    if (isResumed() && !isHidden()) {
+                        mp.start();
+                    }
+                }
+            });
+            mediaPlayer.setOnErrorListener(new MediaPlayer.OnErrorListener() {
+                @Override
+                public boolean onError(MediaPlayer mp, int what, int extra) {
+                    // A clip that fails to load is reported as prepare() did; returning false
+                    // lets the completion listener release the player.
+                    Log.e("AudioRecord", "播放失败");
+                    if (getActivity() != null) {
+                        ToastUtil.showToast(getActivity(),"语音播放失败");
+                    }
+                    return false;
+                }
+            });
             mediaPlayer.setDataSource(url);    //尝试播放
-            // prepare() is synchronous, so start() runs only once the data source is ready.
-            mediaPlayer.prepare();
-            mediaPlayer.start();
+            // prepareAsync() returns at once, and start() runs only once the data source is ready.
+            mediaPlayer.prepareAsync();
             audioPlaying = true;
         } catch (IOException e) {
             Log.e("AudioRecord", "播放失败");
-            mediaPlayer.stop();
+            mediaPlayer.reset();
             mediaPlayer.release();
             mediaPlayer = null;
             audioPlaying = false;
