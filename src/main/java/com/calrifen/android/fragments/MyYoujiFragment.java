@@ -75,6 +75,15 @@ public class MyYoujiFragment extends Fragment {
     public String userId;
     String loginUserId;
 
+    RequestQueue requestQueue;
+
+    private RequestQueue getRequestQueue() {
+        if (requestQueue == null) {
+            requestQueue = Volley.newRequestQueue(getActivity().getApplicationContext());
+        }
+        return requestQueue;
+    }
+
     private void loadPicks() {
         SharedPreferences sharingPreferences = getActivity().getSharedPreferences("COMMON", Context.MODE_PRIVATE);
         loginUserId = sharingPreferences.getString("GROUP_USERID", "");
@@ -87,7 +96,7 @@ public class MyYoujiFragment extends Fragment {
 
         System.out.println("游记请求数据" + userId);
         // Instantiate the RequestQueue.
-        RequestQueue queue = Volley.newRequestQueue(getActivity().getApplicationContext());
+        RequestQueue queue = getRequestQueue();
         APIRequest request = new APIRequest(
                 1, "http://mobile.api.travelnotes.example/picks", params,
                 new Response.Listener() {
@@ -98,6 +107,14 @@ public class MyYoujiFragment extends Fragment {
                                     ToastUtil.showToast(getActivity(), "您的好友还没有创建游记哦");
                                 }
                             }
+                            covers.clear();
+                            bookNames.clear();
+                            lineCounts.clear();
+                            clickCounts.clear();
+                            goodCounts.clear();
+                            discussCounts.clear();
+                            lineArrays.clear();
+                            pageViews.clear();
                             for (int i = 0; i < response.getJSONArray("pickList").length(); i++) {
                                 JSONObject object = response.getJSONArray("pickList").getJSONObject(i);
                                 System.out.println("object>>>>" + object);
@@ -137,6 +154,7 @@ public class MyYoujiFragment extends Fragment {
 
                         } catch (JSONException e) {
                             LogUtil.e("Json parsing error.");
+                            loadingDialog.dismiss();
                         }
 
                     }
@@ -149,6 +167,7 @@ public class MyYoujiFragment extends Fragment {
                 new Response.ErrorListener() {
                     @Override
                     public void onErrorResponse(VolleyError error) {
+                        loadingDialog.dismiss();
                     }
                 });
 
@@ -177,7 +196,7 @@ public class MyYoujiFragment extends Fragment {
         System.out.println("^^^查看路线参数：^^^^" + pickId);
 
         // Instantiate the RequestQueue.
-        RequestQueue queue = Volley.newRequestQueue(getActivity().getApplicationContext());
+        RequestQueue queue = getRequestQueue();
         APIRequest request = new APIRequest(
                 1, "http://mobile.api.travelnotes.example/showMagazine", params,
                 new Response.Listener() {
@@ -199,7 +218,8 @@ public class MyYoujiFragment extends Fragment {
                                 for (int i = 0; i < dataObject.getJSONArray("posts").length(); i++) {
                                     postIds.add(dataObject.getJSONArray("posts").getJSONObject(i).getString("postId"));
                                     postTitles.add(dataObject.getJSONArray("posts").getJSONObject(i).getString("postName"));
-                                    postImages.add(dataObject.getJSONArray("posts").getJSONObject(i).getJSONArray("headImgList").getJSONObject(0).getString("image"));
+                                    JSONArray headImgs = dataObject.getJSONArray("posts").getJSONObject(i).getJSONArray("headImgList");
+                                    postImages.add(headImgs.length() > 0 ? headImgs.getJSONObject(0).getString("image") : "");
                                 }
 
 								magazineName = dataObject.getString("name");
@@ -255,6 +275,15 @@ public class MyYoujiFragment extends Fragment {
         pager.setPageMargin(30);
 
         return rootView;
+    }
+
+    @Override
+    public void onDestroy() {
+        if (requestQueue != null) {
+            requestQueue.stop();
+            requestQueue = null;
+        }
+        super.onDestroy();
     }
 
     private class YoujiPagerAdapter extends PagerAdapter {
@@ -373,8 +402,10 @@ public class MyYoujiFragment extends Fragment {
                                 e.printStackTrace();
                             }
                         }
-                        loadMagazine(lineIds.get(0));
-                        magazineCover = covers.get(position);
+                        if (!lineIds.isEmpty()) {
+                            loadMagazine(lineIds.get(0));
+                            magazineCover = covers.get(position);
+                        }
 
                     }
                 });
