@@ -62,6 +62,7 @@ public class NewEliteFragment extends Fragment {
     BounceBackViewPager elitePager;
     //精选列表控件
     private int loadedCount = 0;
+    private RequestQueue mQueue;
     private List<View> pageViews = new ArrayList<View>();
     /**
      * Every pick in response order. Pages are cut from it by index using loadedCount.
@@ -121,7 +122,9 @@ public class NewEliteFragment extends Fragment {
         params.put("token", preferences.getString("GROUP_TOKEN", ""));
         params.put("account", preferences.getString("GROUP_ACCOUNT", ""));
         System.out.println("请求数据"+params.keySet());
-        RequestQueue mQueue = Volley.newRequestQueue(getActivity().getApplicationContext());
+        if (mQueue == null) {
+            mQueue = Volley.newRequestQueue(getActivity().getApplicationContext());
+        }
         // This request is sent before onCreateView assigns adPager, pagerIndicator and elitePager,
         // which the listener uses. The listener must therefore not run until onCreateView has
         // returned.
@@ -130,8 +133,24 @@ public class NewEliteFragment extends Fragment {
                 new Response.Listener<JSONObject>() {
                     @Override
                     public void onResponse(JSONObject jsonObject) {
+                        if (getActivity() == null) {
+                            return;
+                        }
                         try {
                             int listSize; // 最大显示序号
+                            picks.clear();
+                            covers.clear();
+                            names.clear();
+                            countLines.clear();
+                            countClicks.clear();
+                            countGoods.clear();
+                            countDiscusses.clear();
+                            audios.clear();
+                            lineArrays.clear();
+                            adArrays.clear();
+                            ads.clear();
+                            pageViews.clear();
+                            loadedCount = 0;
                             // 解析精选列表
                             for (int i=0; i<jsonObject.getJSONArray("pickList").length(); i++) {
                                 JSONObject jsonGroup = jsonObject.getJSONArray("pickList").getJSONObject(i);
@@ -202,8 +221,8 @@ public class NewEliteFragment extends Fragment {
                                     list.setAdapter(new EliteGridAdapter(tempList));
 
 
-                                    // Ends one below picks.size(). The field keeps this value, so
-                                    // a later call counts its pages from here.
+                                    // Ends one below picks.size(). The field keeps this value
+                                    // until the next response resets it.
                                     loadedCount = picks.size() - 1;
                                     pageViews.add(list);
                                     canScroll = false;
@@ -221,6 +240,9 @@ public class NewEliteFragment extends Fragment {
                 new Response.ErrorListener() {
                     @Override
                     public void onErrorResponse(VolleyError volleyError) {
+                        if (getActivity() == null) {
+                            return;
+                        }
                         Toast.makeText(getActivity(), volleyError.toString(),
                                 Toast.LENGTH_SHORT).show();
                     }
@@ -300,6 +322,7 @@ public class NewEliteFragment extends Fragment {
         @Override
         public void destroyItem(ViewGroup container, int position,
                                 Object object) {
+            container.removeView((View) object);
         }
     }//广告轮播器类
 
@@ -316,6 +339,7 @@ public class NewEliteFragment extends Fragment {
 
         @Override
         public void destroyItem(ViewGroup container, int position, Object object) {
+            container.removeView((View) object);
         }
 
         @Override
@@ -504,16 +528,25 @@ public class NewEliteFragment extends Fragment {
                                 try {
                                     JSONObject jsonLine = jsonArray.getJSONObject(i);
 
-                                    lineIds.add(jsonLine.getString("id"));
-                                    lineNames.add(jsonLine.getString("name"));
-                                    lineSubtitles.add(jsonLine.getString("subtitle"));
-                                    lineImages.add(jsonLine.getString("image"));
-                                    linePosts.add(jsonLine.getString("count_post"));
-                                    lineSees.add(jsonLine.getString("count_click"));
-                                    lineGoods.add(jsonLine.getString("count_good"));
+                                    String id = jsonLine.getString("id");
+                                    String name = jsonLine.getString("name");
+                                    String subtitle = jsonLine.getString("subtitle");
+                                    String image = jsonLine.getString("image");
+                                    String post = jsonLine.getString("count_post");
+                                    String see = jsonLine.getString("count_click");
+                                    String good = jsonLine.getString("count_good");
                                     //将jsongrouplines 详细读出
-                                    lineMapLats.add(jsonLine.getJSONObject("map").getJSONObject("loc").getString("lat"));
-                                    lineMapLngs.add(jsonLine.getJSONObject("map").getJSONObject("loc").getString("lng"));
+                                    String lat = jsonLine.getJSONObject("map").getJSONObject("loc").getString("lat");
+                                    String lng = jsonLine.getJSONObject("map").getJSONObject("loc").getString("lng");
+                                    lineIds.add(id);
+                                    lineNames.add(name);
+                                    lineSubtitles.add(subtitle);
+                                    lineImages.add(image);
+                                    linePosts.add(post);
+                                    lineSees.add(see);
+                                    lineGoods.add(good);
+                                    lineMapLats.add(lat);
+                                    lineMapLngs.add(lng);
                                 } catch (JSONException e2) {
                                     e2.printStackTrace();
                                 }
@@ -665,5 +698,14 @@ public class NewEliteFragment extends Fragment {
         elitePager = (BounceBackViewPager) rootView.findViewById(R.id.elite_viewpager);
         //设置滚动（在获得数据后）
         return rootView;
+    }
+
+    @Override
+    public void onDestroy() {
+        super.onDestroy();
+        if (mQueue != null) {
+            mQueue.stop();
+            mQueue = null;
+        }
     }
 }
