@@ -79,6 +79,15 @@ public class RecyclerStreamingFragment extends Fragment implements RefreshCallBa
     String imageUrl;
     ArrayList<JSONObject> posts;
     private SharedPreferences preferences;
+    private RequestQueue requestQueue;
+    boolean loadingMore = false;
+
+    private RequestQueue getRequestQueue() {
+        if (requestQueue == null) {
+            requestQueue = Volley.newRequestQueue(getActivity().getApplicationContext());
+        }
+        return requestQueue;
+    }
     private com.sarahlensing.staggeredgridview.a_2 calculateItemSize(JSONObject item){
         // The height is divided as an int before it becomes a double. For example, a 1000 px view
         // gives a height of 250, and an item with h=400 and w=600 gets a width of 250/400*600 =
@@ -116,11 +125,12 @@ public class RecyclerStreamingFragment extends Fragment implements RefreshCallBa
         Map<String, String> loggedParams = new HashMap<>(params);
         loggedParams.remove("token");
         System.out.println("load more params=="+loggedParams);
-        RequestQueue queue = Volley.newRequestQueue(getActivity().getApplicationContext());
+        RequestQueue queue = getRequestQueue();
         // Method 1 is POST
         APIRequest request = new APIRequest(1, "https://mobile.api.example/streaming", params,
                 new Response.Listener<JSONObject>() {
             public void handleResponse(JSONObject response) {
+                loadingMore = false;
                 try {
                     JSONArray posts = response.getJSONArray("result");
                     appendPosts(posts);
@@ -140,6 +150,7 @@ public class RecyclerStreamingFragment extends Fragment implements RefreshCallBa
         }, new Response.ErrorListener() {
             @Override
             public void onErrorResponse(VolleyError error) {
+                loadingMore = false;
                 Toast.makeText(getActivity(), error.getMessage(), Toast.LENGTH_SHORT).show();
             }
         });
@@ -160,6 +171,9 @@ public class RecyclerStreamingFragment extends Fragment implements RefreshCallBa
             emptyText.setVisibility(View.VISIBLE);
             emptyText.setText(emptyMessage);
             emptyImage.setVisibility(View.VISIBLE);
+        } else {
+            emptyText.setVisibility(View.GONE);
+            emptyImage.setVisibility(View.GONE);
         }
         // The old list is cleared and then replaced, so a refresh discards all appended pages. The
         // adapter reads the posts field on each call, so the new list takes effect.
@@ -220,7 +234,7 @@ public class RecyclerStreamingFragment extends Fragment implements RefreshCallBa
         Map<String, String> loggedParams = new HashMap<>(params);
         loggedParams.remove("token");
         System.out.println("请求数据"+loggedParams);
-        RequestQueue queue = Volley.newRequestQueue(getActivity().getApplicationContext());
+        RequestQueue queue = getRequestQueue();
         // Method 1 is POST
         APIRequest request = new APIRequest(1, "https://mobile.api.example/streaming", params,
                 new Response.Listener<JSONObject>() {
@@ -246,6 +260,8 @@ public class RecyclerStreamingFragment extends Fragment implements RefreshCallBa
                 }, new Response.ErrorListener() {
             @Override
             public void onErrorResponse(VolleyError error) {
+                progressDialog.dismiss();
+                Toast.makeText(getActivity(), error.getMessage(), Toast.LENGTH_SHORT).show();
             }
         });
         // Same policy as loadMore: 120 s timeout, one retry, and no growth in the timeout.
@@ -321,6 +337,15 @@ public class RecyclerStreamingFragment extends Fragment implements RefreshCallBa
                 refreshLayout.onRefreshComplete();
             }
         }, 200);
+    }
+
+    @Override
+    public void onDestroy() {
+        super.onDestroy();
+        if (requestQueue != null) {
+            requestQueue.stop();
+            requestQueue = null;
+        }
     }
 
     public void scrollToTop(){
@@ -507,7 +532,7 @@ public class RecyclerStreamingFragment extends Fragment implements RefreshCallBa
         }
 
         // Load more if we're at the end of the list
-        if(position == posts.size()-1 && hasMore.equals("true")) {
+        if(position == posts.size()-1 && hasMore.equals("true") && !loadingMore) {
             JSONObject lastPost = posts.get(position);
             try {
                 lastId = lastPost.getString("id");
@@ -516,7 +541,8 @@ public class RecyclerStreamingFragment extends Fragment implements RefreshCallBa
             }
             // The next page is requested with an offset one below the last post's id, so ids must
             // be numeric strings; a last id of "120" sends offset "119". A request goes out on
-            // every bind of the last position while has_more is "true".
+            // a bind of the last position while has_more is "true" and no page is pending.
+            loadingMore = true;
             loadMore(String.valueOf(Integer.valueOf(lastId)-1));
         } else if(position == posts.size()-1 && hasMore.equals("false")) {
 
