@@ -58,6 +58,7 @@ public class StreamingFragment extends Fragment{
     String lng;
     String hasMore;
     CustomProgressDialog progressDialog;
+    RequestQueue mQueue;
 
     public class ViewHolder {
         StreamingGridItemView itemView;
@@ -198,7 +199,9 @@ public class StreamingFragment extends Fragment{
         params.put("userId", userId);
         params.put("city", city);
 
-        RequestQueue mQueue = Volley.newRequestQueue(getActivity().getApplicationContext());
+        if (mQueue == null) {
+            mQueue = Volley.newRequestQueue(getActivity().getApplicationContext());
+        }
         APIRequest postRequest = new APIRequest(
                 Request.Method.POST,
                 "https://api.streamapp.example/streaming",
@@ -220,6 +223,7 @@ public class StreamingFragment extends Fragment{
                 new Response.ErrorListener() {
                     @Override
                     public void onErrorResponse(VolleyError error) {
+                        loading = false;
                         Toast.makeText(getActivity(), error.getMessage(), Toast.LENGTH_SHORT).show();
                     }
                 }
@@ -266,7 +270,9 @@ public class StreamingFragment extends Fragment{
         Map<String, String> logParams = new HashMap<>(params);
         logParams.remove("token");
         System.out.println("请求数据" + logParams);
-        RequestQueue mQueue = Volley.newRequestQueue(getActivity().getApplicationContext());
+        if (mQueue == null) {
+            mQueue = Volley.newRequestQueue(getActivity().getApplicationContext());
+        }
         APIRequest postRequest = new APIRequest(
                 Request.Method.POST,
                 "https://api.streamapp.example/streaming",
@@ -290,7 +296,9 @@ public class StreamingFragment extends Fragment{
                 new Response.ErrorListener() {
                     @Override
                     public void onErrorResponse(VolleyError error) {
-                        Toast.makeText(getActivity(), error.toString(), Toast.LENGTH_SHORT).show();
+                        if (getActivity() != null) {
+                            Toast.makeText(getActivity(), error.toString(), Toast.LENGTH_SHORT).show();
+                        }
                     }
                 }
         );
@@ -372,6 +380,7 @@ public class StreamingFragment extends Fragment{
             } else {
                 // If convertView isn't null, we can reuse it directly, no inflation required!
                 holder = (ViewHolder) convertView.getTag();
+                holder.itemView.size = mImageSize;
                 // This clears the picture left by the previous item, so a reused cell shows
                 // nothing until the new image loads.
                 holder.postImage.setImageDrawable(null);
@@ -433,6 +442,16 @@ public class StreamingFragment extends Fragment{
         if (items != null) {
             items.clear();
             items = null;
+        }
+        if (mQueue != null) {
+            mQueue.cancelAll(new RequestQueue.RequestFilter() {
+                @Override
+                public boolean apply(Request<?> request) {
+                    return true;
+                }
+            });
+            mQueue.stop();
+            mQueue = null;
         }
         gridView = null;
         rootView = null;
