@@ -87,6 +87,7 @@ public class Bimp
         int angle = getRotationDegree(path);
 
         lastBitmap = BitmapFactory.decodeStream(in, null, opts);
+        in.close();
 
         System.out.println("首次压缩后：" + lastBitmap.getWidth() + "," + lastBitmap.getHeight());
         
@@ -115,9 +116,17 @@ public class Bimp
         int h = options.outHeight;
         Log.e("修改压缩", "---" + w + "*****");
         Log.e("修改压缩", "---" + h + "*****");
-        // A sample size of 1 decodes the full resolution. Reduction then happens only through
-        // createScaledBitmap below.
-        options.inSampleSize = 1;
+        // The sample size halves the decode while the shorter side stays at 1080 or more, so
+        // createScaledBitmap below still reaches the same target from a smaller bitmap.
+        int sample = 1;
+        if (w != h)
+        {
+            while (Math.min(w, h) / (sample * 2) >= 1080)
+            {
+                sample *= 2;
+            }
+        }
+        options.inSampleSize = sample;
         Bitmap bm = BitmapFactory.decodeFile(filePath, options);//加载到内存
 
         Log.e("图片宽", "--" + bm.getWidth());
@@ -196,6 +205,7 @@ public class Bimp
 		int angle = getRotationDegree(path);
 		
 		Bitmap result = BitmapFactory.decodeStream(in, null, opts);
+		in.close();
 		
 		System.out.println("二次压缩后：" + result.getWidth() + "," + result.getHeight());
 		
