@@ -118,9 +118,13 @@ public class BitmapCache extends Activity
 
             // On a hit, the callback and setImageBitmap run at once on the caller's thread. The
             // callback receives imagePath, not the cache key.
-            if (bitmapCache.containsKey(path))
+            SoftReference<Bitmap> softReference;
+            synchronized (bitmapCache)
             {
-                SoftReference<Bitmap> softReference = bitmapCache.get(path);
+                softReference = bitmapCache.get(path);
+            }
+            if (softReference != null)
+            {
                 Bitmap bitmap = softReference.get();
                 if (bitmap != null)
                 {
@@ -144,10 +148,17 @@ public class BitmapCache extends Activity
                 {
                     try
                     {
-                        // Both branches decode imagePath, even when the cache key is
-                        // smallIconPath.
+                        // The local branch decodes smallIconPath first and falls back to
+                        // imagePath; the other branch decodes imagePath.
                         if (isLocal)
                         { // in case can load from file
+                            try
+                            {
+                                thumb = decodeThumbnail(smallIconPath);
+                            }
+                            catch (Exception e)
+                            {
+                            }
                             if (thumb == null)
                             {
                                 thumb = decodeThumbnail(imagePath);
@@ -199,7 +210,10 @@ public class BitmapCache extends Activity
         // earlier entry.
         if (!TextUtils.isEmpty(path) && bitmap != null)
         {
-            bitmapCache.put(path, new SoftReference<Bitmap>(bitmap));
+            synchronized (bitmapCache)
+            {
+                bitmapCache.put(path, new SoftReference<Bitmap>(bitmap));
+            }
         }
     }
 }
