@@ -22,7 +22,7 @@ import java.util.HashMap;
 public class EditPicAdapter extends BaseAdapter {
     private Context context;
     private ArrayList<HashMap<String, Bitmap>> pics;
-    private ArrayList<String> paths;
+    private ArrayList<String> paths = new ArrayList<String>();
 
     @Override
     public int getCount() {
@@ -42,6 +42,7 @@ public class EditPicAdapter extends BaseAdapter {
     @Override
     public View getView(int position, View convertView, ViewGroup parent) {
         Holder holder;
+        context = parent.getContext();
         if (convertView == null) {
             convertView = LayoutInflater.from(context).inflate(R.layout.layout_selected_pic, null);
             holder = new Holder();
