@@ -33,7 +33,7 @@ public class PublishVoiceAdapter extends BaseAdapter {
 
     @Override
     public int getCount() {
-        return voices.size();
+        return voices == null ? 0 : voices.size();
     }
 
     @Override
