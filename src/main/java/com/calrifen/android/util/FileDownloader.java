@@ -223,7 +223,7 @@ public abstract class FileDownloader {
 				// All threads share one file, so each one writes only at its own offset.
 				fos.seek(this.startPosition);
 				bis = new BufferedInputStream(con.getInputStream());
-				while (this.curPosition < this.endPosition) {
+				while (this.curPosition <= this.endPosition) {
 					int len = bis.read(buf, 0, BUFFER_SIZE);
 					if (len == -1) {
 						break;
@@ -239,8 +239,10 @@ public abstract class FileDownloader {
 						this.downloadSize += len;
 					}
 				}
-				// This is also set when the stream ends early, so it means only that no
-				// IOException occurred.
+				if (this.curPosition <= this.endPosition) {
+					throw new IOException("Stream ended before the block was complete");
+				}
+				// Set only when the whole block has been written.
 				this.finished = true;
 				bis.close();
 				fos.close();
@@ -253,6 +255,19 @@ public abstract class FileDownloader {
 				}
 				// A failure in any one block cancels the whole download.
 				cancel();
+			} finally {
+				try {
+					if (bis != null)
+						bis.close();
+				} catch (IOException e) {
+					e.printStackTrace();
+				}
+				try {
+					if (fos != null)
+						fos.close();
+				} catch (IOException e) {
+					e.printStackTrace();
+				}
 			}
 
 		}
@@ -307,16 +322,19 @@ public abstract class FileDownloader {
 				int fileSize = con.getContentLength();
 
 				Log.d("filesize:", "" + fileSize);
+				if (fileSize < 0) {
+					throw new IOException("Content length unknown");
+				}
 				// Example: 10 bytes over 3 threads gives blockSize 3 and remainder 1, so the
-				// ranges are 0-2, 3-5 and 6-8; the remainder is counted as already done in the
-				// progress total.
+				// ranges are 0-2, 3-5 and 6-9; the last block also takes the remainder.
 				this.blockSize = fileSize / threadNum;
 				this.downloadSizeMore = fileSize % threadNum;
 
 				this.file = new File(this.fileName);
 				for (int i = 0; i < threadNum; i++) {
 					FileDownloadThread fdt = new FileDownloadThread(url,
-							file, blockSize * i, (i + 1) * blockSize - 1);
+							file, blockSize * i, (i + 1) * blockSize - 1
+									+ (i == threadNum - 1 ? downloadSizeMore : 0));
 					fdt.setName("Thread" + i);
 					fdt.start();
 					fds[i] = fdt;
@@ -324,7 +342,7 @@ public abstract class FileDownloader {
 				boolean finished = false;
 				while (!finished) {
 					finished = true;
-					int downloadedAllSize = this.downloadSizeMore;
+					int downloadedAllSize = 0;
 					for (int i = 0; i < fds.length; i++) {
 						downloadedAllSize += fds[i].getDownloadSize();
 						if (!fds[i].isFinished()) {
