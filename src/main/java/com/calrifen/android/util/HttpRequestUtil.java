@@ -65,7 +65,7 @@ public class HttpRequestUtil
 	private List<NameValuePair> transformObject2Map(Object o, Class<?> clazz) {
 		List<NameValuePair> result = new ArrayList<NameValuePair>();
 		Class<?> superClass = clazz.getSuperclass();
-		while (superClass != null && !superClass.equals(Object.class)) {
+		if (superClass != null && !superClass.equals(Object.class)) {
 			result.addAll(transformObject2Map(o, superClass));
 			superClass = superClass.getSuperclass();
 		}
