@@ -37,8 +37,12 @@ public class DatabaseManage {
      * 关闭数据库
      */
     public void close() {
-        database.close();
-        helper.close();
+        if (database != null) {
+            database.close();
+        }
+        if (helper != null) {
+            helper.close();
+        }
     }
 
     /**
