@@ -4,6 +4,7 @@ import android.graphics.Bitmap;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.AdapterView;
 import android.widget.BaseAdapter;
 import android.widget.ImageView;
 
@@ -15,7 +16,7 @@ import java.util.List;
 public class DragAdapter extends BaseAdapter implements DragGridBaseAdapter {
     private List<Bitmap> items;
     private LayoutInflater inflater;
-    private int hiddenPosition;
+    private int hiddenPosition = AdapterView.INVALID_POSITION;
     @Override
     public void moveItem(int startPosition, int endPosition) {
         Bitmap item = items.get(startPosition);
@@ -33,7 +34,7 @@ public class DragAdapter extends BaseAdapter implements DragGridBaseAdapter {
 
     @Override
     public int getCount() {
-        return items.size()+1;
+        return items.size();
     }
 
     @Override
