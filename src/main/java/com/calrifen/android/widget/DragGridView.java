@@ -179,6 +179,7 @@ public class DragGridView extends GridView {
                 getParent().requestDisallowInterceptTouchEvent(true);
                 break;
             case MotionEvent.ACTION_UP:
+            case MotionEvent.ACTION_CANCEL:
                 // 抬起时取消长按和滚动
                 handler.removeCallbacks(longClickRunnable);
                 handler.removeCallbacks(scrollRunnable);
@@ -214,6 +215,7 @@ public class DragGridView extends GridView {
                     onDrag(moveX, moveY);
                     break;
                 case MotionEvent.ACTION_UP:
+                case MotionEvent.ACTION_CANCEL:
                     stopDrag();
                     dragging = false;
                     break;
@@ -229,6 +231,7 @@ public class DragGridView extends GridView {
         windowParams.y = y - pointOffsetY + dragOffsetY - statusBarHeight;
         windowManager.updateViewLayout(dragImageView, windowParams);    // 更新位置
         updateDragTarget(x, y);     // 调整View的位置
+        handler.removeCallbacks(scrollRunnable);
         handler.post(scrollRunnable);   // 移动时就执行上下滚动检查
     }
  
@@ -284,6 +287,7 @@ public class DragGridView extends GridView {
             dragAdapter.moveItem(dragPosition, tempPosition);
             dragAdapter.setHideItem(tempPosition);
             final int tempPositionF = tempPosition;
+            canDrag = false;
             final ViewTreeObserver observer = getViewTreeObserver();
             observer.addOnPreDrawListener(new ViewTreeObserver.OnPreDrawListener() {
                 @Override
@@ -302,6 +306,7 @@ public class DragGridView extends GridView {
      */
     private void animateReorder(int oldPosition, int newPosition) {
         boolean isForward = newPosition > oldPosition;
+        int numColumns = getNumColumns();
         List<a_2> resultList = new LinkedList<>();
         //向前移动
         if(isForward){
