@@ -93,7 +93,7 @@ public class GuideGallery extends ViewPager {
         @Override
         public void onPageScrollStateChanged(int state) {
             if (state == 1) {
-                userScrolling = false;
+                userScrolling = true;
             } else {
                 userScrolling = false;
             }
