@@ -191,6 +191,23 @@ public class MyPagesTest extends AppTest {
 	}
 
 	@Test
+	public void aRefusedPhoneChangeShowsTheNumberSavedBefore() throws Exception {
+		register("13200000002", "pw", "朋友");
+		userTab();
+		click(main, R.id.head_photo);
+		ChangeInfoActivity change = follow(main);
+		click(change, R.id.modify_info);
+		type(change, R.id.tel_edit_text, "13200000009");
+		click(change, R.id.modify_info);
+		waitForToast("修改成功");
+		click(change, R.id.modify_info);
+		type(change, R.id.tel_edit_text, "13200000002");
+		click(change, R.id.modify_info);
+		waitForToast("该手机号已被使用");
+		assertEquals("13200000009", ((TextView) change.findViewById(R.id.tel_edit_text)).getText().toString());
+	}
+
+	@Test
 	public void aNewHeadPhotoIsUploadedAndShown() throws Exception {
 		Gallery.install();
 		Gallery.add("me.png", PNG);

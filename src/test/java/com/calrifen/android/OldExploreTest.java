@@ -5,6 +5,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.view.MotionEvent;
 import android.view.View;
 import android.widget.AdapterView;
 import android.widget.GridView;
@@ -21,6 +22,7 @@ import com.calrifen.android.activity.HomePageExploreActivtiy;
 import com.calrifen.android.activity.PostContentActivity;
 import com.calrifen.android.activity.SearchActivity;
 import com.calrifen.android.activity.StreamingPostActivity;
+import com.calrifen.android.widget.SideBar;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -74,6 +76,20 @@ public class OldExploreTest extends AppTest {
 
 		assertEquals("西安", text(footPrint.getWindow().getDecorView(), R.id.title_text));
 		waitForTitles(footPrint, "钟楼");
+	}
+
+	@Test
+	public void theLetterBarWorksWhileTheCityListIsMissing() throws Exception {
+		FootPrintActivity footPrint = footPrint();
+		click(footPrint, R.id.header_layout);
+		Intent started = nextStarted(footPrint);
+		// offline: the city list does not come
+		server.stop();
+		CityActivity cities = launch(CityActivity.class, started);
+		SideBar bar = (SideBar) cities.findViewById(R.id.sidrbar);
+		float y = bar.getPaddingTop() + (bar.getHeight() - bar.getPaddingTop() - bar.getPaddingBottom()) * 1.5f / SideBar.LETTERS.length;
+		bar.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 1, y, 0));
+		assertEquals("B", text(cities.getWindow().getDecorView(), R.id.dialog));
 	}
 
 	@Test
