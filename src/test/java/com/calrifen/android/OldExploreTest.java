@@ -5,6 +5,8 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.os.AsyncTask;
+import android.os.Looper;
 import android.view.MotionEvent;
 import android.view.View;
 import android.widget.AdapterView;
@@ -27,6 +29,7 @@ import com.calrifen.android.widget.SideBar;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.concurrent.Callable;
+import java.util.concurrent.ThreadPoolExecutor;
 
 import org.json.JSONObject;
 import org.junit.Before;
@@ -184,6 +187,35 @@ public class OldExploreTest extends AppTest {
 		View cell = grid.getAdapter().getView(0, null, grid);
 		assertEquals("外滩", text(cell, R.id.hp_item_left_text));
 		assertEquals("钟楼", text(cell, R.id.hp_item_right_text));
+	}
+
+	/** The old streaming grid with no place stored: the first fix loads it again, and each post shows once. */
+	@Test
+	public void theStreamingGridReloadedByTheFirstFixShowsEachPostOnce() throws Exception {
+		publish(author, "钟楼", "旅行", "108.9470|34.2610");
+		prefs().edit().remove("LOCATION").commit();
+		System.setProperty("amap.location", "34.2610,108.9470,西安");
+		try {
+			StreamingPostActivity page = launch(StreamingPostActivity.class);
+			final GridView grid = (GridView) page.findViewById(R.id.streaming_post_grid);
+			final ThreadPoolExecutor pool = (ThreadPoolExecutor) AsyncTask.THREAD_POOL_EXECUTOR;
+			waitFor(() -> prefs().getString("LOCATION", "").startsWith("108.947")
+					&& pool.getActiveCount() == 0 && pool.getQueue().isEmpty());
+			shadowOf(Looper.getMainLooper()).idle();
+			assertEquals((1 + seeded + 1) / 2, grid.getAdapter().getCount());
+		} finally {
+			System.clearProperty("amap.location");
+		}
+	}
+
+	/** The old streaming grid without a fix keeps the place stored before. */
+	@Test
+	public void theStreamingGridWithoutAFixKeepsTheStoredPlace() throws Exception {
+		publish(author, "钟楼", "旅行", "108.9470|34.2610");
+		StreamingPostActivity page = launch(StreamingPostActivity.class);
+		final GridView grid = (GridView) page.findViewById(R.id.streaming_post_grid);
+		waitFor(() -> grid.getAdapter().getCount() == (1 + seeded + 1) / 2);
+		assertEquals("116.3972|39.9163", prefs().getString("LOCATION", ""));
 	}
 
 	private FootPrintActivity footPrint() {
