@@ -4,11 +4,14 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.content.Intent;
 import android.support.v7.widget.RecyclerView;
+import android.view.MotionEvent;
 import android.view.View;
 import android.widget.TextView;
 
 import com.calrifen.android.activity.MainPageActivity;
+import com.calrifen.android.fragments.HomeFragment;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -16,6 +19,8 @@ import java.util.concurrent.Callable;
 
 import org.json.JSONObject;
 import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 
 /** J9-J12: the home feed, the follow and 优选 feeds, the tag filter. */
 public class FeedTest extends AppTest {
@@ -103,6 +108,58 @@ public class FeedTest extends AppTest {
 		TextView empty = (TextView) main.findViewById(R.id.null_text);
 		assertEquals(View.VISIBLE, empty.getVisibility());
 		assertEquals("好尴尬！暂时没有内容，您能发第一个帖子吗", empty.getText().toString());
+	}
+
+	@Test
+	public void aPulledRefreshOfAnEmptyFeedTakesAwayTheEmptyMessage() throws Exception {
+		JSONObject me = loggedInAs("13700000013", "读者");
+		JSONObject friend = register("13700000014", "pw", "朋友");
+		publish(friend, "朋友的帖子", "美食", "|");
+		MainPageActivity main = mainPage();
+		feed(main);
+		click(main, R.id.radioButton_elite);
+		final RecyclerView list = freshFeed(main);
+		assertEquals(View.VISIBLE, main.findViewById(R.id.null_text).getVisibility());
+		api("follow", "token", me.getString("token"), "follow_userId", friend.getJSONObject("userInfo").getString("userId"));
+		// pull the left edge to refresh
+		View refresh = main.findViewById(R.id.horizontal_refresh);
+		refresh.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 10, 100, 0));
+		refresh.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_MOVE, 100, 100, 0));
+		refresh.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_MOVE, 900, 100, 0));
+		refresh.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_UP, 900, 100, 0));
+		waitFor(new Callable<Boolean>() {
+			public Boolean call() {
+				return list.getAdapter().getItemCount() == 1;
+			}
+		});
+		assertEquals(listOf("朋友的帖子"), titles(list));
+		assertEquals(View.GONE, main.findViewById(R.id.null_text).getVisibility());
+	}
+
+	@Test
+	public void aChosenTagStaysShownWhenTheHomeScreenComesBackAfterAPost() throws Exception {
+		loggedInAs("13700000015", "读者");
+		JSONObject author = register("13700000016", "pw", "作者");
+		String tag = api("hotSearch").getJSONArray("result").getString(0);
+		publish(author, "有标签", tag, "|");
+		publish(author, "没标签", "生活", "|");
+		Intent intent = new Intent(app(), MainPageActivity.class);
+		intent.putExtra("type", "");
+		ActivityController<MainPageActivity> controller = Robolectric.buildActivity(MainPageActivity.class, intent).setup();
+		MainPageActivity main = controller.get();
+		feed(main);
+		click(main, R.id.choose);
+		clickText(shadowOf(app()).getLatestPopupWindow().getContentView(), tag);
+		freshFeed(main);
+		try {
+			// a publish screen asks for a fresh feed, then the user comes back
+			HomeFragment.needRefresh = true;
+			controller.pause().stop().restart().start().resume();
+			List<String> shown = titles(feed(main));
+			assertTrue(shown.contains("有标签") && !shown.contains("没标签"));
+		} finally {
+			HomeFragment.needRefresh = false;
+		}
 	}
 
 	private static List<String> listOf(String... items) {
