@@ -1,5 +1,6 @@
 package com.calrifen.android;
 
+import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
@@ -37,6 +38,7 @@ import com.calrifen.android.album.SelectPhotoActivity;
 import com.calrifen.android.multiphoto.Bimp;
 
 import java.io.File;
+import java.nio.file.Files;
 import java.util.List;
 import java.util.concurrent.ThreadPoolExecutor;
 
@@ -291,6 +293,32 @@ public class OldScreensTest extends AppTest {
 		assertTrue(post.audio.endsWith(".m4a"));
 		assertEquals(31.23, post.lat, 0.01);
 		assertEquals("外滩夜景", titles(feed(mainPage())).get(0));
+	}
+
+	/** X10: a photo retaken on the random-post page after the fix is the one that is published. */
+	@Test
+	public void aPhotoRetakenOnTheRandomPostPageIsTheOnePublished() throws Exception {
+		loggedInAs("13900000004", "重拍");
+		Gallery.install();
+		System.setProperty("amap.location", "31.23,121.47");
+		File photo = write(new File(Environment.getExternalStorageDirectory(), "DCIM/Camera/shot.jpg"), PNG);
+		Intent intent = new Intent(app(), PublishRandomPostActivity.class);
+		intent.putExtra("type", "2");
+		intent.putExtra("photoPath", photo.getAbsolutePath());
+		PublishRandomPostActivity publish = launch(PublishRandomPostActivity.class, intent);
+		waitFor(() -> server.store().files.keySet().stream().anyMatch(path -> path.startsWith("upload/")));
+		requestsDelivered();
+		click(publish, R.id.btn_takephoto);
+		takeAndCropPhoto(publish);
+		waitFor(() -> server.store().files.keySet().stream().filter(path -> path.startsWith("upload/")).count() == 2);
+		requestsDelivered();
+		type(publish, R.id.et_conent_title, "重拍的");
+		click(publish, R.id.btn_publish_submit);
+		waitForToast("发布成功！");
+
+		Store.Post post = server.store().posts.get(seeded + 1);
+		assertEquals(1, post.images.size());
+		assertArrayEquals(Files.readAllBytes(photo.toPath()), server.store().file(post.images.get(0)).bytes);
 	}
 
 	/** X10, from the classify page its host opens: the chosen type goes with the post. */
