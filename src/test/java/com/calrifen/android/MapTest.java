@@ -1,6 +1,7 @@
 package com.calrifen.android;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
@@ -133,6 +134,20 @@ public class MapTest extends AppTest {
 		Intent post = nextStarted(guide);
 		assertEquals(PostContentActivity.class.getName(), post.getComponent().getClassName());
 		assertEquals("语音导游", server.store().post(post.getStringExtra("POST_ID")).type);
+	}
+
+	/** On the old voice-guide screen the marker of where I am carries no guide: a tap on it opens no window. */
+	@Test
+	public void tappingWhereIAmOnTheOldVoiceGuideScreenOpensNoWindow() throws Exception {
+		prefs().edit().putString("LOCATION", "120.1551|30.2741").commit();
+		Intent intent = new Intent(app(), GuideActivtiy.class);
+		intent.putExtra("isAbroad", "0");
+		GuideActivtiy guide = launch(GuideActivtiy.class, intent);
+		final AMap map = ((MapView) guide.findViewById(R.id.map)).getMap();
+		waitFor(() -> map.getMapScreenMarkers().size() == 1 + seeded);
+		Marker me = map.getMapScreenMarkers().get(0);
+		map.clickMarker(me);
+		assertNull(map.getInfoWindowView(me));
 	}
 
 	private MainPageActivity main;

@@ -1,6 +1,7 @@
 package com.calrifen.android;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -364,6 +365,22 @@ public class MyPagesTest extends AppTest {
 		// each image in its own field: the shot (scaled to a quarter) is the certificate
 		assertEquals(10, server.store().files.get(registered.get("certificate")).w);
 		assertEquals(4, server.store().files.get(registered.get("headImage")).w);
+	}
+
+	/** Back on the enterprise form asks first; the form stays until the user confirms. */
+	@Test
+	public void backOnTheEnterpriseFormAsksBeforeLeaving() throws Exception {
+		userTab();
+		click(main, R.id.set_linear);
+		PersonalInfoActivity settings = follow(main);
+		clickText(settings.getWindow().getDecorView(), "企业入驻");
+		EnterpriseActivity enterprise = follow(settings);
+		type(enterprise, R.id.txt_enterprise_name, "小棠菜餐厅");
+		enterprise.dispatchKeyEvent(new android.view.KeyEvent(android.view.KeyEvent.ACTION_DOWN, android.view.KeyEvent.KEYCODE_BACK));
+		enterprise.dispatchKeyEvent(new android.view.KeyEvent(android.view.KeyEvent.ACTION_UP, android.view.KeyEvent.KEYCODE_BACK));
+		assertFalse(enterprise.isFinishing());
+		clickText(latestDialog().getWindow().getDecorView(), "确定");
+		assertTrue(enterprise.isFinishing());
 	}
 
 	/** A 40x30 camera shot. */

@@ -1,6 +1,7 @@
 package com.calrifen.android;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -174,6 +175,26 @@ public class OldExploreTest extends AppTest {
 		map.getInfoWindowView(marker).performClick();
 		PostContentActivity detail = follow(explore);
 		waitFor(shows(detail.getWindow().getDecorView(), "钟楼"));
+	}
+
+	/** The marker of where I am carries no post: a tap on it opens no window, and the post's still opens. */
+	@Test
+	public void tappingWhereIAmOnAUsersExploreMapOpensNoWindow() throws Exception {
+		publish(author, "钟楼", "旅行", "108.9470|34.2610");
+		prefs().edit().putString("isAbroad", "0").commit();
+		Intent intent = new Intent(app(), FriendHomePageActivity.class);
+		intent.putExtra("friendId", author.getJSONObject("userInfo").getString("userId"));
+		FriendHomePageActivity page = launch(FriendHomePageActivity.class, intent);
+		click(page, R.id.homepage_explore_button);
+		HomePageExploreActivtiy explore = follow(page);
+		final AMap map = ((MapView) explore.findViewById(R.id.map)).getMap();
+		waitFor(() -> map.getMapScreenMarkers().size() == 2);
+		Marker me = map.getMapScreenMarkers().get(0);
+		map.clickMarker(me);
+		assertNull(map.getInfoWindowView(me));
+		Marker post = map.getMapScreenMarkers().get(1);
+		map.clickMarker(post);
+		assertEquals("钟楼", text(map.getInfoWindowView(post), R.id.window_name));
 	}
 
 	/** The old streaming grid, from its manifest entry: two posts a cell, newest first. */
