@@ -6,6 +6,13 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
+import android.app.AlertDialog;
+import android.content.Context;
+import android.content.Intent;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
+import android.provider.Settings;
 import android.widget.ListAdapter;
 import android.widget.ListView;
 import android.widget.PopupWindow;
@@ -24,6 +31,7 @@ import java.util.concurrent.Callable;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowDialog;
 
 /** J3-J8: log in, third-party log in, sign up, find and change password, log out, forced re-login. */
 public class AccountTest extends AppTest {
@@ -152,6 +160,25 @@ public class AccountTest extends AppTest {
 		// the stale token is gone, so the login page stays to be used
 		assertTrue(prefs().getString("GROUP_TOKEN", "").isEmpty());
 		assertNull(shadowOf(login).getNextStartedActivity());
+	}
+
+	/** J3 offline: the login offers the network settings; back from them, the login goes through. */
+	@Test
+	public void anOfflineLogInOffersTheSettingsAndWorksOnceBack() throws Exception {
+		register("13900000006", "pw", "小周");
+		LoginActivity login = launch(LoginActivity.class);
+		ConnectivityManager network = (ConnectivityManager) app().getSystemService(Context.CONNECTIVITY_SERVICE);
+		NetworkInfo online = network.getActiveNetworkInfo();
+		shadowOf(network).setActiveNetworkInfo(null);
+		logIn(login, "13900000006", "pw");
+		waitFor(() -> ShadowDialog.getLatestDialog() instanceof AlertDialog);
+		((AlertDialog) latestDialog()).getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+		Intent settings = nextStarted(login);
+		assertEquals(Settings.ACTION_WIRELESS_SETTINGS, settings.getAction());
+		shadowOf(network).setActiveNetworkInfo(online);
+		shadowOf(login).receiveResult(settings, Activity.RESULT_CANCELED, null);
+		logIn(login, "13900000006", "pw");
+		waitFor(() -> !prefs().getString("GROUP_TOKEN", "").isEmpty());
 	}
 
 	/** Settings from the user tab, then its change-password row. */

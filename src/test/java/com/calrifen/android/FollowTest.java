@@ -10,6 +10,7 @@ import android.view.MotionEvent;
 import android.view.View;
 import android.widget.ListView;
 import android.widget.TextView;
+import androidx.test.platform.app.InstrumentationRegistry;
 
 import com.amap.api.maps2d.AMap;
 import com.amap.api.maps2d.MapView;
@@ -154,6 +155,23 @@ public class FollowTest extends AppTest {
 		// her first post and her first follower; no other medal
 		assertEquals(2, grid.getAdapter().getItemCount());
 		assertEquals(1, withText(grid, "初来乍到").size());
+	}
+
+	/** J41: her page left before it has loaded, then opened again. */
+	@Test
+	public void anotherUsersPageLeftBeforeItLoadsOpensAgain() throws Exception {
+		JSONObject me = loggedInAs("13600000012", "小林");
+		JSONObject her = register("13600000013", "pw", "小红");
+		api("follow", "token", me.getString("token"), "follow_userId", id(her));
+		GuanzhuActivity following = myFollowing(mainPage());
+		waitFor(shows(following.findViewById(R.id.list_gz), "小红"));
+		NewGzItemActivity left = open(following, "小红");
+		left.onBackPressed();
+		InstrumentationRegistry.getInstrumentation().callActivityOnPause(left);
+		InstrumentationRegistry.getInstrumentation().callActivityOnStop(left);
+		InstrumentationRegistry.getInstrumentation().callActivityOnDestroy(left);
+		NewGzItemActivity page = open(following, "小红");
+		waitFor(shows(page.findViewById(R.id.username), "小红"));
 	}
 
 	/** 关注 from the User tab, once its list has loaded. */

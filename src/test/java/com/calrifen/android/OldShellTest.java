@@ -5,8 +5,11 @@ import static org.junit.Assert.assertEquals;
 import android.content.Intent;
 import android.view.ViewGroup;
 import android.widget.AdapterView;
+import android.widget.ListAdapter;
+import android.widget.ListView;
 import android.widget.TextView;
 
+import com.calrifen.android.activity.HomePageFootPrintActivity;
 import com.calrifen.android.activity.MenuActivity;
 import com.calrifen.android.activity.MenuTwoActivity;
 import com.calrifen.android.activity.NewFriendHomePageActivity;
@@ -76,5 +79,31 @@ public class OldShellTest extends AppTest {
 			}
 		});
 		assertEquals("古迹", text(tags.getAdapter().getView(1, null, tags), R.id.museum_tv));
+	}
+
+	/** X12: a friend's footprints, switched to the map and back to the list, show each post once. */
+	@Test
+	public void aFriendsFootprintsShowEachPostOnceAfterTheMap() throws Exception {
+		loggedInAs("14000000006", "游客");
+		JSONObject friend = register("14000000007", "pw", "向导");
+		publish(friend, "钟楼", "旅行", "116.40|39.91");
+		Intent intent = new Intent(app(), HomePageFootPrintActivity.class);
+		intent.putExtra("friendId", friend.getJSONObject("userInfo").getString("userId"));
+		intent.putExtra("isAbroad", "0");
+		intent.putExtra("pageType", "2");
+		intent.putExtra("my", "N");
+		HomePageFootPrintActivity page = launch(HomePageFootPrintActivity.class, intent);
+		final ListView list = find(page.findViewById(R.id.my_list), ListView.class);
+		waitFor(() -> !latestDialog().isShowing());
+		click(page, R.id.right2_button);	// the map
+		waitFor(() -> !latestDialog().isShowing());
+		click(page, R.id.right2_button);	// the list again
+		waitFor(() -> !latestDialog().isShowing());
+		ListAdapter rows = list.getAdapter();
+		int shown = 0;
+		for (int i = 0; i < rows.getCount(); i++) {
+			shown += withText(rows.getView(i, null, list), "钟楼").size();
+		}
+		assertEquals(1, shown);
 	}
 }
