@@ -63,7 +63,7 @@ public class HomePagePostListTwoAdapter extends BaseAdapter {
 
 	@Override
 	public Object getItem(int position) {
-		return items.get(position);
+		return items.get(2*position);
 	}
 
 	@Override
