@@ -276,6 +276,12 @@ public class NewMainActivity extends MyBaseActivity implements View.OnClickListe
 		locationListener = new BDLocationListener() {
 			public void onReceiveLocation(BDLocation location) {
 				locationClient.stop();
+				int locType = location.getLocType();
+				if (locType != BDLocation.TypeGpsLocation
+						&& locType != BDLocation.TypeNetWorkLocation
+						&& locType != BDLocation.TypeCacheLocation) {
+					return;
+				}
 				// Receive Location
 				StringBuffer sb = new StringBuffer(256);
 				// Stored as longitude|latitude, e.g. 121.47|31.23.
