@@ -94,7 +94,7 @@ public class WelcomeActivity extends MyBaseActivity {
 		params.put("app_id", "2");
 		params.put("version_code", String.valueOf(versionCode));
 		System.out.println("请求数据"+params);
-		RequestQueue queue = Volley.newRequestQueue(getApplicationContext());
+		final RequestQueue queue = Volley.newRequestQueue(getApplicationContext());
 		APIRequest request = new APIRequest(Request.Method.POST, "http://api.sample-host.example/updateVersion"
 				, params, new Response.Listener() {
 
@@ -158,11 +158,13 @@ public class WelcomeActivity extends MyBaseActivity {
 
 			@Override
 			public void onResponse(Object o) {
+				queue.stop();
 				handleVersionResponse((JSONObject)o);
 			}
 		}, new Response.ErrorListener() {
 			@Override
 			public void onErrorResponse(VolleyError error) {
+				queue.stop();
 				Toast.makeText(getApplicationContext(), "未检测到网络，请检查", Toast.LENGTH_SHORT).show();
 			}
 		});
