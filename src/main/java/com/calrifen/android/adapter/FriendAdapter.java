@@ -140,6 +140,7 @@ public class FriendAdapter extends BaseAdapter {
 
 					@Override
 					public void onResponse(JSONObject response) {
+						requestQueue.stop();
 						LogUtil.i(response.toString());
 
 						ToastUtil.showToast(
@@ -153,6 +154,7 @@ public class FriendAdapter extends BaseAdapter {
 
 					@Override
 					public void onErrorResponse(VolleyError error) {
+						requestQueue.stop();
 						LogUtil.e(error.toString() + "str:"
 								+ error.getMessage() + "param:" + followUserId);
 					}
