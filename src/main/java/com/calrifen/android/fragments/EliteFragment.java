@@ -80,12 +80,13 @@ public class EliteFragment extends Fragment {
         params.put("token", sp.getString("GROUP_TOKEN", ""));
         params.put("account", sp.getString("GROUP_ACCOUNT", ""));
 
-        RequestQueue mQueue = Volley.newRequestQueue(getActivity().getApplicationContext());
+        final RequestQueue mQueue = Volley.newRequestQueue(getActivity().getApplicationContext());
 
         APIRequest request = new APIRequest(1, "http://mobile.api.service.example/picks", params,
                 new Response.Listener<JSONObject>() {
                     @Override
                     public void onResponse(JSONObject response) {
+                        mQueue.stop();
 
                         parsePicks(response);
                     }
@@ -115,6 +116,7 @@ public class EliteFragment extends Fragment {
                     }
                     }, new Response.ErrorListener() {
             public void onErrorResponse(VolleyError error) {
+                mQueue.stop();
                 Toast.makeText(getActivity(),error.toString(), Toast.LENGTH_SHORT).show();
             }
         });
