@@ -100,16 +100,18 @@ public class UserFragment extends Fragment implements View.OnClickListener,AMap.
         params.put("account", preferences.getString("GROUP_ACCOUNT",""));
         params.put("userId", preferences.getString("GROUP_USERID",""));
         System.out.println("--^^用户信息^^--" + maskToken(params));
-        RequestQueue requestQueue = Volley.newRequestQueue(getActivity());
+        final RequestQueue requestQueue = Volley.newRequestQueue(getActivity());
         APIRequest jsonObjectRequest = new APIRequest(1, "https://mobile.api.service.example/getUser", params, new Response.Listener() {
             @Override
             public void onResponse(Object response) {
+                requestQueue.stop();
                 JSONObject jsonObject = (JSONObject) response;
                 showUserInfo(jsonObject);
             }
         }, new Response.ErrorListener() {
             @Override
             public void onErrorResponse(VolleyError error) {
+                requestQueue.stop();
                 String str = error.networkResponse != null ? new String(error.networkResponse.data) : "";
                 LogUtil.e(error.toString()+"str:"+str+"param:"+maskToken(params));
             }
@@ -144,16 +146,18 @@ public class UserFragment extends Fragment implements View.OnClickListener,AMap.
         params.put("offset", "0");
         params.put("userId", "-1");
         System.out.println("--^^个人主页^^--" + maskToken(params));
-        RequestQueue requestQueue = Volley.newRequestQueue(getActivity());
+        final RequestQueue requestQueue = Volley.newRequestQueue(getActivity());
         APIRequest jsonObjectRequest = new APIRequest(1, "https://mobile.api.service.example/streaming", params, new Response.Listener() {
             @Override
             public void onResponse(Object response) {
+                requestQueue.stop();
                 JSONObject jsonObject = (JSONObject) response;
                 handleStreaming(jsonObject);
             }
         }, new Response.ErrorListener() {
             @Override
             public void onErrorResponse(VolleyError error) {
+                requestQueue.stop();
                 LogUtil.e(error.toString()+"str:"+error.getMessage()+"param:"+maskToken(params));
             }
         });
