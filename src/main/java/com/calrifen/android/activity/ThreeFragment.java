@@ -74,6 +74,7 @@ public class ThreeFragment extends Fragment {
 	String isAbroad;
 
 	private HashMap<String, String> requestParams;
+	private RequestQueue requestQueue;
 
 	private LocationClient locationClient;
 	private BDLocationListener locationListener;
@@ -182,6 +183,7 @@ public class ThreeFragment extends Fragment {
 							message.what = msgOtherError;
 						}
 					}
+					handler.sendMessage(message);
 					voListener.onError(reason);
 				}
 			}) {
@@ -190,11 +192,11 @@ public class ThreeFragment extends Fragment {
 					return params;
 				}
 			};
-			RequestQueue mQueue = Volley.newRequestQueue(getActivity());
-			mQueue.add(sr);
-			handler.sendMessage(message);
-
-			setRequesting(false);
+			if (requestQueue == null) {
+				requestQueue = Volley.newRequestQueue(getActivity());
+			}
+			sr.setTag(this);
+			requestQueue.add(sr);
 		}	
 	}
 
@@ -606,7 +608,7 @@ public class ThreeFragment extends Fragment {
 				}
 			})
 			.show();
-		} else {
+		} else if (listener != null) {
 			listener.onNetworkAvailable();
 		}
 	}
@@ -702,6 +704,11 @@ public class ThreeFragment extends Fragment {
 
 	@Override
 	public void onDestroy() {
+		if (requestQueue != null) {
+			requestQueue.cancelAll(this);
+			requestQueue.stop();
+			requestQueue = null;
+		}
 		if (locationClient != null) {
 			locationClient.unRegisterLocationListener(locationListener);
 			locationClient.stop();
