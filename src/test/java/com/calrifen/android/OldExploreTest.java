@@ -1,10 +1,14 @@
 package com.calrifen.android;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.os.AsyncTask;
+import android.os.Looper;
+import android.view.MotionEvent;
 import android.view.View;
 import android.widget.AdapterView;
 import android.widget.GridView;
@@ -21,10 +25,12 @@ import com.calrifen.android.activity.HomePageExploreActivtiy;
 import com.calrifen.android.activity.PostContentActivity;
 import com.calrifen.android.activity.SearchActivity;
 import com.calrifen.android.activity.StreamingPostActivity;
+import com.calrifen.android.widget.SideBar;
 
 import java.util.ArrayList;
 import java.util.List;
 import java.util.concurrent.Callable;
+import java.util.concurrent.ThreadPoolExecutor;
 
 import org.json.JSONObject;
 import org.junit.Before;
@@ -74,6 +80,20 @@ public class OldExploreTest extends AppTest {
 
 		assertEquals("西安", text(footPrint.getWindow().getDecorView(), R.id.title_text));
 		waitForTitles(footPrint, "钟楼");
+	}
+
+	@Test
+	public void theLetterBarWorksWhileTheCityListIsMissing() throws Exception {
+		FootPrintActivity footPrint = footPrint();
+		click(footPrint, R.id.header_layout);
+		Intent started = nextStarted(footPrint);
+		// offline: the city list does not come
+		server.stop();
+		CityActivity cities = launch(CityActivity.class, started);
+		SideBar bar = (SideBar) cities.findViewById(R.id.sidrbar);
+		float y = bar.getPaddingTop() + (bar.getHeight() - bar.getPaddingTop() - bar.getPaddingBottom()) * 1.5f / SideBar.LETTERS.length;
+		bar.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 1, y, 0));
+		assertEquals("B", text(cities.getWindow().getDecorView(), R.id.dialog));
 	}
 
 	@Test
@@ -157,6 +177,26 @@ public class OldExploreTest extends AppTest {
 		waitFor(shows(detail.getWindow().getDecorView(), "钟楼"));
 	}
 
+	/** The marker of where I am carries no post: a tap on it opens no window, and the post's still opens. */
+	@Test
+	public void tappingWhereIAmOnAUsersExploreMapOpensNoWindow() throws Exception {
+		publish(author, "钟楼", "旅行", "108.9470|34.2610");
+		prefs().edit().putString("isAbroad", "0").commit();
+		Intent intent = new Intent(app(), FriendHomePageActivity.class);
+		intent.putExtra("friendId", author.getJSONObject("userInfo").getString("userId"));
+		FriendHomePageActivity page = launch(FriendHomePageActivity.class, intent);
+		click(page, R.id.homepage_explore_button);
+		HomePageExploreActivtiy explore = follow(page);
+		final AMap map = ((MapView) explore.findViewById(R.id.map)).getMap();
+		waitFor(() -> map.getMapScreenMarkers().size() == 2);
+		Marker me = map.getMapScreenMarkers().get(0);
+		map.clickMarker(me);
+		assertNull(map.getInfoWindowView(me));
+		Marker post = map.getMapScreenMarkers().get(1);
+		map.clickMarker(post);
+		assertEquals("钟楼", text(map.getInfoWindowView(post), R.id.window_name));
+	}
+
 	/** The old streaming grid, from its manifest entry: two posts a cell, newest first. */
 	@Test
 	public void theStreamingGridShowsThePosts() throws Exception {
@@ -168,6 +208,35 @@ public class OldExploreTest extends AppTest {
 		View cell = grid.getAdapter().getView(0, null, grid);
 		assertEquals("外滩", text(cell, R.id.hp_item_left_text));
 		assertEquals("钟楼", text(cell, R.id.hp_item_right_text));
+	}
+
+	/** The old streaming grid with no place stored: the first fix loads it again, and each post shows once. */
+	@Test
+	public void theStreamingGridReloadedByTheFirstFixShowsEachPostOnce() throws Exception {
+		publish(author, "钟楼", "旅行", "108.9470|34.2610");
+		prefs().edit().remove("LOCATION").commit();
+		System.setProperty("amap.location", "34.2610,108.9470,西安");
+		try {
+			StreamingPostActivity page = launch(StreamingPostActivity.class);
+			final GridView grid = (GridView) page.findViewById(R.id.streaming_post_grid);
+			final ThreadPoolExecutor pool = (ThreadPoolExecutor) AsyncTask.THREAD_POOL_EXECUTOR;
+			waitFor(() -> prefs().getString("LOCATION", "").startsWith("108.947")
+					&& pool.getActiveCount() == 0 && pool.getQueue().isEmpty());
+			shadowOf(Looper.getMainLooper()).idle();
+			assertEquals((1 + seeded + 1) / 2, grid.getAdapter().getCount());
+		} finally {
+			System.clearProperty("amap.location");
+		}
+	}
+
+	/** The old streaming grid without a fix keeps the place stored before. */
+	@Test
+	public void theStreamingGridWithoutAFixKeepsTheStoredPlace() throws Exception {
+		publish(author, "钟楼", "旅行", "108.9470|34.2610");
+		StreamingPostActivity page = launch(StreamingPostActivity.class);
+		final GridView grid = (GridView) page.findViewById(R.id.streaming_post_grid);
+		waitFor(() -> grid.getAdapter().getCount() == (1 + seeded + 1) / 2);
+		assertEquals("116.3972|39.9163", prefs().getString("LOCATION", ""));
 	}
 
 	private FootPrintActivity footPrint() {
