@@ -33,7 +33,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 
-/** J3-J8: log in, third-party log in, sign up, find and change password, log out, forced re-login. */
+/** Log in, third-party log in, sign up, find and change password, log out, forced re-login. */
 public class AccountTest extends AppTest {
 
 	@Test
@@ -162,7 +162,7 @@ public class AccountTest extends AppTest {
 		assertNull(shadowOf(login).getNextStartedActivity());
 	}
 
-	/** J3 offline: the login offers the network settings; back from them, the login goes through. */
+	/** Offline: the login offers the network settings; back from them, the login goes through. */
 	@Test
 	public void anOfflineLogInOffersTheSettingsAndWorksOnceBack() throws Exception {
 		register("13900000006", "pw", "小周");

@@ -13,7 +13,7 @@ import java.util.concurrent.Callable;
 import org.json.JSONObject;
 import org.junit.Test;
 
-/** X5: a chat message between two friends. */
+/** A chat message between two friends. */
 public class ChatTest extends AppTest {
 
 	@Test

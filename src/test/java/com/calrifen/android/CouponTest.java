@@ -13,7 +13,7 @@ import java.util.concurrent.Callable;
 import org.json.JSONObject;
 import org.junit.Test;
 
-/** X6: my coupons. */
+/** My coupons. */
 public class CouponTest extends AppTest {
 
 	@Test

@@ -27,7 +27,7 @@ import org.robolectric.shadows.ShadowAlertDialog;
 
 import backend.Store;
 
-/** J13 and X1, X7, X8: a post's detail, its comments, its actions and the route to it. */
+/** A post's detail, its comments, its actions and the route to it. */
 public class DetailTest extends AppTest {
 
 	@Test
@@ -130,7 +130,7 @@ public class DetailTest extends AppTest {
 		});
 	}
 
-	/** X7 on the older detail screen, as the voice guide and the old lists start it: share and praise show. */
+	/** On the older detail screen, as the voice guide and the old lists start it: share and praise show. */
 	@Test
 	public void theOlderDetailOffersShareAndPraise() throws Exception {
 		loggedInAs("13500000007", "读者");

@@ -22,7 +22,7 @@ import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ActivityController;
 
-/** J9-J12: the home feed, the follow and 优选 feeds, the tag filter. */
+/** The home feed, the follow and 优选 feeds, the tag filter. */
 public class FeedTest extends AppTest {
 
 	@Test

@@ -29,7 +29,7 @@ import java.util.concurrent.Callable;
 import org.json.JSONObject;
 import org.junit.Test;
 
-/** J39-J41: whom I follow and who follows me, finding a user to follow, another user's page. */
+/** Whom I follow and who follows me, finding a user to follow, another user's page. */
 public class FollowTest extends AppTest {
 
 	@Test
@@ -157,7 +157,7 @@ public class FollowTest extends AppTest {
 		assertEquals(1, withText(grid, "初来乍到").size());
 	}
 
-	/** J41: her page left before it has loaded, then opened again. */
+	/** Her page left before it has loaded, then opened again. */
 	@Test
 	public void anotherUsersPageLeftBeforeItLoadsOpensAgain() throws Exception {
 		JSONObject me = loggedInAs("13600000012", "小林");

@@ -12,7 +12,7 @@ import java.util.concurrent.Callable;
 import org.json.JSONObject;
 import org.junit.Test;
 
-/** X4: friend requests, accepted and deleted, from the old friends page. */
+/** Friend requests, accepted and deleted, from the old friends page. */
 public class FriendTest extends AppTest {
 
 	@Test

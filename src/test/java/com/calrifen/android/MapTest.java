@@ -26,7 +26,7 @@ import org.junit.Before;
 import org.junit.Test;
 import org.robolectric.shadows.ShadowMediaPlayer;
 
-/** J17-J19 and X8: posts on the map, the voice guide, a museum, the route to a post. */
+/** Posts on the map, the voice guide, a museum, the route to a post. */
 public class MapTest extends AppTest {
 
 	private JSONObject author;

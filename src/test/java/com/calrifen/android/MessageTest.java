@@ -31,7 +31,7 @@ import org.junit.Test;
 
 import io.realm.Realm;
 
-/** J42-J44: notices from other users' actions, the message centre, its lists, push notifications. */
+/** Notices from other users' actions, the message centre, its lists, push notifications. */
 public class MessageTest extends AppTest {
 
 	@Test

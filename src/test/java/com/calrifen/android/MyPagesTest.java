@@ -43,7 +43,7 @@ import org.junit.Test;
 
 import cn.sharesdk.onekeyshare.OnekeyShare;
 
-/** J26-J38 less the account jobs: the user tab and the screens it opens. */
+/** The user tab and the screens it opens, less the account jobs. */
 public class MyPagesTest extends AppTest {
 
 	private JSONObject me;

@@ -36,7 +36,7 @@ import org.json.JSONObject;
 import org.junit.Before;
 import org.junit.Test;
 
-/** X11: the old travel footprints page, its city list, its tag search and its explore maps. */
+/** The old travel footprints page, its city list, its tag search and its explore maps. */
 public class OldExploreTest extends AppTest {
 
 	private JSONObject author;

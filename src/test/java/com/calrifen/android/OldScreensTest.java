@@ -50,7 +50,7 @@ import org.robolectric.android.controller.ActivityController;
 
 import backend.Store;
 
-/** X2, X3, X9, X10: screens of the other version, started as their hosts start them. */
+/** Screens of the other version, started as their hosts start them. */
 public class OldScreensTest extends AppTest {
 
 	@After
@@ -58,7 +58,7 @@ public class OldScreensTest extends AppTest {
 		System.clearProperty("amap.location");
 	}
 
-	/** X2, from the list of comment posts that a post with comment posts opens (old home pages). */
+	/** From the list of comment posts that a post with comment posts opens (old home pages). */
 	@Test
 	public void aCommentPostWithAPhotoShowsUnderItsPost() throws Exception {
 		loggedInAs("13700000001", "食客");
@@ -121,7 +121,7 @@ public class OldScreensTest extends AppTest {
 		waitForToast("还可选9张");
 	}
 
-	/** X3: an own post challenges a running PK from the PK list, then a vote. */
+	/** An own post challenges a running PK from the PK list, then a vote. */
 	@Test
 	public void aChallengeJoinsThePKAndAVoteCountsForIt() throws Exception {
 		JSONObject me = loggedInAs("13600000001", "挑战者");
@@ -168,7 +168,7 @@ public class OldScreensTest extends AppTest {
 		assertEquals("0", ticketsOf(detail, "擂台拉面"));
 	}
 
-	/** X3: a new post written for the PK challenges it. */
+	/** A new post written for the PK challenges it. */
 	@Test
 	public void aNewPostCanChallengeAPK() throws Exception {
 		loggedInAs("13600000004", "挑战者");
@@ -203,7 +203,7 @@ public class OldScreensTest extends AppTest {
 		waitFor(() -> !withText(detail.getWindow().getDecorView(), "我的烤鸭").isEmpty());
 	}
 
-	/** X9, from the "more" page of an own post. */
+	/** From the "more" page of an own post. */
 	@Test
 	public void anEditedPostShowsItsNewTextAndADeletedOneIsGone() throws Exception {
 		JSONObject me = loggedInAs("13800000001", "作者");
@@ -253,7 +253,7 @@ public class OldScreensTest extends AppTest {
 		assertFalse(feed.contains("要删掉的"));
 	}
 
-	/** X9: the "more" page of another user's post. */
+	/** The "more" page of another user's post. */
 	@Test
 	public void applyingToBeMasterOfAPostReachesTheServer() throws Exception {
 		int me = loggedInAs("13800000002", "达人").getJSONObject("userInfo").getInt("userId");
@@ -266,7 +266,7 @@ public class OldScreensTest extends AppTest {
 		assertTrue(server.store().post(id).masters.contains(me));
 	}
 
-	/** X10, as the old main page opens the random-post page with its camera shot. */
+	/** As the old main page opens the random-post page with its camera shot. */
 	@Test
 	public void aCameraPhotoFromTheOldFlowReachesTheFeed() throws Exception {
 		loggedInAs("13900000001", "随手拍");
@@ -295,7 +295,7 @@ public class OldScreensTest extends AppTest {
 		assertEquals("外滩夜景", titles(feed(mainPage())).get(0));
 	}
 
-	/** X10: a photo retaken on the random-post page after the fix is the one that is published. */
+	/** A photo retaken on the random-post page after the fix is the one that is published. */
 	@Test
 	public void aPhotoRetakenOnTheRandomPostPageIsTheOnePublished() throws Exception {
 		loggedInAs("13900000004", "重拍");
@@ -321,7 +321,7 @@ public class OldScreensTest extends AppTest {
 		assertArrayEquals(Files.readAllBytes(photo.toPath()), server.store().file(post.images.get(0)).bytes);
 	}
 
-	/** X10, from the classify page its host opens: the chosen type goes with the post. */
+	/** From the classify page its host opens: the chosen type goes with the post. */
 	@Test
 	public void aPostFromTheClassifyPageCarriesItsType() throws Exception {
 		loggedInAs("13900000003", "分类");

@@ -21,7 +21,7 @@ import java.util.concurrent.Callable;
 import org.json.JSONObject;
 import org.junit.Test;
 
-/** X12, X13: the old stream shell from its home menu, its menu with the VIP icons, and a friend's home page. */
+/** The old stream shell from its home menu, its menu with the VIP icons, and a friend's home page. */
 public class OldShellTest extends AppTest {
 
 	@Test
@@ -81,7 +81,7 @@ public class OldShellTest extends AppTest {
 		assertEquals("古迹", text(tags.getAdapter().getView(1, null, tags), R.id.museum_tv));
 	}
 
-	/** X12: a friend's footprints, switched to the map and back to the list, show each post once. */
+	/** A friend's footprints, switched to the map and back to the list, show each post once. */
 	@Test
 	public void aFriendsFootprintsShowEachPostOnceAfterTheMap() throws Exception {
 		loggedInAs("14000000006", "游客");

@@ -23,7 +23,7 @@ import java.util.concurrent.Callable;
 import org.junit.Test;
 import org.robolectric.shadows.util.DataSource;
 
-/** J14-J16 and J45: picks and their banner, a pick's lines and narration, a linked web page, leaving. */
+/** Picks and their banner, a pick's lines and narration, a linked web page, leaving. */
 public class PicksTest extends AppTest {
 
 	@Test

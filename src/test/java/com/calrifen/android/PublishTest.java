@@ -42,7 +42,7 @@ import org.robolectric.shadows.util.DataSource;
 
 import backend.Store;
 
-/** J20-J24: photo posts from the album and the camera, with audio, through the preview, and video posts. */
+/** Photo posts from the album and the camera, with audio, through the preview, and video posts. */
 public class PublishTest extends AppTest {
 
 	private MainPageActivity main;

@@ -17,7 +17,7 @@ import java.util.concurrent.Callable;
 import org.junit.Test;
 import org.robolectric.shadows.ShadowToast;
 
-/** J1 launch and route, J2 update check. */
+/** Launch and route, update check. */
 public class StartTest extends AppTest {
 
 	@Test

@@ -25,7 +25,7 @@ import org.json.JSONObject;
 import org.junit.Test;
 import org.robolectric.shadows.ShadowVideoView;
 
-/** X14: the detail viewers a post's page opens. */
+/** The detail viewers a post's page opens. */
 public class ViewerTest extends AppTest {
 
 	@Test
