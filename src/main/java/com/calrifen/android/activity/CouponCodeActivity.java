@@ -35,7 +35,7 @@ public class CouponCodeActivity extends MyBaseActivity {
 	private int loadedCount;//已经加载的优惠码的数量
 	private int pageSize = 6;//每次加载多少条数据
 
-	private void getDialogReturnClass() {
+	private void initViews() {
 		((Button) this.findViewById(R.id.my_btn_home)).setOnClickListener(new OnClickListener() {
 
 			public void onClick(View v) {
@@ -140,6 +140,6 @@ public class CouponCodeActivity extends MyBaseActivity {
 		requestWindowFeature(Window.FEATURE_NO_TITLE);
 		setContentView(R.layout.activity_my_yhm_index);
 		// This runs after setContentView because it looks up views in that layout.
-		getDialogReturnClass();
+		initViews();
 	}
 }
