@@ -77,7 +77,7 @@ public class LineMapActivity extends MyBaseActivity implements a_2.b_2, a_2.j, a
 		currentLat=readPreference("lat");
 		currentLng=readPreference("lng");
 		
-		getDialogReturnClass();
+		initMap();
 	}
 	
 	@Override
@@ -104,15 +104,15 @@ public class LineMapActivity extends MyBaseActivity implements a_2.b_2, a_2.j, a
 		mapView.b(outState);
 	}
 	
-	private void getDialogReturnClass() {
+	private void initMap() {
 		// Guard so the listeners, markers and line are added only once.
 		if(aMap==null){
 			aMap = mapView.getMap();
-			getReloginClass();
+			setUpMap();
 		}
 	}
 
-	private void getReloginClass() {
+	private void setUpMap() {
 		
 		aMap.a((a_2.b_2) this);
         aMap.a((a_2.j) this);
