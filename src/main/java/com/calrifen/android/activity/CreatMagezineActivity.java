@@ -100,7 +100,7 @@ public class CreatMagezineActivity extends MyBaseActivity implements a_2.a_3, a_
     /***
      * 删除杂志
      */
-    private void getReloginClass() {
+    private void deleteMagazine() {
         SharedPreferences prefs = getSharedPreferences("COMMON", MODE_PRIVATE);
 
         Map params = new HashMap();
@@ -143,7 +143,7 @@ public class CreatMagezineActivity extends MyBaseActivity implements a_2.a_3, a_
     /***
      * 创建或修改杂志
      */
-    private void goToLogin() {
+    private void submitMagazine() {
         SharedPreferences prefs = getSharedPreferences("COMMON", MODE_PRIVATE);
 
         Map params = new HashMap();
@@ -201,7 +201,7 @@ public class CreatMagezineActivity extends MyBaseActivity implements a_2.a_3, a_
     /***
      * 添加封面方法
      */
-    public void getDialogReturnClass() {
+    public void pickCoverImage() {
         Intent intent = new Intent();
         a_2.a().b(0);
         a_2.a().a(true);
@@ -379,7 +379,7 @@ public class CreatMagezineActivity extends MyBaseActivity implements a_2.a_3, a_
                 dialog.a(new com.flyco.dialog.b.b_2() {
                     @Override
                     public void a(AdapterView<?> adapterView, View view, int position, long id) {
-                        getDialogReturnClass();
+                        pickCoverImage();
                         dialog.dismiss();
                     }
                 });
@@ -404,7 +404,7 @@ public class CreatMagezineActivity extends MyBaseActivity implements a_2.a_3, a_
             @Override
             public void onClick(View v) {
                 if (validateInput()) {
-                    goToLogin();
+                    submitMagazine();
                 }
             }
         });
@@ -465,7 +465,7 @@ public class CreatMagezineActivity extends MyBaseActivity implements a_2.a_3, a_
                         },
                         new com.flyco.dialog.b.a_2() {
                             public void a() {
-                                getReloginClass();
+                                deleteMagazine();
                             }
                         },
                 });
