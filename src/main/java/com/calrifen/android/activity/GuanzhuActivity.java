@@ -81,7 +81,7 @@ public class GuanzhuActivity extends MyBaseActivity {
 
 
     //加载关注/粉丝列表
-    private void getDialogReturnClass(){
+    private void loadFollowList(){
 
         SharedPreferences settings = getSharedPreferences("COMMON",Context.MODE_PRIVATE);
 
@@ -290,7 +290,7 @@ public class GuanzhuActivity extends MyBaseActivity {
         requestQueue.add(jsObjRequest);
     }
 
-    private void getReloginClass(){
+    private void returnFollowCount(){
 
         Intent intent = new Intent();
         intent.putExtra("size",String.valueOf(userNames.size()));
@@ -309,14 +309,14 @@ public class GuanzhuActivity extends MyBaseActivity {
                 userNames.clear();
                 userIds.clear();
                 avatarUrls.clear();
-                getDialogReturnClass();//重新加载列表
+                loadFollowList();//重新加载列表
             }
         }
     }
 
     @Override
     public void onBackPressed() {
-        getReloginClass();
+        returnFollowCount();
 
     }
 
@@ -331,7 +331,7 @@ public class GuanzhuActivity extends MyBaseActivity {
         backButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                getReloginClass();
+                returnFollowCount();
             }
         });
 
@@ -359,7 +359,7 @@ public class GuanzhuActivity extends MyBaseActivity {
         }
 
 
-        getDialogReturnClass();
+        loadFollowList();
 
         listView = ((SwipeMenuListView) findViewById(R.id.list_gz));
         nullCry = ((ImageView) findViewById(R.id.null_cry));
