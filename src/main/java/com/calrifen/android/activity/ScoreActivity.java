@@ -41,7 +41,7 @@ public class ScoreActivity extends MyBaseActivity {
 	/**
 	 * 评分方法
 	 */
-	private void getDialogReturnClass() {
+	private void initViews() {
 		/** 按下标题home按钮，跳转到首页 */
 		Button btn_home = (Button) this.findViewById(R.id.score_title_btn_home);
 		// This screen is not finished, so it stays on the back stack under the home page.
@@ -115,7 +115,7 @@ public class ScoreActivity extends MyBaseActivity {
 				} else {
 					// Sent as the decimal string "1" to "5".
 					scoreMain = "" + selectedScore;
-					getReloginClass();
+					submitScore();
 				}
 			}
 		});
@@ -170,7 +170,7 @@ public class ScoreActivity extends MyBaseActivity {
 	/**
 	 * 提交评分
 	 */
-	private void getReloginClass() {
+	private void submitScore() {
 		String token = readPreference("GROUP_TOKEN");
 		String account = readPreference("GROUP_ACCOUNT");
 		postParams = new HashMap<String, String>();
@@ -230,6 +230,6 @@ public class ScoreActivity extends MyBaseActivity {
 		Intent intent = getIntent();
 		postDetailId = intent.getStringExtra("POSTDETAIL_ID");
 
-		getDialogReturnClass();
+		initViews();
 	}
 }
