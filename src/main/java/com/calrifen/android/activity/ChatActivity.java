@@ -58,7 +58,7 @@ public class ChatActivity extends MyBaseActivity {
      * 发送消息
      */
     private void sendMessage2(final boolean isShowDialog, final String message) {
-        getDialogReturnClass();
+        hideKeyboard();
         new BaseHttpAsyncTask<Void, Void, BaseResult>(this, isShowDialog) {
             @Override
             protected BaseResult runInBackground(Void... params) {
@@ -108,7 +108,7 @@ public class ChatActivity extends MyBaseActivity {
 
 
 
-    private void getReloginClass(){
+    private void initViews(){
         ((TextView) findViewById(R.id.index_title_text)).setText(friendName);
         //返回栏不显示首页
         Button home = (Button) findViewById(R.id.my_btn_home);
@@ -166,7 +166,7 @@ public class ChatActivity extends MyBaseActivity {
 
             @Override
             public boolean onTouch(View arg0, MotionEvent arg1) {
-                getDialogReturnClass();
+                hideKeyboard();
                 // Returning false lets the list still handle the touch for scrolling and pulling.
                 return false;
             }
@@ -175,7 +175,7 @@ public class ChatActivity extends MyBaseActivity {
 
             @Override
             public boolean onTouch(View arg0, MotionEvent arg1) {
-                getDialogReturnClass();
+                hideKeyboard();
                 return false;
             }
         });
@@ -231,11 +231,11 @@ public class ChatActivity extends MyBaseActivity {
     }
     @Override
     public boolean onTouchEvent(MotionEvent event) {
-        getDialogReturnClass();
+        hideKeyboard();
 
         return super.onTouchEvent(event);
     }
-    public void getDialogReturnClass() {
+    public void hideKeyboard() {
         // 隐藏软键盘
         Window window = getWindow();
         window.setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_STATE_HIDDEN);
@@ -249,7 +249,7 @@ public class ChatActivity extends MyBaseActivity {
         friendName = getIntent().getStringExtra("friendName");
         imageUrl=  getIntent().getStringExtra("imageUrl");
         friendId = getIntent().getStringExtra("friendId");
-        getReloginClass();
+        initViews();
         // Only the first load shows the progress dialog; later loads are silent.
         loadMessages(true);
     }
