@@ -40,7 +40,7 @@ public class PersonalInfoActivity extends MyBaseActivity {
 	 * 初始化界面
 	 */
 	@SuppressLint("NewApi")
-	private void getDialogReturnClass() {
+	private void initViews() {
 
 		titleReturnButton = (Button) this
 				.findViewById(R.id.index_title_btn_return);
@@ -201,7 +201,7 @@ public class PersonalInfoActivity extends MyBaseActivity {
 		}
 		photoUri = Uri.fromFile(photoFile);
 		// 功能
-		getDialogReturnClass();
+		initViews();
 	}
 
 }
