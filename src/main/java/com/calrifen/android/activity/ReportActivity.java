@@ -27,7 +27,7 @@ public class ReportActivity extends MyBaseActivity {
 	/**
 	 * 举报方法
 	 */
-	private void getDialogReturnClass() {
+	private void initViews() {
 		Button btn_home = (Button) this.findViewById(R.id.report_title_btn_home);
 		btn_home.setVisibility(View.GONE);
 
@@ -140,6 +140,6 @@ public class ReportActivity extends MyBaseActivity {
 		postDetailId = intent.getStringExtra("POSTDETAIL_ID");
 
 		// Views are looked up here, so this must run after setContentView.
-		getDialogReturnClass();
+		initViews();
 	}
 }
