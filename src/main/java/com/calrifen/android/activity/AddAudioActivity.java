@@ -271,7 +271,7 @@ public class AddAudioActivity extends MyBaseActivity implements View.OnClickList
      * Reads the role, wires the title buttons, fills the music list and resets the record
      * controls. It also creates the recording folder.
      */
-    private void goToLogin() {
+    private void initViews() {
         String idRole = readPreference("ROLEID");
         // Role "1" raises the limit from 60 to 240 seconds. This must happen before startCountdown
         // reads RECORDER_TIME.
@@ -665,7 +665,7 @@ public class AddAudioActivity extends MyBaseActivity implements View.OnClickList
         if (!StringUtil.isEmpty(w.getStringExtra("time")) || !StringUtil.isEmpty(audioPath)) {
             this.voiceText.setText("录音已录制");
         }
-        goToLogin();
+        initViews();
     }
 
     @Override
