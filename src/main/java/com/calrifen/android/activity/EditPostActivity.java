@@ -632,13 +632,13 @@ public class EditPostActivity extends MyBaseActivity implements OnClickListener
 				if (EditPostActivity.this.dialog != null) {
 					EditPostActivity.this.dialog.dismiss();
 				}
-				EditPostActivity.this.getDialogReturnClass();
+				EditPostActivity.this.takePhoto();
 				break;
 			case R.id.btn_personalset_dialog_chosephoto://从相册选择照片
 				if (EditPostActivity.this.dialog != null) {
 					EditPostActivity.this.dialog.dismiss();
 				}
-				EditPostActivity.this.getReloginClass();
+				EditPostActivity.this.pickPhotoFromGallery();
 				break;
 			case R.id.btn_personalset_dialog_delphoto:
 				if (EditPostActivity.this.dialog != null) {
@@ -1034,11 +1034,11 @@ public class EditPostActivity extends MyBaseActivity implements OnClickListener
 					// 最后一张图片的地址加入后再提交
 					if(pendingUploads==0)
 					{
-						// If a recording exists, it is uploaded first and goToLogin submits
+						// If a recording exists, it is uploaded first and uploadAudio submits
 						// afterwards; otherwise the edit is submitted right away.
 						File audio=new File(audioFile);
 						if(audio.exists()){
-							goToLogin();
+							uploadAudio();
 						}else{
 							submitEdit();
 						}
@@ -1059,7 +1059,7 @@ public class EditPostActivity extends MyBaseActivity implements OnClickListener
 	 * The camera writes into temp<photoIndex>.jpg under appDir. The result comes back as request
 	 * 1, which then starts the crop.
 	 */
-	public void getDialogReturnClass() {
+	public void takePhoto() {
 		File file = null;
 		try {
 			file=new File(this.appDir+"/temp"+this.photoIndex+".jpg");
@@ -1080,7 +1080,7 @@ public class EditPostActivity extends MyBaseActivity implements OnClickListener
 	 * photoUri points at the slot's temp file, which copyPhotoFile copies the picked image into
 	 * before request 3 starts the crop.
 	 */
-	public void getReloginClass() {
+	public void pickPhotoFromGallery() {
 		File file = null;
 		try {
 			file = new File(this.appDir+"/temp"+this.photoIndex+".jpg");
@@ -1106,7 +1106,7 @@ public class EditPostActivity extends MyBaseActivity implements OnClickListener
 	 * Uploads the recording at audioFile, stores the returned URL in voiceUrl and then submits the
 	 * edit.
 	 */
-	public void goToLogin() {
+	public void uploadAudio() {
 		new BaseHttpAsyncTask<Void, Void, UploadResult>(EditPostActivity.this)
 		{
 			@Override
