@@ -82,7 +82,7 @@ public class NewGzItemActivity extends MyBaseActivity implements OnClickListener
 	/**
 	 * 用户信息
 	 */
-	private void getDialogReturnClass() {
+	private void loadUserInfo() {
 		final SharedPreferences sp = getApplicationContext()
 				.getSharedPreferences("COMMON", Context.MODE_PRIVATE);
 
@@ -169,7 +169,7 @@ public class NewGzItemActivity extends MyBaseActivity implements OnClickListener
 	/*
 	 * 获取该用户的足迹，在高德地图上显示各个点
 	 */
-	private void getReloginClass() {
+	private void loadFootprints() {
 		final SharedPreferences sp = getApplicationContext()
 				.getSharedPreferences("COMMON", Context.MODE_PRIVATE);
 
@@ -227,7 +227,7 @@ public class NewGzItemActivity extends MyBaseActivity implements OnClickListener
 	/**
 	 * 初始化地图和界面
 	 */
-	private void goToLogin() {
+	private void initViews() {
 
 		// 地图数据
 		if (aMap == null) {
@@ -449,11 +449,11 @@ public class NewGzItemActivity extends MyBaseActivity implements OnClickListener
 		mapView.a(savedInstanceState);
 		avatarUrl = getIntent().getStringExtra("avatar");
 		mRequestQueue = Volley.newRequestQueue(getApplicationContext());
-		goToLogin();
+		initViews();
 
-		getReloginClass();
+		loadFootprints();
 		// 用户信息
-		getDialogReturnClass();
+		loadUserInfo();
 
 
 	}
