@@ -220,7 +220,7 @@ public class PublishPreviewPostActivity extends MyBaseActivity implements Callba
 	 * when its client package is not installed, so its flag can only be toggled when that app is
 	 * present.
 	 */
-	private void getReloginClass(){
+	private void initViews(){
 		    titleEdit = (EditText) findViewById(R.id.title_edit);
 		contentEdit = (EditText) findViewById(R.id.content_edit); 
 		 // 标签
@@ -305,7 +305,7 @@ public class PublishPreviewPostActivity extends MyBaseActivity implements Callba
                     if (recordButton.getTag().equals("1")) {//是否正在录音
                         stopRecording();
                     }
-                    goToLogin();
+                    uploadAllImages();
                 }
             }
         });
@@ -360,7 +360,7 @@ public class PublishPreviewPostActivity extends MyBaseActivity implements Callba
      * two lists must stay index-aligned (see moveItem). An upload that fails still decrements
      * pendingUploads, but then the post is not submitted.
      */
-    private void goToLogin() {
+    private void uploadAllImages() {
 
         // 遍历图片
         uploadedUrls.clear();
@@ -987,7 +987,7 @@ public class PublishPreviewPostActivity extends MyBaseActivity implements Callba
      * so it is not uploaded again, and submits the post. On failure only a toast is shown and the
      * post is not sent.
      */
-    public void getDialogReturnClass() {
+    public void uploadAudio() {
         new BaseHttpAsyncTask<Void, Void, UploadResult>(this) {
             @Override
             protected UploadResult runInBackground(Void... params) {
@@ -1076,7 +1076,7 @@ public class PublishPreviewPostActivity extends MyBaseActivity implements Callba
                     System.out.println(">>>>>>>>>imageUrls===" + imageUrls);
 
 					if(new File(audioUploadPath).exists()){
-						getDialogReturnClass();
+						uploadAudio();
 					}else{
 						submitPost();
 					}
@@ -1357,7 +1357,7 @@ public class PublishPreviewPostActivity extends MyBaseActivity implements Callba
 
         // Initialised before any platform is fetched for sharing; stopped in onDestroy.
         ShareSDK.initSDK(this);
-        getReloginClass();
+        initViews();
         // 相册选图完成回调
         com.pizidea.imagepicker.a_2.a().a(this);
         // Started before imageAdapter is assigned. Its messages are handled on the main thread
