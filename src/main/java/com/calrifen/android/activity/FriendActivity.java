@@ -40,7 +40,7 @@ public class FriendActivity extends MyBaseActivity {
 	/**
 	 * 页面初始化时，要初始化的元素
 	 */
-	private void getDialogReturnClass() {
+	private void initViews() {
 		Button returnButton = (Button) findViewById(R.id.btn_home);
 		returnButton.setVisibility(View.GONE);
 		returnButton.setOnClickListener(new View.OnClickListener() {
@@ -199,7 +199,7 @@ public class FriendActivity extends MyBaseActivity {
 		super.onCreate(savedInstanceState);
 		requestWindowFeature(Window.FEATURE_NO_TITLE);
 		setContentView(R.layout.activity_friend);
-		getDialogReturnClass();
+		initViews();
 		loadFriends(1, true);
 	}
 
