@@ -118,7 +118,7 @@ public class LoginActivity extends MyBaseActivity implements PlatformActionListe
                     progressBar.setProgress(downloadProgress);
                     break;
                 case 2:
-                    goToLogin();
+                    installApk();
                     break;
                 case 3:
                     if (updateDialog != null) {
@@ -413,7 +413,7 @@ public class LoginActivity extends MyBaseActivity implements PlatformActionListe
                         try {
                             String result = response.getString("result");
                             if (result.equals("true")) {
-                                getDialogReturnClass();
+                                checkUpdate();
                                 writePreference("GROUP_TOKEN", response.getString("token"));
                                 writePreference("", socialType);
                                 writePreference("GROUP_USERID", response.getJSONObject("userInfo").getString("userId"));
@@ -556,7 +556,7 @@ public class LoginActivity extends MyBaseActivity implements PlatformActionListe
                             }
                         }
 
-                        getDialogReturnClass();
+                        checkUpdate();
                     } else if (mResult.equals("false")) {
                         toastMsg(jsonObject.getString("reason"));
                     }
@@ -639,7 +639,7 @@ public class LoginActivity extends MyBaseActivity implements PlatformActionListe
     }
 
     // 显示下载进度对话框并开始下载新版本
-    protected void getReloginClass() {
+    protected void showDownloadDialog() {
         AlertDialog.Builder builder = new AlertDialog.Builder(this);
         View contentView = LayoutInflater.from(this).inflate(R.layout.update_progress, null);
         ImageView loading = (ImageView) contentView.findViewById(R.id.update_img);
@@ -665,7 +665,7 @@ public class LoginActivity extends MyBaseActivity implements PlatformActionListe
     }
 
     // 打开下载好的安装包进行安装
-    protected void goToLogin() {
+    protected void installApk() {
         File file = new File(downloadPath, "appupdate");
         if (!file.exists()) {
             return;
@@ -699,7 +699,7 @@ public class LoginActivity extends MyBaseActivity implements PlatformActionListe
         }
     }
 
-    protected void getDialogReturnClass() {
+    protected void checkUpdate() {
         new BaseHttpAsyncTask<Void, Void, BaseResult>(LoginActivity.this) {
             @Override
             protected BaseResult runInBackground(Void... params) {
@@ -739,7 +739,7 @@ public class LoginActivity extends MyBaseActivity implements PlatformActionListe
                             new com.flyco.dialog.b.a_2() {
                                 @Override
                                 public void a() {
-                                    getReloginClass();
+                                    showDownloadDialog();
                                     downloadCancelled = false;
                                 }
                             },
@@ -789,7 +789,7 @@ public class LoginActivity extends MyBaseActivity implements PlatformActionListe
     protected void onStart() {
         super.onStart();
         if (!readPreference("GROUP_TOKEN").equals("")) {
-            getDialogReturnClass();
+            checkUpdate();
         }
     }
 
