@@ -90,14 +90,14 @@ public class ExploreActivity extends MyBaseActivity implements a_2.b_2, a_2.d, a
 		tag = category;
 		friendName = getIntent().getStringExtra("friendName");
 		progressDialog = CustomProgressDialog.createDialog(this);
-		getReloginClass();
+		initViews();
 		progressDialog.show();
-		getDialogReturnClass();
+		loadPosts();
 	}
-	private void getReloginClass() {
+	private void initViews() {
 		if (aMap == null) {
 			aMap = mapView.getMap();
-			goToLogin();
+			showMarkers();
 		}
 		backButton = (Button) findViewById(R.id.btn_return);
 		backButton.setOnClickListener(new View.OnClickListener() {
@@ -123,7 +123,7 @@ public class ExploreActivity extends MyBaseActivity implements a_2.b_2, a_2.d, a
 		// 底部的弹框
 		popupView = inflater.inflate(R.layout.layout_map_popup_item, null);
 	}
-	private void getDialogReturnClass() {
+	private void loadPosts() {
 		SharedPreferences sp = getApplicationContext().getSharedPreferences(
 				"COMMON", Context.MODE_PRIVATE);
 		String url = "http://media-server.example/streaming";
@@ -158,10 +158,10 @@ public class ExploreActivity extends MyBaseActivity implements a_2.b_2, a_2.d, a
 										.getJSONObject(i);
 								items.add(resultObject);
 							}
-							goToLogin();
+							showMarkers();
 						} catch (JSONException e) {
 							e.printStackTrace();
-							goToLogin();
+							showMarkers();
 							ToastUtil.showToast(getApplicationContext(), "数据加载失败");
 						}
 
@@ -189,7 +189,7 @@ public class ExploreActivity extends MyBaseActivity implements a_2.b_2, a_2.d, a
 		return copy;
 	}
 
-	private void goToLogin() {
+	private void showMarkers() {
 
 		MyLocationStyle myLocationStyle = new MyLocationStyle();
 		myLocationStyle
@@ -521,7 +521,7 @@ public class ExploreActivity extends MyBaseActivity implements a_2.b_2, a_2.d, a
 											.getJSONObject(i);
 									items.add(resultObject);
 								}
-								goToLogin();
+								showMarkers();
 							} catch (JSONException e) {
 								e.printStackTrace();
 								progressDialog.dismiss();
