@@ -99,7 +99,7 @@ public class PublishVideoActivity extends MyBaseActivity implements Handler.Call
     boolean sinaSelected = false;
     boolean qzoneSelected = false;
 
-    private void getReloginClass() {
+    private void initViews() {
         //初始化分享
         ShareSDK.initSDK(this);
         titleEdit = (EditText)findViewById(R.id.title_edit);
@@ -210,8 +210,8 @@ public class PublishVideoActivity extends MyBaseActivity implements Handler.Call
 
         ((ImageView) findViewById(R.id.zsfb_btn_return)).setOnClickListener(new View.OnClickListener() {
             public void onClick(View v) {
-                goToLogin();
-                getDialogReturnClass();
+                showQuitDialog();
+                toggleSoftKeyboard();
             }
         });
 
@@ -253,7 +253,7 @@ public class PublishVideoActivity extends MyBaseActivity implements Handler.Call
      * Confirms before leaving. The listener array follows the button labels: the first ("取消") only
      * closes the dialog, the second ("确定") finishes the activity.
      */
-    private void goToLogin() {
+    private void showQuitDialog() {
         final b_2 dialog = new b_2(this);
         dialog.setCanceledOnTouchOutside(false);
         dialog
@@ -551,7 +551,7 @@ public class PublishVideoActivity extends MyBaseActivity implements Handler.Call
         }
     }
 
-    public void getDialogReturnClass() {
+    public void toggleSoftKeyboard() {
         getWindow().setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_STATE_VISIBLE);
         InputMethodManager imm = (InputMethodManager) getSystemService(Context.INPUT_METHOD_SERVICE);
         // Toggles the soft keyboard, so it opens if hidden and closes if shown.
@@ -675,7 +675,7 @@ public class PublishVideoActivity extends MyBaseActivity implements Handler.Call
     }
     @Override
     public void onBackPressed() {
-        goToLogin();
+        showQuitDialog();
     }
     @Override
     public void onClick(View v) {
@@ -704,18 +704,18 @@ public class PublishVideoActivity extends MyBaseActivity implements Handler.Call
         setContentView(R.layout.activity_publish_post);
         enterAnimator = new com.flyco.a.b.a_2();
         exitAnimator = new com.flyco.a.c.a_2();
-        // The loading dialog is created before getReloginClass wires the publish button that shows
+        // The loading dialog is created before initViews wires the publish button that shows
         // it. It cannot be cancelled, so it stays up until a response timer dismisses it.
         loadingDialog = new c_2(this, 5);
         loadingDialog.setCancelable(false);
-        // Location is read once here, before getReloginClass, and is reused unchanged by
+        // Location is read once here, before initViews, and is reused unchanged by
         // publishPost.
         latitude = readPreference("lat");
         longitude = readPreference("lng");
 
         // Needs setContentView done first, because every findViewById inside depends on the
         // inflated layout.
-        getReloginClass();
+        initViews();
     }
 
     @Override
