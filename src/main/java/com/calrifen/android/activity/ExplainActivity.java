@@ -18,7 +18,7 @@ public class ExplainActivity extends MyBaseActivity {
     /**
      * Must run after setContentView, because both buttons are looked up in the inflated layout.
      */
-    private void getDialogReturnClass() {
+    private void initTitleButtons() {
         homeButton = (Button)findViewById(R.id.title_btn_home);
         homeButton.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -43,6 +43,6 @@ public class ExplainActivity extends MyBaseActivity {
         // Must come before setContentView, or the window feature request is rejected.
         requestWindowFeature(Window.FEATURE_NO_TITLE);
         setContentView(R.layout.activity_explain);
-        getDialogReturnClass();
+        initTitleButtons();
     }
 }
