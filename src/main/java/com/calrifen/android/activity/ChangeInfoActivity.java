@@ -67,7 +67,7 @@ public class ChangeInfoActivity extends MyBaseActivity implements a_2.a_3, a_2.b
 	// 网络请求队列
 	private static RequestQueue requestQueue;
 
-	private void getReloginClass() {
+	private void initViews() {
 
 		TextView nameText = (TextView) findViewById(R.id.people_name_text);
 		headPhotoView = (SvgImageView) findViewById(R.id.iv_head_photo);
@@ -116,7 +116,7 @@ public class ChangeInfoActivity extends MyBaseActivity implements a_2.a_3, a_2.b
 						// An empty phone number blocks the request. An empty nickname does not.
 						// The fields are locked again before this check either way.
 						if (telText.getText().length() != 0) {
-							goToLogin();
+							submitInfo();
 						} else {
 							ToastUtil.showToast(ChangeInfoActivity.this, "请确定您输入的电话号码");
 
@@ -143,7 +143,7 @@ public class ChangeInfoActivity extends MyBaseActivity implements a_2.a_3, a_2.b
 					public void a(AdapterView<?> arg0, View arg1, int position, long arg3) {
 						// There is a single item, so the tapped position is ignored and always
 						// opens the image picker.
-						getDialogReturnClass();
+						pickHeadPhoto();
 						dialog.dismiss();
 					}
 
@@ -211,7 +211,7 @@ public class ChangeInfoActivity extends MyBaseActivity implements a_2.a_3, a_2.b
 	 * Sends the edited phone number and nickname together in one resetphone request. Token and
 	 * account default to "" when the COMMON preferences lack them.
 	 */
-	private void goToLogin() {
+	private void submitInfo() {
 		SharedPreferences sharedPreferences = getSharedPreferences("COMMON", Context.MODE_PRIVATE);//实例化SharedPreferences对象（参数１：存储节点文件名称，参数２：既有读也有写的操作权限）
 		// 设置 Http POST 请求的 Body，Map 类型
 		Map<String, String> map = new HashMap<String, String>();
@@ -280,7 +280,7 @@ public class ChangeInfoActivity extends MyBaseActivity implements a_2.a_3, a_2.b
 		finish();
 	}
 
-	public void getDialogReturnClass() {
+	public void pickHeadPhoto() {
 		Intent intent = new Intent();
 		a_2.a().b(0);
 		//设置是否支持裁剪
@@ -374,7 +374,7 @@ public class ChangeInfoActivity extends MyBaseActivity implements a_2.a_3, a_2.b
 		// Must come before setContentView, or Android throws.
 		this.requestWindowFeature(Window.FEATURE_NO_TITLE);
 		setContentView(R.layout.activity_changeinfo);
-		getReloginClass();
+		initViews();
 	}
 
 	@Override
