@@ -253,7 +253,7 @@ public class EditPublishActivity extends MyBaseActivity implements Handler.Callb
      * Binds the edit views and wires every listener. It must run after setContentView and before
      * any click can arrive.
      */
-    private void getReloginClass() {
+    private void initViews() {
         timeText = findViewById(R.id.tv_time);
         ImageView goPrePublishButton = findViewById(R.id.gopre_publish);
         recordHintText = findViewById(R.id.txt_record);
@@ -346,7 +346,7 @@ public class EditPublishActivity extends MyBaseActivity implements Handler.Callb
                     }
                     // Starts the image uploads. The audio upload and the publish request follow
                     // from the last upload's callback.
-                    goToLogin();
+                    uploadImages();
                 }
 
             }
@@ -398,7 +398,7 @@ public class EditPublishActivity extends MyBaseActivity implements Handler.Callb
     /**
      * 执行发布操作，先上传图片，成功后发布请求
      */
-    private void goToLogin() {
+    private void uploadImages() {
         pendingUploads = 0;
         uploadedUrls = new String[Math.min(Bimp.bitmaps.size(), selectedPaths.size())];
         // 上传所有预览图
@@ -1011,7 +1011,7 @@ public class EditPublishActivity extends MyBaseActivity implements Handler.Callb
     }
 
     // 上传录音文件，成功后发布
-    public void getDialogReturnClass() {
+    public void uploadAudio() {
         // Runs only after every image has uploaded and the audio file exists. On failure only a
         // toast appears and nothing is published.
         new BaseHttpAsyncTask<Void, Void, UploadResult>(this) {
@@ -1106,7 +1106,7 @@ public class EditPublishActivity extends MyBaseActivity implements Handler.Callb
                         // The last image upload chooses the next step: upload the audio first if a
                         // recording file exists, otherwise publish straight away.
                         if (new File(audioFilePath).exists()) {
-                            getDialogReturnClass();
+                            uploadAudio();
                         } else {
                             publishPost();
                         }
@@ -1310,7 +1310,7 @@ public class EditPublishActivity extends MyBaseActivity implements Handler.Callb
         ShareSDK.initSDK(this);
 
         // 绑定编辑界面UI元素
-        getReloginClass();
+        initViews();
         // 相册选图完成回调
         com.pizidea.imagepicker.a_2.a().a(this);
 
