@@ -70,14 +70,14 @@ public class CommentActivity extends MyBaseActivity {
     ArrayList<String> discussIds = new ArrayList<String>();
     ArrayList<JSONArray> inArray = new ArrayList<JSONArray>();
 
-    private void getDialogReturnClass() {
+    private void initViews() {
         mBackButton = (Button) findViewById(R.id.report_title_btn_return);
         // The back button uses the same result path as the system back key, so the caller always
         // receives the count.
         mBackButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(final View view) {
-                CommentActivity.this.getReloginClass();
+                CommentActivity.this.returnCommentCount();
             }
         });
         mEditText = (EditText)findViewById(R.id.dis_edit);
@@ -92,13 +92,13 @@ public class CommentActivity extends MyBaseActivity {
                     loadingDialog = new c_2(CommentActivity.this, 5);
                     loadingDialog.show();
                     loadingDialog.setCancelable(false);
-                    goToLogin();
+                    postComment();
                 }
             }
         });
     }
 
-    private void getReloginClass() {
+    private void returnCommentCount() {
         Intent intent = new Intent();
         intent.putExtra("commentsize",String.valueOf(mCommentAdapter.getCount()));
         CommentActivity.this.setResult(1, intent);
@@ -109,7 +109,7 @@ public class CommentActivity extends MyBaseActivity {
      * Posts the trimmed text as a comment, or as a reply to primaryId. Token and account come from
      * the "COMMON" preferences; when either is missing, an empty string is sent.
      */
-    private void goToLogin(){
+    private void postComment(){
         final SharedPreferences preferences = getApplicationContext().getSharedPreferences("COMMON", MODE_PRIVATE);
 
         final Map<String, String> param = new HashMap<String, String>();
@@ -270,14 +270,14 @@ public class CommentActivity extends MyBaseActivity {
         mCommentAdapter = new CommentAdapter();
         mListView.setAdapter(mCommentAdapter);
 
-        getDialogReturnClass();
+        initViews();
     }
 
     @Override
     public void onBackPressed() {
         // The back key returns the comment count instead of simply finishing.
         Log.e(">>>>>>",String.valueOf(mCommentAdapter.getCount()));
-        getReloginClass();
+        returnCommentCount();
     }
 
     @Override
