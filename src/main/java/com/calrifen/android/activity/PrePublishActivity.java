@@ -96,7 +96,7 @@ public class PrePublishActivity extends MyBaseActivity implements View.OnClickLi
      * out yet or no status bar overlaps it. In that case the value is read by reflection from the
      * internal dimen resource, and 0 is returned if that lookup throws.
      */
-    public static int injectViews(Activity act) {// 用于获取状态栏的高度
+    public static int getStatusBarHeight(Activity act) {// 用于获取状态栏的高度
         Rect frame = new Rect();
         act.getWindow().getDecorView().getWindowVisibleDisplayFrame(frame);
         int mTitleHeight = frame.top;// 状态栏高度
@@ -119,7 +119,7 @@ public class PrePublishActivity extends MyBaseActivity implements View.OnClickLi
         return mTitleHeight;
     }
 
-    private void getReloginClass(){
+    private void initButtons(){
         findViewById(R.id.exit).setOnClickListener(this);
         findViewById(R.id.publish).setOnClickListener(this);
         bottomBar=(RelativeLayout)findViewById(R.id.bottom_bar);
@@ -132,7 +132,7 @@ public class PrePublishActivity extends MyBaseActivity implements View.OnClickLi
      * extra, so that list must hold at least as many entries as Bimp.selectedBitmaps. With no
      * selected bitmaps the audio upload or the post starts directly.
      */
-    private void goToLogin(){
+    private void startPublish(){
         imageUrls = "";
         pendingUploads = 0;
         for(int i=0;i<Bimp.selectedBitmaps.size();i++){
@@ -145,7 +145,7 @@ public class PrePublishActivity extends MyBaseActivity implements View.OnClickLi
         }
         if (Bimp.selectedBitmaps.size() == 0) {
             if (new File(getIntent().getStringExtra("audio")).exists()) {
-                getDialogReturnClass();
+                uploadAudio();
             } else {
                 publishPost();
             }
@@ -255,7 +255,7 @@ public class PrePublishActivity extends MyBaseActivity implements View.OnClickLi
         // Example: a 1920 px decor with a 72 px status bar gives 1848, so a 144 px bar slides from
         // y 1704 to 1848 over 300 ms. The flag is set when the animation starts, so later scroll
         // events in the same direction do not restart it.
-        int yDelta = getWindow().getDecorView().getHeight() - PrePublishActivity.injectViews(this);
+        int yDelta = getWindow().getDecorView().getHeight() - PrePublishActivity.getStatusBarHeight(this);
         ObjectAnimator animator = ObjectAnimator.ofFloat(bottomBar, "y",
                 new float[]{yDelta - bottomBar.getHeight(), yDelta});
         animator.setDuration(300);
@@ -267,7 +267,7 @@ public class PrePublishActivity extends MyBaseActivity implements View.OnClickLi
         Log.d("TAG", "------------showTool-----------");
         // Reverse of hideTool. It uses the same yDelta and slides the bar from just below the
         // content back up to yDelta minus its height.
-        int yDelta = getWindow().getDecorView().getHeight() - PrePublishActivity.injectViews(this);
+        int yDelta = getWindow().getDecorView().getHeight() - PrePublishActivity.getStatusBarHeight(this);
         ObjectAnimator animator = ObjectAnimator.ofFloat(bottomBar, "y",
                 new float[]{yDelta, yDelta - bottomBar.getHeight()});
         animator.setDuration(300);
@@ -280,7 +280,7 @@ public class PrePublishActivity extends MyBaseActivity implements View.OnClickLi
      * local file and publishes; on failure it only shows a toast with the server's reason or a
      * generic message.
      */
-    public void getDialogReturnClass() {
+    public void uploadAudio() {
         new BaseHttpAsyncTask<Void, Void, UploadResult>(PrePublishActivity.this) {
             @Override
             protected UploadResult runInBackground(Void... arg0) {
@@ -365,7 +365,7 @@ public class PrePublishActivity extends MyBaseActivity implements View.OnClickLi
                     // leaves the counter above zero, so nothing is published.
                     if (pendingUploads == 0) {
                         if (new File(getIntent().getStringExtra("audio")).exists()) {
-                            getDialogReturnClass();
+                            uploadAudio();
                         } else {
                             publishPost();
                         }
@@ -399,7 +399,7 @@ public class PrePublishActivity extends MyBaseActivity implements View.OnClickLi
                     player.release();
                     player=new MediaPlayer();
                 }
-                goToLogin();
+                startPublish();
                 break;
         }
     }
@@ -409,7 +409,7 @@ public class PrePublishActivity extends MyBaseActivity implements View.OnClickLi
         super.onCreate(savedInstanceState);
         this.requestWindowFeature(Window.FEATURE_NO_TITLE);
         setContentView(R.layout.activity_pre_publish);
-        getReloginClass();
+        initButtons();
         loadingDialog = new c_2(this,5);
         loadingDialog.setCancelable(false);
         photoRecycler = (RecyclerView) findViewById(R.id.detail_photo_recycler);
