@@ -63,7 +63,7 @@ public class CityActivity extends MyBaseActivity {
      * Looks up views from activity_chose_city, so it must run after setContentView. sortAdapter
      * stays null until the city request returns.
      */
-    private void getReloginClass() {
+    private void initViews() {
         characterParser = CharacterParser.getInstance();
 
         pinyinComparator = new PinyinComparator();
@@ -117,7 +117,7 @@ public class CityActivity extends MyBaseActivity {
      * pageType must be present because equals is called on it. Only "旅行" and "美食" add a tags
      * parameter; any other value sends the request without tags.
      */
-    private void getDialogReturnClass() {
+    private void loadCities() {
         pageType = getIntent().getStringExtra("pageType");
         params = new HashMap<>();
         params.put("function", functionName);
@@ -180,14 +180,14 @@ public class CityActivity extends MyBaseActivity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_chose_city);
 
-        getReloginClass();
+        initViews();
 
-        getDialogReturnClass();
+        loadCities();
     }
 
     @Override
     protected void onDestroy() {
-        // params is cleared without a null check, so this relies on getDialogReturnClass having
+        // params is cleared without a null check, so this relies on loadCities having
         // run in onCreate. sourceList is checked because it stays null if no result arrived.
         functionName = null;
         filter = null;
