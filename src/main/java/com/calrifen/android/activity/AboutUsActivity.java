@@ -18,7 +18,7 @@ public class AboutUsActivity extends MyBaseActivity {
     /**
      * Binds the version label and the two title-bar buttons. The layout must already be set.
      */
-    private void getDialogReturnClass() {
+    private void initViews() {
         versionText = (TextView)findViewById(R.id.versionCode);
         try {
             versionText.setText(getVersion());
@@ -60,6 +60,6 @@ public class AboutUsActivity extends MyBaseActivity {
         // is requested after the content is set.
         requestWindowFeature(Window.FEATURE_NO_TITLE);
         setContentView(R.layout.activity_about_us);
-        getDialogReturnClass();
+        initViews();
     }
 }
