@@ -158,7 +158,7 @@ public class ChangeInfoActivity extends MyBaseActivity implements a_2.a_3, a_2.b
 	 *
 	 * @param imgUrl
 	 */
-	private void modifyHeadPhoto2(final String imgUrl) {
+	private void modifyHeadPhoto(final String imgUrl) {
 		new BaseHttpAsyncTask<Void, Void, ModifyHeadPhotoResult>(this, true) {
 			@Override
 			protected ModifyHeadPhotoResult runInBackground(Void... params) {
@@ -303,12 +303,12 @@ public class ChangeInfoActivity extends MyBaseActivity implements a_2.a_3, a_2.b
 		FilesUtils.saveBitmap(bitmap, fileName + "");
 		String path = FilesUtils.dirPath + fileName + ".jpg";
 		File f = new File(path);
-		uploadFile2(f);
+		uploadFile(f);
 
 	}
 
 	// 上传头像文件
-	public void uploadFile2(final File file) {
+	public void uploadFile(final File file) {
 		new BaseHttpAsyncTask<Void, Void, UploadResult>(this) {
 			@Override
 			protected UploadResult runInBackground(Void... params) {
@@ -329,7 +329,7 @@ public class ChangeInfoActivity extends MyBaseActivity implements a_2.a_3, a_2.b
 					if (StringUtil.isEmpty(result.getReason())) {
 					}
 					Log.d("返回的url", "url:" + result.getUrl());
-					modifyHeadPhoto2(result.getUrl());
+					modifyHeadPhoto(result.getUrl());
 
 				}
 			}

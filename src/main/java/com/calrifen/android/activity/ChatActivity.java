@@ -57,7 +57,7 @@ public class ChatActivity extends MyBaseActivity {
     /**
      * 发送消息
      */
-    private void sendMessage2(final boolean isShowDialog, final String message) {
+    private void sendMessage(final boolean isShowDialog, final String message) {
         hideKeyboard();
         new BaseHttpAsyncTask<Void, Void, BaseResult>(this, isShowDialog) {
             @Override
@@ -136,7 +136,7 @@ public class ChatActivity extends MyBaseActivity {
             @Override
             public void onClick(View arg0) {
                 // The text is sent as is, an empty string included.
-                sendMessage2(false,inputEdit.getText().toString());
+                sendMessage(false,inputEdit.getText().toString());
 
             }});
         refreshListView = (PullToRefreshListView) findViewById(R.id.index_chat_listview);

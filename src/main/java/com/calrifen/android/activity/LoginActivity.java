@@ -675,8 +675,8 @@ public class LoginActivity extends MyBaseActivity implements PlatformActionListe
             return;
         }
         Intent i = new Intent(android.content.Intent.ACTION_VIEW);
-        String abc = "file://" + file.toString();
-        i.setDataAndType(Uri.parse(abc),
+        String apkUri = "file://" + file.toString();
+        i.setDataAndType(Uri.parse(apkUri),
                 "application/vnd.android.package-archive");
         LoginActivity.this.startActivity(i);
 

@@ -545,7 +545,7 @@ public class PublishVideoActivity extends MyBaseActivity implements Handler.Call
         // Index 0 of selectedPaths is the video and index 1 is the cover frame. Each upload is
         // started and then counted before the next one starts.
         for (int i = 0; i < selectedPaths.size(); i++) {
-            uploadFile4(selectedPaths.get(i));
+            uploadFile(selectedPaths.get(i));
             pendingUploadCount++;
             Log.d("loadpath1", selectedPaths.get(i));
         }
@@ -559,7 +559,7 @@ public class PublishVideoActivity extends MyBaseActivity implements Handler.Call
     }
 
     //上传数据文件
-    public void uploadFile4(final String path) {
+    public void uploadFile(final String path) {
 
         new BaseHttpAsyncTask<Void, Void, UploadResult>(this) {
 
