@@ -182,7 +182,7 @@ public class EnterpriseActivity extends MyBaseActivity implements View.OnClickLi
     private void uploadAllPhotos() {
         progressDialog = ProgressDialog.show(this, null,"正在加载，请稍后...");
         for (int i=0;i<=3;i++){
-            uploadFile3(uploadPaths.get(i),"F"+i);
+            uploadFile(uploadPaths.get(i),"F"+i);
             pendingUploads+=1;
             Log.d("loadpath1",uploadPaths.get(i));
         }
@@ -328,7 +328,7 @@ public class EnterpriseActivity extends MyBaseActivity implements View.OnClickLi
                 InputMethodManager.HIDE_NOT_ALWAYS);
     }
 
-    public void uploadFile3(final String filePath, final String numPath) {
+    public void uploadFile(final String filePath, final String numPath) {
         new BaseHttpAsyncTask<Void, Void, UploadResult>(this) {
             @Override
             protected UploadResult runInBackground(Void... params) {

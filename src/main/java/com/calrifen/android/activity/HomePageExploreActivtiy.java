@@ -578,7 +578,7 @@ com.amap.api.maps2d.f, com.amap.api.maps2d.k{
 						try {
 							// Posts go to the page as a JSON array produced by Jackson; if
 							// serialisation fails, the map is not loaded.
-							loadMap2(centerLng, centerLat,
+							loadMap(centerLng, centerLat,
 									new ObjectMapper().writeValueAsString(postList));
 						} catch (JsonGenerationException e) {
 							e.printStackTrace();
@@ -605,7 +605,7 @@ com.amap.api.maps2d.f, com.amap.api.maps2d.k{
      * Builds a script call such as "javascript:loadMap(116.4,39.9,[...])". The centre strings are
      * trimmed and parsed first, and the posts JSON is inserted as a literal argument.
      */
-    private void loadMap2(String centerLng, String centerLat, String jsonPosts) {  
+    private void loadMap(String centerLng, String centerLat, String jsonPosts) {  
     	double lng = Double.parseDouble(centerLng.trim());
     	double lat = Double.parseDouble(centerLat.trim());
     	webView.loadUrl("javascript:loadMap("+lng+","+lat+","+jsonPosts.replace("%", "%25")+")");   
