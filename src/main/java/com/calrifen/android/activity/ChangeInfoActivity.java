@@ -226,7 +226,6 @@ public class ChangeInfoActivity extends MyBaseActivity implements a_2.a_3, a_2.b
 		if (requestQueue == null) {
 			requestQueue = Volley.newRequestQueue(getApplicationContext());
 		}
-		RequestQueue queue = requestQueue;
 		APIRequest request;
 		request = new APIRequest(1, "https://mobile.api.example/resetphone", map, new Response.Listener() {
 			public void handleResponse(JSONObject response) {
@@ -265,7 +264,7 @@ public class ChangeInfoActivity extends MyBaseActivity implements a_2.a_3, a_2.b
 		request.setRetryPolicy(new DefaultRetryPolicy(120000, 1, 1.0f));
 
 		// 发送请求
-		queue.add(request);
+		requestQueue.add(request);
 	}
 
 	/**

@@ -477,7 +477,6 @@ public class EditPublishActivity extends MyBaseActivity implements Handler.Callb
         if (publishQueue == null) {
             publishQueue = Volley.newRequestQueue(EditPublishActivity.this.getApplicationContext());
         }
-        RequestQueue mRequestQueue = publishQueue;
         // 封装post请求
         APIRequest apiRequest = new APIRequest(Request.Method.POST, "https://mobile.api.example/pubPost",
                 map, new Response.Listener<JSONObject>() {
@@ -564,7 +563,7 @@ public class EditPublishActivity extends MyBaseActivity implements Handler.Callb
         // Volley waits 120 s before timing out and allows one retry. With a multiplier of 1.0, the
         // retry's timeout grows to 120 + 120 = 240 s.
         apiRequest.setRetryPolicy(new DefaultRetryPolicy(120 * 1000, 1, 1.0f));
-        mRequestQueue.add(apiRequest);
+        publishQueue.add(apiRequest);
     }
 
     // 微信朋友圈

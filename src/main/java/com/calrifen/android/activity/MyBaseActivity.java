@@ -416,7 +416,6 @@ public class MyBaseActivity extends BaseActivity{
 			if (mRequestQueue == null) {
 				mRequestQueue = Volley.newRequestQueue(this);
 			}
-			RequestQueue mQueue = mRequestQueue;
 			// This callback calls the listener directly rather than through messageHandler, but it
 			// repeats the same "result"/"reason" handling as MSG_RESPONSE.
 			StringRequest stringRequest=new StringRequest(Method.POST, url,new Response.Listener<String>() {
@@ -530,7 +529,7 @@ public class MyBaseActivity extends BaseActivity{
 					return querys;
 				}
 			};
-			mQueue.add(stringRequest);
+			mRequestQueue.add(stringRequest);
 		}
 	}
 

@@ -94,7 +94,6 @@ public class NewGzItemActivity extends MyBaseActivity implements OnClickListener
 		map.put("userId", getIntent().getStringExtra("userId"));
 
 		// 新建一个请求队列 类似于httpclient
-		RequestQueue mQueue = mRequestQueue;
 		APIRequest request = new APIRequest(Request.Method.POST,
 				"http://mobile.api.example/getUser",
 				map,
@@ -162,7 +161,7 @@ public class NewGzItemActivity extends MyBaseActivity implements OnClickListener
 		request.setRetryPolicy(new DefaultRetryPolicy(120000, 1, 1.0f));
 
 		// 班请求队列加入
-		mQueue.add(request);
+		mRequestQueue.add(request);
 
 	}
 
@@ -183,7 +182,6 @@ public class NewGzItemActivity extends MyBaseActivity implements OnClickListener
 		params.put("userId", getIntent().getStringExtra("userId"));
 		System.out.println("--^^^^--" + withoutToken(params));
 		// 新建一个请求队列 类似于httpclient
-		RequestQueue mQueue13 = mRequestQueue;
 		APIRequest request = new APIRequest(Request.Method.POST,
 				"http://mobile.api.example/streaming",
 				params,
@@ -220,7 +218,7 @@ public class NewGzItemActivity extends MyBaseActivity implements OnClickListener
 		request.setRetryPolicy(new DefaultRetryPolicy(120000, 1, 1.0f));
 
 		// 班请求队列加入
-		mQueue13.add(request);
+		mRequestQueue.add(request);
 
 	}
 
@@ -313,7 +311,6 @@ public class NewGzItemActivity extends MyBaseActivity implements OnClickListener
 		params.put("follow_userId", getIntent().getStringExtra("userId"));
 		System.out.println("^^^关注参数：^^^^" + withoutToken(params));
 		// 新建一个请求队列 类似于httpclient
-		RequestQueue mQueue10 = mRequestQueue;
 		APIRequest request = new APIRequest(Request.Method.POST,
 				"http://mobile.api.example/follow",
 				params,
@@ -343,7 +340,7 @@ public class NewGzItemActivity extends MyBaseActivity implements OnClickListener
 		request.setRetryPolicy(new DefaultRetryPolicy(120000, 1, 1.0f));
 
 		// 班请求队列加入
-		mQueue10.add(request);
+		mRequestQueue.add(request);
 
 	}
 

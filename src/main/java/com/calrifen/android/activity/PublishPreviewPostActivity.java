@@ -426,7 +426,6 @@ public class PublishPreviewPostActivity extends MyBaseActivity implements Callba
         if (publishQueue == null) {
             publishQueue = Volley.newRequestQueue(getApplicationContext().getApplicationContext());
         }
-        RequestQueue requestQueue = publishQueue;
         APIRequest pubPostRequest = new APIRequest(Request.Method.POST, "https://mobile.api.postshare.example/pubPost", params,
                 new Response.Listener<JSONObject>() {
 
@@ -522,7 +521,7 @@ public class PublishPreviewPostActivity extends MyBaseActivity implements Callba
         // grows to 120000 + 120000 × 1 = 240000 ms, so a stalled publish can take up to 360 s
         // before the error toast.
         pubPostRequest.setRetryPolicy(new DefaultRetryPolicy(120000,1,1f));
-        requestQueue.add(pubPostRequest);
+        publishQueue.add(pubPostRequest);
     }
 
     private void shareToWechatMoments() {

@@ -405,7 +405,6 @@ public class TwoFragment extends Fragment {
             if (requestQueue == null) {
                 requestQueue = Volley.newRequestQueue(getActivity());
             }
-            RequestQueue queue = requestQueue;
             StringRequest stringRequest = new StringRequest(Request.Method.POST, url,
                     new Response.Listener<String>() {
 
@@ -508,7 +507,7 @@ public class TwoFragment extends Fragment {
 
             };
             stringRequest.setTag(this);
-            queue.add(stringRequest);
+            requestQueue.add(stringRequest);
         }
     }
 
