@@ -39,6 +39,7 @@ import org.json.JSONException;
 import org.json.JSONObject;
 
 import wa.android.volley.DefaultRetryPolicy;
+import wa.android.volley.Request;
 import wa.android.volley.RequestQueue;
 import wa.android.volley.Response;
 import wa.android.volley.VolleyError;
@@ -227,7 +228,7 @@ public class ChangeInfoActivity extends MyBaseActivity implements a_2.a_3, a_2.b
 			requestQueue = Volley.newRequestQueue(getApplicationContext());
 		}
 		APIRequest request;
-		request = new APIRequest(1, "https://mobile.api.example/resetphone", map, new Response.Listener() {
+		request = new APIRequest(Request.Method.POST, "https://mobile.api.example/resetphone", map, new Response.Listener() {
 			public void handleResponse(JSONObject response) {
 				try {
 					if (response.getString("result").equals("true")) {

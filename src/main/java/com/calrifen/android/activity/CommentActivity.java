@@ -37,6 +37,7 @@ import org.json.JSONException;
 import org.json.JSONObject;
 
 import wa.android.volley.DefaultRetryPolicy;
+import wa.android.volley.Request;
 import wa.android.volley.RequestQueue;
 import wa.android.volley.Response;
 import wa.android.volley.VolleyError;
@@ -123,7 +124,7 @@ public class CommentActivity extends MyBaseActivity {
         System.out.println("^^^发表评论参数：^^^^" + loggableParams(param));
 
         RequestQueue mQueue = getRequestQueue();
-        APIRequest mJsonObjectRequest = new APIRequest(1, "https://api.example/discuss", param, new Response.Listener() {
+        APIRequest mJsonObjectRequest = new APIRequest(Request.Method.POST, "https://api.example/discuss", param, new Response.Listener() {
             @Override
             public void onResponse(Object response) {
                 handlePostResponse((JSONObject) response);
@@ -200,7 +201,7 @@ public class CommentActivity extends MyBaseActivity {
         System.out.println("^^^获取评论参数：^^^^" + loggableParams(param));
 
         RequestQueue mQueue = getRequestQueue();
-        APIRequest mJsonObjectRequest = new APIRequest(1, "https://api.example/getDiscuss", param, new Response.Listener() {
+        APIRequest mJsonObjectRequest = new APIRequest(Request.Method.POST, "https://api.example/getDiscuss", param, new Response.Listener() {
             @Override
             public void onResponse(Object response) {
                 handleDiscussResponse((JSONObject) response);

@@ -53,6 +53,7 @@ import org.json.JSONException;
 import org.json.JSONObject;
 
 import wa.android.volley.DefaultRetryPolicy;
+import wa.android.volley.Request;
 import wa.android.volley.RequestQueue;
 import wa.android.volley.Response;
 import wa.android.volley.VolleyError;
@@ -115,7 +116,7 @@ public class CreatMagezineActivity extends MyBaseActivity implements a_2.a_3, a_
         logParams.remove("token");
         System.out.println("删除杂志数据" + logParams);
         RequestQueue queue = getRequestQueue();
-        APIRequest postRequest = new APIRequest(1, "http://mobile.api.example/createMagazine", params, new Response.Listener<JSONObject>() {
+        APIRequest postRequest = new APIRequest(Request.Method.POST, "http://mobile.api.example/createMagazine", params, new Response.Listener<JSONObject>() {
             @Override
             public void onResponse(JSONObject response) {
                 try {
@@ -157,7 +158,7 @@ public class CreatMagezineActivity extends MyBaseActivity implements a_2.a_3, a_
         logParams.remove("token");
         System.out.println("创建杂志数据" + logParams);
         RequestQueue queue = getRequestQueue();
-        APIRequest postRequest = new APIRequest(1, "http://mobile.api.example/createMagazine", params, new Response.Listener<JSONObject>() {
+        APIRequest postRequest = new APIRequest(Request.Method.POST, "http://mobile.api.example/createMagazine", params, new Response.Listener<JSONObject>() {
             @Override
             public void onResponse(JSONObject response) {
                 try {

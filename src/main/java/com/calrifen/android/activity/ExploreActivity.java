@@ -44,6 +44,7 @@ import org.json.JSONException;
 import org.json.JSONObject;
 
 import wa.android.volley.DefaultRetryPolicy;
+import wa.android.volley.Request;
 import wa.android.volley.RequestQueue;
 import wa.android.volley.Response;
 import wa.android.volley.VolleyError;
@@ -146,8 +147,7 @@ public class ExploreActivity extends MyBaseActivity implements a_2.b_2, a_2.d, a
 			mRequestQueue = Volley
 					.newRequestQueue(getApplicationContext());
 
-		// 1：POST
-		APIRequest request = new APIRequest(1, url, params,
+		APIRequest request = new APIRequest(Request.Method.POST, url, params,
 				new Response.Listener<JSONObject>() {
 					@Override
 					public void onResponse(JSONObject json) {
@@ -508,8 +508,7 @@ public class ExploreActivity extends MyBaseActivity implements a_2.b_2, a_2.d, a
 				mRequestQueue = Volley
 						.newRequestQueue(getApplicationContext());
 
-			// 1：POST
-			APIRequest request = new APIRequest(1, url, params,
+			APIRequest request = new APIRequest(Request.Method.POST, url, params,
 					new Response.Listener<JSONObject>() {
 						@Override
 						public void onResponse(JSONObject json) {

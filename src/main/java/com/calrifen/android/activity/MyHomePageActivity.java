@@ -39,6 +39,7 @@ import org.json.JSONException;
 import org.json.JSONObject;
 
 import wa.android.volley.DefaultRetryPolicy;
+import wa.android.volley.Request;
 import wa.android.volley.RequestQueue;
 import wa.android.volley.Response;
 import wa.android.volley.VolleyError;
@@ -113,7 +114,7 @@ public class MyHomePageActivity extends FragmentActivity implements OnClickListe
 			}
 		};
 
-		APIRequest request = new APIRequest(1, "http://mobile.api.host.example/hotSearch", map, successListener, errorListener);
+		APIRequest request = new APIRequest(Request.Method.POST, "http://mobile.api.host.example/hotSearch", map, successListener, errorListener);
 		// A 120-second timeout with one retry.
 		request.setRetryPolicy(new DefaultRetryPolicy(120000, 1, 1.0f));
 		queue.add(request);

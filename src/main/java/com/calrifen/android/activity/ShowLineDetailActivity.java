@@ -23,6 +23,7 @@ import org.json.JSONException;
 import org.json.JSONObject;
 
 import wa.android.volley.DefaultRetryPolicy;
+import wa.android.volley.Request;
 import wa.android.volley.RequestQueue;
 import wa.android.volley.Response;
 import wa.android.volley.VolleyError;
@@ -79,7 +80,7 @@ public class ShowLineDetailActivity extends MyBaseActivity {
 		params.put("function", "showMagazine");
 		params.put("token", readPreference("GROUP_TOKEN"));
 		params.put("id", getIntent().getStringExtra("line_id"));
-		APIRequest request = new APIRequest(1, "http://mobile.api.travelnotes.example/showMagazine", params,
+		APIRequest request = new APIRequest(Request.Method.POST, "http://mobile.api.travelnotes.example/showMagazine", params,
 				new Response.Listener<JSONObject>() {
 					@Override
 					public void onResponse(JSONObject response) {

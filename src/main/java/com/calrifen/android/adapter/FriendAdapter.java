@@ -38,6 +38,7 @@ import java.util.Map;
 import org.json.JSONObject;
 
 import wa.android.volley.DefaultRetryPolicy;
+import wa.android.volley.Request;
 import wa.android.volley.RequestQueue;
 import wa.android.volley.Response;
 import wa.android.volley.VolleyError;
@@ -134,7 +135,7 @@ public class FriendAdapter extends BaseAdapter {
 
 		final RequestQueue requestQueue = Volley.newRequestQueue(activity
 				.getApplicationContext());
-		APIRequest request = new APIRequest(1,
+		APIRequest request = new APIRequest(Request.Method.POST,
 				"https://mobile.api.example/follow", param,
 				new Response.Listener<JSONObject>() {
 

@@ -29,6 +29,7 @@ import org.json.JSONException;
 import org.json.JSONObject;
 
 import wa.android.volley.DefaultRetryPolicy;
+import wa.android.volley.Request;
 import wa.android.volley.RequestQueue;
 import wa.android.volley.Response;
 import wa.android.volley.VolleyError;
@@ -72,7 +73,7 @@ public class AllMedalFragment extends Fragment {
         if (mQueue == null) {
             mQueue = Volley.newRequestQueue(getActivity());
         }
-        APIRequest newstrRequest = new APIRequest(1, "http://mobile.api.service.example/badge", params, new Response.Listener() {
+        APIRequest newstrRequest = new APIRequest(Request.Method.POST, "http://mobile.api.service.example/badge", params, new Response.Listener() {
             @Override
             public void onResponse(Object response) {
                 parseBadges((JSONObject) response);

@@ -31,6 +31,7 @@ import org.json.JSONException;
 import org.json.JSONObject;
 
 import wa.android.volley.DefaultRetryPolicy;
+import wa.android.volley.Request;
 import wa.android.volley.RequestQueue;
 import wa.android.volley.Response;
 import wa.android.volley.VolleyError;
@@ -82,7 +83,7 @@ public class EliteFragment extends Fragment {
 
         final RequestQueue mQueue = Volley.newRequestQueue(getActivity().getApplicationContext());
 
-        APIRequest request = new APIRequest(1, "http://mobile.api.service.example/picks", params,
+        APIRequest request = new APIRequest(Request.Method.POST, "http://mobile.api.service.example/picks", params,
                 new Response.Listener<JSONObject>() {
                     @Override
                     public void onResponse(JSONObject response) {

@@ -37,6 +37,7 @@ import org.json.JSONException;
 import org.json.JSONObject;
 
 import wa.android.volley.DefaultRetryPolicy;
+import wa.android.volley.Request;
 import wa.android.volley.RequestQueue;
 import wa.android.volley.Response;
 import wa.android.volley.VolleyError;
@@ -249,7 +250,7 @@ public class HomeFragment extends Fragment implements View.OnClickListener {
     System.out.println("请求数据"+data);
 
     final RequestQueue requestQueue = Volley.newRequestQueue(getActivity().getApplicationContext());
-    final APIRequest request = new APIRequest(1, "http://mobile.api.feed.example/hotSearch", data,
+    final APIRequest request = new APIRequest(Request.Method.POST, "http://mobile.api.feed.example/hotSearch", data,
         new Response.Listener<JSONObject>() {
           @Override
           public void onResponse(JSONObject response) {

@@ -41,6 +41,7 @@ import org.json.JSONException;
 import org.json.JSONObject;
 
 import wa.android.volley.DefaultRetryPolicy;
+import wa.android.volley.Request;
 import wa.android.volley.RequestQueue;
 import wa.android.volley.Response;
 import wa.android.volley.VolleyError;
@@ -127,7 +128,7 @@ public class RecyclerStreamingFragment extends Fragment implements RefreshCallBa
         System.out.println("load more params=="+loggedParams);
         RequestQueue queue = getRequestQueue();
         // Method 1 is POST
-        APIRequest request = new APIRequest(1, "https://mobile.api.example/streaming", params,
+        APIRequest request = new APIRequest(Request.Method.POST, "https://mobile.api.example/streaming", params,
                 new Response.Listener<JSONObject>() {
             public void handleResponse(JSONObject response) {
                 loadingMore = false;
@@ -236,7 +237,7 @@ public class RecyclerStreamingFragment extends Fragment implements RefreshCallBa
         System.out.println("请求数据"+loggedParams);
         RequestQueue queue = getRequestQueue();
         // Method 1 is POST
-        APIRequest request = new APIRequest(1, "https://mobile.api.example/streaming", params,
+        APIRequest request = new APIRequest(Request.Method.POST, "https://mobile.api.example/streaming", params,
                 new Response.Listener<JSONObject>() {
                     public void handleResponse(JSONObject response) {
                         try {

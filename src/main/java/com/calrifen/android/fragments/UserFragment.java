@@ -54,6 +54,7 @@ import org.json.JSONException;
 import org.json.JSONObject;
 
 import wa.android.volley.DefaultRetryPolicy;
+import wa.android.volley.Request;
 import wa.android.volley.RequestQueue;
 import wa.android.volley.Response;
 import wa.android.volley.VolleyError;
@@ -101,7 +102,7 @@ public class UserFragment extends Fragment implements View.OnClickListener,AMap.
         params.put("userId", preferences.getString("GROUP_USERID",""));
         System.out.println("--^^用户信息^^--" + maskToken(params));
         final RequestQueue requestQueue = Volley.newRequestQueue(getActivity());
-        APIRequest jsonObjectRequest = new APIRequest(1, "https://mobile.api.service.example/getUser", params, new Response.Listener() {
+        APIRequest jsonObjectRequest = new APIRequest(Request.Method.POST, "https://mobile.api.service.example/getUser", params, new Response.Listener() {
             @Override
             public void onResponse(Object response) {
                 requestQueue.stop();
@@ -147,7 +148,7 @@ public class UserFragment extends Fragment implements View.OnClickListener,AMap.
         params.put("userId", "-1");
         System.out.println("--^^个人主页^^--" + maskToken(params));
         final RequestQueue requestQueue = Volley.newRequestQueue(getActivity());
-        APIRequest jsonObjectRequest = new APIRequest(1, "https://mobile.api.service.example/streaming", params, new Response.Listener() {
+        APIRequest jsonObjectRequest = new APIRequest(Request.Method.POST, "https://mobile.api.service.example/streaming", params, new Response.Listener() {
             @Override
             public void onResponse(Object response) {
                 requestQueue.stop();
