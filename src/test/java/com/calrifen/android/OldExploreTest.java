@@ -149,8 +149,8 @@ public class OldExploreTest extends AppTest {
 		assertEquals(bellTower, detail.getStringExtra("postId"));
 	}
 
-	@Test
-	public void aUsersExploreMapShowsTheirPosts() throws Exception {
+	/** The author's explore map, opened from her home page, once it shows where I am and her post. */
+	private HomePageExploreActivtiy exploreMapWithAPost() throws Exception {
 		publish(author, "钟楼", "旅行", "108.9470|34.2610");
 		prefs().edit().putString("isAbroad", "0").commit();
 		Intent intent = new Intent(app(), FriendHomePageActivity.class);
@@ -164,6 +164,13 @@ public class OldExploreTest extends AppTest {
 				return map.getMapScreenMarkers().size() == 2; // where I am, and the post
 			}
 		});
+		return explore;
+	}
+
+	@Test
+	public void aUsersExploreMapShowsTheirPosts() throws Exception {
+		HomePageExploreActivtiy explore = exploreMapWithAPost();
+		AMap map = ((MapView) explore.findViewById(R.id.map)).getMap();
 		Marker marker = map.getMapScreenMarkers().get(1);
 		map.clickMarker(marker);
 		assertEquals("钟楼", text(map.getInfoWindowView(marker), R.id.window_name));
@@ -180,15 +187,7 @@ public class OldExploreTest extends AppTest {
 	/** The marker of where I am carries no post: a tap on it opens no window, and the post's still opens. */
 	@Test
 	public void tappingWhereIAmOnAUsersExploreMapOpensNoWindow() throws Exception {
-		publish(author, "钟楼", "旅行", "108.9470|34.2610");
-		prefs().edit().putString("isAbroad", "0").commit();
-		Intent intent = new Intent(app(), FriendHomePageActivity.class);
-		intent.putExtra("friendId", author.getJSONObject("userInfo").getString("userId"));
-		FriendHomePageActivity page = launch(FriendHomePageActivity.class, intent);
-		click(page, R.id.homepage_explore_button);
-		HomePageExploreActivtiy explore = follow(page);
-		final AMap map = ((MapView) explore.findViewById(R.id.map)).getMap();
-		waitFor(() -> map.getMapScreenMarkers().size() == 2);
+		AMap map = ((MapView) exploreMapWithAPost().findViewById(R.id.map)).getMap();
 		Marker me = map.getMapScreenMarkers().get(0);
 		map.clickMarker(me);
 		assertNull(map.getInfoWindowView(me));
