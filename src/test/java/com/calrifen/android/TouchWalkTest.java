@@ -17,6 +17,8 @@ import android.view.ViewGroup;
 import android.widget.PopupWindow;
 import android.widget.TextView;
 
+import com.calrifen.android.activity.Elite_secpageActivity;
+import com.calrifen.android.activity.GalleryUrlActivity;
 import com.calrifen.android.activity.GuanzhuActivity;
 import com.calrifen.android.activity.InvitingActivity;
 import com.calrifen.android.activity.LoginActivity;
@@ -78,10 +80,15 @@ public class TouchWalkTest extends AppTest {
 		type(login, R.id.input_password, "secret");
 		tap(login, R.id.button_login);
 		MainPageActivity main = opened(login, MainPageActivity.class);
-		feed(main);
+		waitFor(() -> feed(main).getChildCount() > 0);
+		tap(feed(main).getChildAt(0).findViewById(R.id.item_layout));
+		starts(main, GalleryUrlActivity.class);
 
 		tap(main, R.id.bottom_elite);
 		waitFor(shows(main.getWindow().getDecorView(), "京城中轴线"));
+		View pick = withText(main.getWindow().getDecorView(), "京城中轴线").get(0);
+		tap((View) pick.getParent());
+		starts(main, Elite_secpageActivity.class);
 		tap(main, R.id.bottom_tansuo);
 		View menu = ((ViewGroup) main.findViewById(R.id.bottom_menu)).getChildAt(0);
 		tap(menu);
