@@ -1,6 +1,7 @@
 package com.calrifen.android;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
@@ -70,7 +71,7 @@ public class TouchWalkTest extends AppTest {
 		PopupWindow records = shadowOf(app()).getLatestPopupWindow();
 		assertTrue(records.isShowing());
 		tap(login, R.id.user_record);
-		assertTrue(!records.isShowing());
+		assertFalse(records.isShowing());
 		tap(login, R.id.third_weixin);
 		tap(login, R.id.third_qq);
 		tap(login, R.id.third_sina);
@@ -118,9 +119,8 @@ public class TouchWalkTest extends AppTest {
 		tap(main, R.id.radioButton_travel);
 		tap(main, R.id.choose);
 		PopupWindow search = shadowOf(app()).getLatestPopupWindow();
-		shadowOf(Looper.getMainLooper()).idle();
 		tap(search.getContentView().findViewById(R.id.search_enter));
-		assertTrue(!search.isShowing());
+		assertFalse(search.isShowing());
 
 		for (int choice : new int[] {R.id.dialog_camera, R.id.dialog_video, R.id.dialog_photo}) {
 			tap(main, R.id.bottom_fabu);
