@@ -63,12 +63,12 @@ public class PublishTest extends AppTest {
 		pickPhoto(main, 0);
 		ActivityController<EditPublishActivity> editor = Robolectric.buildActivity(EditPublishActivity.class, nextStarted(main)).setup();
 		EditPublishActivity edit = editor.get();
-		photosLoaded(1);
+		photosLoaded(edit, 1);
 
 		clickGridCell(edit, 1);
 		clickText(latestDialog().getWindow().getDecorView(), "相册");
 		pickPhoto(edit, 1);
-		photosLoaded(2);
+		photosLoaded(edit, 2);
 		// a photo opens the viewer on it
 		clickGridCell(edit, 1);
 		ViewPager pager = (ViewPager) follow(edit).findViewById(R.id.pre_viewpager);
@@ -103,7 +103,7 @@ public class PublishTest extends AppTest {
 		clickText(latestDialog().getWindow().getDecorView(), "拍照");
 		takePhoto(main);
 		EditPublishActivity edit = follow(main);
-		photosLoaded(1);
+		photosLoaded(edit, 1);
 		type(edit, R.id.title_edit, "刚拍的");
 		click(edit, R.id.publish);
 		assertEquals("刚拍的", newestPost().title);
@@ -224,7 +224,7 @@ public class PublishTest extends AppTest {
 		clickText(latestDialog().getWindow().getDecorView(), "相册");
 		pickPhoto(main, 0);
 		EditPublishActivity edit = follow(main);
-		photosLoaded(1);
+		photosLoaded(edit, 1);
 		assertEquals(4, ((GridView) edit.findViewById(R.id.drag_gridview)).getNumColumns());	// the cells are sized for four
 		return edit;
 	}
@@ -259,11 +259,10 @@ public class PublishTest extends AppTest {
 		grid.performItemClick(grid.getAdapter().getView(position, null, grid), position, position);
 	}
 
-	private void photosLoaded(final int count) {
-		waitFor(new Callable<Boolean>() {
-			public Boolean call() {
-				return Bimp.bitmaps.size() == count;
-			}
-		});
+	/** Waits till the editor has loaded that many photos and takes grid taps again. */
+	private void photosLoaded(EditPublishActivity edit, final int count) throws Exception {
+		final java.lang.reflect.Field uploading = EditPublishActivity.class.getDeclaredField("uploading");
+		uploading.setAccessible(true);
+		waitFor(() -> Bimp.bitmaps.size() == count && !uploading.getBoolean(edit));
 	}
 }
