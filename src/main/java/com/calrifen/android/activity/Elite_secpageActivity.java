@@ -180,6 +180,11 @@ public class Elite_secpageActivity extends Activity {
                                 // prepare() blocks until the source is ready, which is why this
                                 // runs off the UI thread.
                                 mediaPlayer.prepare();
+                                // Pause was tapped while the clip was preparing: it is not started.
+                                if (!playing) {
+                                    mediaPlayer.release();
+                                    return;
+                                }
                                 mediaPlayer.start();
                                 mediaPlayer.setOnCompletionListener(new MediaPlayer.OnCompletionListener() {
                                     @Override
@@ -198,7 +203,12 @@ public class Elite_secpageActivity extends Activity {
                                 // its play state.
                                 Log.e("AudioRecord","播放失败");
                                 playing = false;
-                                playButton.setBackgroundResource(R.drawable.btn_play);            //播放按钮
+                                runOnUiThread(new Runnable() {
+                                    @Override
+                                    public void run() {
+                                        playButton.setBackgroundResource(R.drawable.btn_play);            //播放按钮
+                                    }
+                                });
                             }
                         }
                     };

@@ -393,6 +393,11 @@ public class GalleryUrlActivity extends MyBaseActivity {
                     mediaPlayer.reset();
                     mediaPlayer.setDataSource(url);
                     mediaPlayer.prepare();
+                    // Stop was tapped while the clip was preparing: it is not started.
+                    if (!isPlaying) {
+                        mediaPlayer.release();
+                        return;
+                    }
 
                     mediaPlayer.start();
                     // Resumes at the position saved by stopPlayback. A position of 0 means the
@@ -417,7 +422,11 @@ public class GalleryUrlActivity extends MyBaseActivity {
                 } catch (IOException e) {
                     Log.e("AudioRecord", "播放失败");
                     isPlaying = false;
-                    voiceButton.setBackgroundResource(R.drawable.start);
+                    runOnUiThread(new Runnable() {
+                        public void run() {
+                            voiceButton.setBackgroundResource(R.drawable.start);
+                        }
+                    });
                 }
             }
         }.start();

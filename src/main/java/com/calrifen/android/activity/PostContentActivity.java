@@ -512,6 +512,11 @@ public class PostContentActivity extends MyBaseActivity implements OnTurnListene
 					mediaPlayer.reset();
 					mediaPlayer.setDataSource(path); // 设置文件路径
 					mediaPlayer.prepare();
+					// Stop was tapped while the clip was preparing: it is not started.
+					if (!isPlaying) {
+						mediaPlayer.release();
+						return;
+					}
 					mediaPlayer.start();
 
 					// playPosition is cleared on completion, and onDestroy sets it to 0.
@@ -536,7 +541,11 @@ public class PostContentActivity extends MyBaseActivity implements OnTurnListene
 				} catch (IOException e) {
 					Log.e("AudioRecord", "播放失败");
 					isPlaying = false;
-					playButton.setBackgroundResource(R.drawable.record_detail_play);
+					runOnUiThread(new Runnable() {
+						public void run() {
+							playButton.setBackgroundResource(R.drawable.record_detail_play);
+						}
+					});
 				}
 			}
 		}.start();

@@ -369,6 +369,11 @@ public class ScPostContentActivity extends MyBaseActivity implements PullScrollV
 					mediaPlayer.reset();
 					mediaPlayer.setDataSource(url);
 					mediaPlayer.prepare();
+					// Stop was tapped while the clip was preparing: it is not started.
+					if (!isPlaying) {
+						mediaPlayer.release();
+						return;
+					}
 					mediaPlayer.start();
 					// playPosition is in milliseconds and is saved by stopPlaying. A value above
 					// zero resumes from the pause point instead of the start.
@@ -394,7 +399,11 @@ public class ScPostContentActivity extends MyBaseActivity implements PullScrollV
 				} catch (IOException e) {
 					Log.e("AudioRecord", "播放失败");
 					isPlaying = false;
-					playButton.setBackgroundResource(R.drawable.et_play_button_1);
+					runOnUiThread(new Runnable() {
+						public void run() {
+							playButton.setBackgroundResource(R.drawable.et_play_button_1);
+						}
+					});
 				}
 			};
 		}.start();
