@@ -100,16 +100,25 @@ public class OldScreensTest extends AppTest {
 		assertTrue(reply.audio.endsWith(".m4a"));
 		assertEquals(39.92, reply.lat, 0.01);
 
-		// a second reply, with a photo and no clip
+		// a second reply, with a photo and no clip: its first upload finds no way to the server, so it is published again
 		screen.pause().stop().destroy();
 		click(list, R.id.comment_post_activity_commentbtn);
 		final PublishCommentPostActivity second = launch(PublishCommentPostActivity.class, nextStarted(list));
 		addPhoto(second);
 		type(second, R.id.title_edit, "只拍了照");
+		java.net.ServerSocket gone = new java.net.ServerSocket(0);
+		System.setProperty("http.proxyPort", String.valueOf(gone.getLocalPort()));
+		gone.close();
 		click(second, R.id.publish_button);
 		latestDialog().findViewById(R.id.btn_confirm).performClick();
+		final Dialog locating = latestDialog();
+		waitFor(() -> !locating.isShowing());
+		requestsDelivered();
+		System.setProperty("http.proxyPort", String.valueOf(server.port()));
+		click(second, R.id.publish_button);
 		waitFor(() -> second.isFinishing());
 		assertEquals(3 + seeded, server.store().posts.size());
+		assertEquals(1, newestPost().images.size());
 	}
 
 	/** Takes a photo into the first slot of the comment-post screen. */

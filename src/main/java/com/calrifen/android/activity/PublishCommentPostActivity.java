@@ -778,10 +778,12 @@ public class PublishCommentPostActivity extends MyBaseActivity{
 	/**
 	 * It counts the selected slots into pendingUploadCount and only then starts the uploads. The
 	 * count must be complete before any upload can finish, because uploadPhoto's callback tests it
-	 * for zero. The field is never reset, so each call adds to whatever remains from an earlier
-	 * call.
+	 * for zero. Each call starts again from zero and from no image URLs, so a publish after a
+	 * failed upload sends every photo once.
 	 */
 	final void uploadSelectedPhotos(){
+		pendingUploadCount = 0;
+		imageUrls = "";
 		//还需要上传几张照片
 		for(int i = 0;i<selectedFlags.size();i++){
 			if(selectedFlags.get(i).equals(true)){
@@ -850,8 +852,8 @@ public class PublishCommentPostActivity extends MyBaseActivity{
 					}
 					Log.d("返回的url", "url:" + ret.getUrl());
 					// Only a successful upload decrements the counter. If any photo fails, the
-					// count never reaches zero, and neither the audio upload nor the post that
-					// follows it will start.
+					// count does not reach zero, and neither the audio upload nor the post that
+					// follows it starts until the user publishes again.
 					pendingUploadCount--;
 					if(pendingUploadCount == 0){
 						File audioFile = new File(audioFilePath);
