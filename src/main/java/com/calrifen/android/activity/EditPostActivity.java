@@ -108,6 +108,7 @@ public class EditPostActivity extends MyBaseActivity implements OnClickListener
 	private List<Boolean> selectedFlags = new ArrayList<Boolean>();
 	List<Bitmap> addBitmaps= new ArrayList<Bitmap>();
 	private String currentPath="";
+	private static final Object loadLock = new Object();
 	private List<String> uploadedPaths = new ArrayList<String>();
 	private String processedPath="";
 
@@ -786,7 +787,8 @@ public class EditPostActivity extends MyBaseActivity implements OnClickListener
 				public void run() {
 
 					// Processes only the paths added since the last run, from Bimp.selectedIndex
-					// up to the end of selectedPaths, on a worker thread.
+					// up to the end of selectedPaths, on a worker thread; one worker at a time.
+					synchronized (loadLock) {
 					while (Bimp.selectedIndex != (Bimp.selectedPaths.size())) {
 						final int startIndex = Bimp.selectedIndex;
 						try {
@@ -884,6 +886,7 @@ public class EditPostActivity extends MyBaseActivity implements OnClickListener
 								Bimp.selectedIndex++;
 							}
 						}
+					}
 					}
 					Message message = new Message();
 					message.what = 1;

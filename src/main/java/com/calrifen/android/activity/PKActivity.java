@@ -167,6 +167,7 @@ public class PKActivity extends MyBaseActivity {
 					// replaces the list, so nothing is duplicated.
 					pageLength = postAdapter.getData().size()+defaultPageSize;
 					classifies.addAll(result.getClassifyList());
+					sortTypes.addAll(result.getSortTypeList());
 				} else {
 					if (StringUtil.isEmpty(result.getReason())) {
 						ToastUtil.showToast(getApplicationContext(), "数据请求失败");

@@ -13,6 +13,7 @@ import com.calrifen.android.R;
 import com.calrifen.android.activity.MyBaseActivity;
 import com.calrifen.android.activity.PostContentActivity;
 import com.calrifen.android.model.HpConMuseum;
+import com.calrifen.android.util.imageloader.BitmapHelp;
 
 import java.util.ArrayList;
 
@@ -27,7 +28,10 @@ public class MyPostListAdapter extends BaseAdapter {
     String canAccessHomePage;
     String canViewSamePost;
 
-
+    public MyPostListAdapter(MyBaseActivity activity) {
+        this.activity = activity;
+        bitmapUtils = BitmapHelp.getBitmapUtils(activity);
+    }
 
     @Override
     public int getCount() {

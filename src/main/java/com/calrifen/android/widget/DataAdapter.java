@@ -21,8 +21,11 @@ public class DataAdapter extends ArrayAdapter<HpConMuseum> {
     Activity activity;
     int itemLayoutRes;//item布局资源
 
-    protected DataAdapter () {
-        super(null,0);
+    protected DataAdapter (Activity activity, int itemLayoutRes, List<HpConMuseum> items) {
+        super(activity, itemLayoutRes, items);
+        this.activity = activity;
+        this.itemLayoutRes = itemLayoutRes;
+        this.items = items;
     }
 
     @Override

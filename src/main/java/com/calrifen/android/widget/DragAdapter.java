@@ -1,5 +1,6 @@
 package com.calrifen.android.widget;
 
+import android.content.Context;
 import android.graphics.Bitmap;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -17,6 +18,12 @@ public class DragAdapter extends BaseAdapter implements DragGridBaseAdapter {
     private List<Bitmap> items;
     private LayoutInflater inflater;
     private int hiddenPosition = AdapterView.INVALID_POSITION;
+
+    public DragAdapter(Context context, List<Bitmap> items) {
+        this.items = items;
+        inflater = LayoutInflater.from(context);
+    }
+
     @Override
     public void moveItem(int startPosition, int endPosition) {
         Bitmap item = items.get(startPosition);
