@@ -116,7 +116,7 @@ public class CreatMagezineActivity extends MyBaseActivity implements a_2.a_3, a_
         logParams.remove("token");
         System.out.println("删除杂志数据" + logParams);
         RequestQueue queue = getRequestQueue();
-        APIRequest postRequest = new APIRequest(Request.Method.POST, "http://mobile.api.example/createMagazine", params, new Response.Listener<JSONObject>() {
+        APIRequest postRequest = new APIRequest(Request.Method.POST, "https://mobile.api.example/createMagazine", params, new Response.Listener<JSONObject>() {
             @Override
             public void onResponse(JSONObject response) {
                 try {
@@ -158,7 +158,7 @@ public class CreatMagezineActivity extends MyBaseActivity implements a_2.a_3, a_
         logParams.remove("token");
         System.out.println("创建杂志数据" + logParams);
         RequestQueue queue = getRequestQueue();
-        APIRequest postRequest = new APIRequest(Request.Method.POST, "http://mobile.api.example/createMagazine", params, new Response.Listener<JSONObject>() {
+        APIRequest postRequest = new APIRequest(Request.Method.POST, "https://mobile.api.example/createMagazine", params, new Response.Listener<JSONObject>() {
             @Override
             public void onResponse(JSONObject response) {
                 try {

@@ -238,7 +238,7 @@ public class EnterpriseActivity extends MyBaseActivity implements View.OnClickLi
                 requestParams.put("main_people", main_people);
                 final RequestQueue mQueue = Volley.newRequestQueue(this);
                 APIRequest mStringRequest = new APIRequest(Request.Method.POST,
-                        "http://mobile.api.example/enterprise_register",
+                        "https://mobile.api.example/enterprise_register",
                         requestParams,
                         new Response.Listener<JSONObject>() {
                             @Override

@@ -60,7 +60,7 @@ public class HisMedalActivity extends Activity {
         if (requestQueue == null) {
             requestQueue = Volley.newRequestQueue(getApplicationContext());
         }
-        String aliyunUrl = "http://mobile.api.example/badge";
+        String aliyunUrl = "https://mobile.api.example/badge";
         APIRequest jsObjRequest = new APIRequest(Request.Method.POST, aliyunUrl, params,
                 new Response.Listener<JSONObject>() {
 

@@ -272,7 +272,7 @@ public class MainPageActivity extends FragmentActivity implements View.OnClickLi
         System.out.println("--^^系统消息^^--" + param);
 
         RequestQueue queue = getRequestQueue();
-        APIRequest request = new APIRequest(Request.Method.POST, "http://mobile.api.example/message", param, new Response.Listener<JSONObject>() {
+        APIRequest request = new APIRequest(Request.Method.POST, "https://mobile.api.example/message", param, new Response.Listener<JSONObject>() {
             @Override
             public void onResponse(JSONObject response) {
                 try {
@@ -355,7 +355,7 @@ public class MainPageActivity extends FragmentActivity implements View.OnClickLi
         Log.e("update参数", "----" + param);
 
         RequestQueue queue = getRequestQueue();
-        APIRequest request = new APIRequest(Request.Method.POST, "http://mobile.api.example/updateDevice", param, new Response.Listener<JSONObject>() {
+        APIRequest request = new APIRequest(Request.Method.POST, "https://mobile.api.example/updateDevice", param, new Response.Listener<JSONObject>() {
             @Override
             public void onResponse(JSONObject response) {
                 try {

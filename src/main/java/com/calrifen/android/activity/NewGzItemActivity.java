@@ -95,7 +95,7 @@ public class NewGzItemActivity extends MyBaseActivity implements OnClickListener
 
 		// 新建一个请求队列 类似于httpclient
 		APIRequest request = new APIRequest(Request.Method.POST,
-				"http://mobile.api.example/getUser",
+				"https://mobile.api.example/getUser",
 				map,
 				// 然后就是侦听部分
 				new Response.Listener<JSONObject>() {
@@ -183,7 +183,7 @@ public class NewGzItemActivity extends MyBaseActivity implements OnClickListener
 		System.out.println("--^^^^--" + withoutToken(params));
 		// 新建一个请求队列 类似于httpclient
 		APIRequest request = new APIRequest(Request.Method.POST,
-				"http://mobile.api.example/streaming",
+				"https://mobile.api.example/streaming",
 				params,
 				// 然后就是侦听部分
 				new Response.Listener<JSONObject>() {
@@ -312,7 +312,7 @@ public class NewGzItemActivity extends MyBaseActivity implements OnClickListener
 		System.out.println("^^^关注参数：^^^^" + withoutToken(params));
 		// 新建一个请求队列 类似于httpclient
 		APIRequest request = new APIRequest(Request.Method.POST,
-				"http://mobile.api.example/follow",
+				"https://mobile.api.example/follow",
 				params,
 				// 然后就是侦听部分
 				new Response.Listener<JSONObject>() {
