@@ -113,7 +113,11 @@ public class OldScreensTest extends AppTest {
 		latestDialog().findViewById(R.id.btn_confirm).performClick();
 		final Dialog locating = latestDialog();
 		waitFor(() -> !locating.isShowing());
-		requestsDelivered();
+		// the upload is queued behind the screen's other tasks: it has failed once a task queued after it runs
+		final java.util.concurrent.CountDownLatch after = new java.util.concurrent.CountDownLatch(1);
+		AsyncTask.SERIAL_EXECUTOR.execute(after::countDown);
+		waitFor(() -> after.getCount() == 0);
+		shadowOf(Looper.getMainLooper()).idle();
 		System.setProperty("http.proxyPort", String.valueOf(server.port()));
 		click(second, R.id.publish_button);
 		waitFor(() -> second.isFinishing());

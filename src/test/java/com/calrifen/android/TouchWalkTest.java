@@ -48,6 +48,9 @@ public class TouchWalkTest extends AppTest {
 	@Before
 	public void here() {
 		System.setProperty("amap.location", "39.9163,116.3972,北京");
+		// the host's native graphics look up their buffer classes on first use: done here, on the test's thread,
+		// not first on an image loader's thread
+		android.graphics.Bitmap.createBitmap(1, 1, android.graphics.Bitmap.Config.ARGB_8888).copyPixelsToBuffer(java.nio.ByteBuffer.allocate(4));
 	}
 
 	@After
