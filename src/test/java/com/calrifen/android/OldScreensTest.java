@@ -113,11 +113,7 @@ public class OldScreensTest extends AppTest {
 		latestDialog().findViewById(R.id.btn_confirm).performClick();
 		final Dialog locating = latestDialog();
 		waitFor(() -> !locating.isShowing());
-		// the upload is queued behind the screen's other tasks: it has failed once a task queued after it runs
-		final java.util.concurrent.CountDownLatch after = new java.util.concurrent.CountDownLatch(1);
-		AsyncTask.SERIAL_EXECUTOR.execute(after::countDown);
-		waitFor(() -> after.getCount() == 0);
-		shadowOf(Looper.getMainLooper()).idle();
+		requestsDelivered();
 		System.setProperty("http.proxyPort", String.valueOf(server.port()));
 		click(second, R.id.publish_button);
 		waitFor(() -> second.isFinishing());
@@ -367,6 +363,10 @@ public class OldScreensTest extends AppTest {
 
 	/** Lets the screen's request tasks finish and deliver their answers, as a person typing gives them time to. */
 	private void requestsDelivered() {
+		// a task still queued behind another one is done once a task queued after it runs
+		final java.util.concurrent.CountDownLatch after = new java.util.concurrent.CountDownLatch(1);
+		AsyncTask.SERIAL_EXECUTOR.execute(after::countDown);
+		waitFor(() -> after.getCount() == 0);
 		final ThreadPoolExecutor pool = (ThreadPoolExecutor) AsyncTask.THREAD_POOL_EXECUTOR;
 		waitFor(() -> pool.getActiveCount() == 0 && pool.getQueue().isEmpty());
 		shadowOf(Looper.getMainLooper()).idle();
