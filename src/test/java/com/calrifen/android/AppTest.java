@@ -304,6 +304,17 @@ public abstract class AppTest {
 		return server.store().post(String.valueOf(java.util.Collections.max(server.store().posts.keySet())));
 	}
 
+	/** Lets the screen's request tasks finish and deliver their answers, as a person typing gives them time to. */
+	protected void requestsDelivered() {
+		// a task still queued behind another one is done once a task queued after it runs
+		final java.util.concurrent.CountDownLatch after = new java.util.concurrent.CountDownLatch(1);
+		android.os.AsyncTask.SERIAL_EXECUTOR.execute(after::countDown);
+		waitFor(() -> after.getCount() == 0);
+		final java.util.concurrent.ThreadPoolExecutor pool = (java.util.concurrent.ThreadPoolExecutor) android.os.AsyncTask.THREAD_POOL_EXECUTOR;
+		waitFor(() -> pool.getActiveCount() == 0 && pool.getQueue().isEmpty());
+		shadowOf(Looper.getMainLooper()).idle();
+	}
+
 	/** Waits until no thread runs the screen's own background work (such as its photo loader). */
 	protected void workersDone(final Class<?> screen) {
 		waitFor(() -> {

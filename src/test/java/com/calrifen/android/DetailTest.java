@@ -1,12 +1,17 @@
 package com.calrifen.android;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.content.Intent;
 import android.graphics.drawable.BitmapDrawable;
+import android.media.MediaPlayer;
+import android.os.AsyncTask;
+import android.os.Environment;
 import android.support.v4.view.ViewPager;
 import android.view.View;
 import android.widget.ImageView;
@@ -19,11 +24,20 @@ import com.calrifen.android.activity.PostContentActivity;
 import com.calrifen.android.activity.ReportActivity;
 import com.calrifen.android.activity.ScoreActivity;
 
+import com.sun.net.httpserver.HttpServer;
+
+import java.io.File;
+import java.lang.reflect.Field;
+import java.net.HttpURLConnection;
+import java.net.InetSocketAddress;
+import java.net.Proxy;
 import java.util.concurrent.Callable;
+import java.util.concurrent.CountDownLatch;
 
 import org.json.JSONObject;
 import org.junit.Test;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowMediaPlayer;
 
 import backend.Store;
 
@@ -144,6 +158,103 @@ public class DetailTest extends AppTest {
 		});
 		assertEquals(View.VISIBLE, detail.findViewById(R.id.shareButton).getVisibility());
 		assertNotNull(((ImageView) detail.findViewById(R.id.praiseButton)).getDrawable());
+	}
+
+	/** Before the post has loaded, share and a tap on the author leave both detail screens up. */
+	@Test
+	public void shareAndTheAuthorWaitForThePostToLoad() throws Exception {
+		loggedInAs("13500000009", "读者");
+		String id = publish(register("13500000010", "pw", "作者"), "庙会", "旅行", "|");
+		// the post's request waits in the queue until the taps are done
+		CountDownLatch held = new CountDownLatch(1);
+		AsyncTask.SERIAL_EXECUTOR.execute(() -> {
+			try {
+				held.await();
+			} catch (InterruptedException e) {
+				Thread.currentThread().interrupt();
+			}
+		});
+		try {
+			Intent opening = new Intent(app(), GalleryUrlActivity.class);
+			opening.putExtra("postId", id);
+			GalleryUrlActivity detail = launch(GalleryUrlActivity.class, opening);
+			click(detail, R.id.shareButton);
+			click(detail, R.id.headImageView);
+			Intent older = new Intent(app(), PostContentActivity.class);
+			older.putExtra("POST_ID", id);
+			PostContentActivity old = launch(PostContentActivity.class, older);
+			click(old, R.id.shareButton);
+			click(old, R.id.userAvatar);
+		} finally {
+			held.countDown();
+		}
+		requestsDelivered();
+	}
+
+	/** The voice plays as the post opens and a tap stops it and lets its player go; only a whole download is kept as the clip. */
+	@Test
+	public void theVoiceStopsOnATapAndOnlyAWholeDownloadIsKept() throws Exception {
+		loggedInAs("13500000011", "读者");
+		JSONObject author = register("13500000012", "pw", "作者");
+		String audio = upload(author, "voice.m4a", new byte[8192]);
+		api("pubPost", "token", author.getString("token"), "postTitle", "钟声", "postContent", "晨钟",
+				"imageUrls", upload(author, "a.png", PNG), "audio", audio, "gps", "|", "tags", "旅行");
+		stopsAndLetsGo(openDetail("钟声"), R.id.voiceButton);
+
+		File cached = new File(Environment.getExternalStorageDirectory(), "postvoice/Voice/." + audio.substring(audio.lastIndexOf('/') + 1));
+		HttpServer proxy = cuttingProxy(".m4a");
+		Intent older = new Intent(app(), PostContentActivity.class);
+		older.putExtra("POST_ID", newestPost().id + "");
+		PostContentActivity old = launch(PostContentActivity.class, older);
+		stopsAndLetsGo(old, R.id.playButton);
+		proxy.stop(0);
+		assertFalse(cached.exists());
+		System.setProperty("http.proxyPort", String.valueOf(server.port()));
+		click(old, R.id.playButton);
+		requestsDelivered();
+		assertEquals(8192, cached.length());
+	}
+
+	/** Waits for the screen's voice to play, taps its button and waits for the player to be let go. */
+	private void stopsAndLetsGo(Activity screen, int button) throws Exception {
+		final Field field = screen.getClass().getDeclaredField("mediaPlayer");
+		field.setAccessible(true);
+		waitFor(() -> field.get(null) != null && ((MediaPlayer) field.get(null)).isPlaying());
+		final MediaPlayer playing = (MediaPlayer) field.get(null);
+		requestsDelivered();
+		click(screen, button);
+		waitFor(() -> shadowOf(playing).getState() == ShadowMediaPlayer.State.END);
+	}
+
+	/** Stands as the app's proxy in front of the back end, and breaks off each answer for a path ending so halfway. */
+	private HttpServer cuttingProxy(final String suffix) throws Exception {
+		HttpServer proxy = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
+		proxy.createContext("/", ex -> {
+			HttpURLConnection conn = (HttpURLConnection) ex.getRequestURI().toURL()
+					.openConnection(new Proxy(Proxy.Type.HTTP, new InetSocketAddress("127.0.0.1", server.port())));
+			conn.setRequestMethod(ex.getRequestMethod());
+			if (ex.getRequestHeaders().containsKey("Content-Type")) {
+				conn.setRequestProperty("Content-Type", ex.getRequestHeaders().getFirst("Content-Type"));
+			}
+			if (ex.getRequestMethod().equals("POST")) {
+				conn.setDoOutput(true);
+				conn.getOutputStream().write(ex.getRequestBody().readAllBytes());
+			}
+			byte[] body = (conn.getResponseCode() < 400 ? conn.getInputStream() : conn.getErrorStream()).readAllBytes();
+			ex.getResponseHeaders().set("Content-Type", conn.getContentType());
+			if (ex.getRequestURI().getPath().endsWith(suffix)) {
+				ex.sendResponseHeaders(200, 0);
+				ex.getResponseBody().write(body, 0, body.length / 2);
+				ex.getResponseBody().flush();
+				throw new java.io.IOException("connection lost");
+			}
+			ex.sendResponseHeaders(conn.getResponseCode(), body.length == 0 ? -1 : body.length);
+			ex.getResponseBody().write(body);
+			ex.close();
+		});
+		proxy.start();
+		System.setProperty("http.proxyPort", String.valueOf(proxy.getAddress().getPort()));
+		return proxy;
 	}
 
 	/** Opens the post with that title from the home feed, as a reader would. */

@@ -3,6 +3,7 @@ package com.calrifen.android;
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -10,9 +11,7 @@ import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
 import android.net.Uri;
-import android.os.AsyncTask;
 import android.os.Environment;
-import android.os.Looper;
 import android.provider.MediaStore;
 import android.view.KeyEvent;
 import android.view.View;
@@ -40,7 +39,6 @@ import com.calrifen.android.multiphoto.Bimp;
 import java.io.File;
 import java.nio.file.Files;
 import java.util.List;
-import java.util.concurrent.ThreadPoolExecutor;
 
 import org.json.JSONObject;
 import org.junit.After;
@@ -100,11 +98,32 @@ public class OldScreensTest extends AppTest {
 		assertTrue(reply.audio.endsWith(".m4a"));
 		assertEquals(39.92, reply.lat, 0.01);
 
-		// a second reply, with a photo and no clip: its first upload finds no way to the server, so it is published again
+		// a second reply, with a photo from the album and no clip: its first upload finds no way to the server, so it is published again
 		screen.pause().stop().destroy();
 		click(list, R.id.comment_post_activity_commentbtn);
 		final PublishCommentPostActivity second = launch(PublishCommentPostActivity.class, nextStarted(list));
-		addPhoto(second);
+		GridView photos = (GridView) second.findViewById(R.id.photo_grid);
+		photos.performItemClick(photos.getAdapter().getView(0, null, photos), 0, 0);
+		latestDialog().findViewById(R.id.album_button).performClick();
+		Intent pick = nextStarted(second);
+		String photo = Gallery.add("street.png", PNG);
+		// the photo's copy waits in the queue behind another task: the crop waits for it
+		java.util.concurrent.CountDownLatch copying = new java.util.concurrent.CountDownLatch(1);
+		android.os.AsyncTask.SERIAL_EXECUTOR.execute(() -> {
+			try {
+				copying.await();
+			} catch (InterruptedException e) {
+				Thread.currentThread().interrupt();
+			}
+		});
+		shadowOf(second).receiveResult(pick, Activity.RESULT_OK, new Intent().setData(Gallery.uri(photo)));
+		shadowOf(android.os.Looper.getMainLooper()).idle();
+		assertNull(shadowOf(second).peekNextStartedActivity());
+		copying.countDown();
+		Intent crop = nextStarted(second);
+		assertEquals(PNG.length, new File(crop.getData().getPath()).length());
+		shadowOf(second).receiveResult(crop, Activity.RESULT_OK, null);
+		waitForToast("还可选9张");
 		type(second, R.id.title_edit, "只拍了照");
 		java.net.ServerSocket gone = new java.net.ServerSocket(0);
 		System.setProperty("http.proxyPort", String.valueOf(gone.getLocalPort()));
@@ -359,17 +378,6 @@ public class OldScreensTest extends AppTest {
 		Store.Post post = newestPost();
 		assertEquals("按分类发", post.title);
 		assertEquals("1", post.pubTypeId);
-	}
-
-	/** Lets the screen's request tasks finish and deliver their answers, as a person typing gives them time to. */
-	private void requestsDelivered() {
-		// a task still queued behind another one is done once a task queued after it runs
-		final java.util.concurrent.CountDownLatch after = new java.util.concurrent.CountDownLatch(1);
-		AsyncTask.SERIAL_EXECUTOR.execute(after::countDown);
-		waitFor(() -> after.getCount() == 0);
-		final ThreadPoolExecutor pool = (ThreadPoolExecutor) AsyncTask.THREAD_POOL_EXECUTOR;
-		waitFor(() -> pool.getActiveCount() == 0 && pool.getQueue().isEmpty());
-		shadowOf(Looper.getMainLooper()).idle();
 	}
 
 	/** Taps the vote button under the post with that title (a row shows two posts side by side). */

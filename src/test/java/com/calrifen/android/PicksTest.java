@@ -62,6 +62,26 @@ public class PicksTest extends AppTest {
 				shadowOf(narration()).getDataSource());
 	}
 
+	/** A line's card that a line without a sub name used before shows the next line's sub name. */
+	@Test
+	public void aReusedLineCardShowsItsSubName() throws Exception {
+		Intent intent = new Intent(app(), Elite_secpageActivity.class);
+		intent.putExtra("bookname", "京城中轴线");
+		intent.putExtra("audio", "");
+		String[][] lists = {{"linename", "故宫—景山", "鼓楼—什刹海"}, {"linesubname", "null", "胡同与湖光"},
+				{"lineimg", "", ""}, {"linepost", "1", "2"}, {"linesee", "3", "4"}, {"linegood", "5", "6"},
+				{"ad_id"}, {"ad_img"}, {"ad_link"}, {"ad_title"}};
+		for (String[] list : lists) {
+			intent.putStringArrayListExtra(list[0], new java.util.ArrayList<>(java.util.Arrays.asList(list).subList(1, list.length)));
+		}
+		final RecyclerView lines = (RecyclerView) launch(Elite_secpageActivity.class, intent).findViewById(R.id.recycler_line);
+		waitFor(() -> lines.findViewHolderForAdapterPosition(0) != null);
+		RecyclerView.ViewHolder card = lines.findViewHolderForAdapterPosition(0);
+		assertEquals(android.view.View.GONE, card.itemView.findViewById(R.id.line_subname).getVisibility());
+		lines.getAdapter().onBindViewHolder(card, 1);
+		assertEquals(android.view.View.VISIBLE, card.itemView.findViewById(R.id.line_subname).getVisibility());
+	}
+
 	@Test
 	public void aBannerWithALinkOpensItsWebPage() throws Exception {
 		loggedInAs("13600000002", "游客");

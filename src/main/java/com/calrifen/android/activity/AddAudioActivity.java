@@ -392,8 +392,8 @@ public class AddAudioActivity extends MyBaseActivity implements View.OnClickList
 
 
     /**
-     * Reads 16-bit samples in frames of 160 and Speex-encodes each frame as one packet. At the
-     * 8000 Hz set below, a frame is 20 ms.
+     * Reads 16-bit samples in frames of 160 and Speex-encodes each frame as one packet. The file
+     * is labelled 44100 Hz, the rate the mixed PCM was recorded and written at.
      */
     private void encode(String filePath, String desPath) {
 
@@ -407,7 +407,7 @@ public class AddAudioActivity extends MyBaseActivity implements View.OnClickList
 
             ySFileSave = new YSFileSave();
 
-            ySFileSave.setSampleRate(8000);
+            ySFileSave.setSampleRate(44100);
             ySFileSave.open(desPath);
         FileInputStream fis = null;
         try {

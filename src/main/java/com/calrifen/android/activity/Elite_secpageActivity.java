@@ -50,6 +50,8 @@ public class Elite_secpageActivity extends Activity {
     ArrayList<String> lineSees = new ArrayList<>();
     ArrayList<String> lineGoods = new ArrayList<>();
     private static MediaPlayer mediaPlayer;
+    // The player workers run one at a time, each on the player the one before it left.
+    private static final Object playerLock = new Object();
     String audioUrl;
     boolean playing = false;
     boolean toolHidden = false;
@@ -153,12 +155,15 @@ public class Elite_secpageActivity extends Activity {
                     Thread thread = new Thread(){
                         @Override
                         public void run(){
-                            if(mediaPlayer != null){
+                            synchronized (playerLock) {
+                            // A play tapped after this pause may have run first: its player keeps playing.
+                            if(mediaPlayer != null && !playing){
                                 try {
                                     mediaPlayer.pause();
                                 } catch (IllegalStateException e) {
                                     e.printStackTrace();
                                 }
+                            }
                             }
                         }
                     };
@@ -170,6 +175,7 @@ public class Elite_secpageActivity extends Activity {
                     Thread thread = new Thread(){
                         @Override
                         public void run(){
+                            synchronized (playerLock) {
                             try {
                                 // Each play builds a new player from audioUrl, so play after pause
                                 // restarts the audio from the beginning instead of resuming.
@@ -209,6 +215,7 @@ public class Elite_secpageActivity extends Activity {
                                         playButton.setBackgroundResource(R.drawable.btn_play);            //播放按钮
                                     }
                                 });
+                            }
                             }
                         }
                     };
@@ -287,6 +294,7 @@ public class Elite_secpageActivity extends Activity {
             if(lineSubNames.get(position).equals("null")){
                 holder.subnameView.setVisibility(View.GONE);
             }else {
+                holder.subnameView.setVisibility(View.VISIBLE);
                 holder.subnameView.setText(lineSubNames.get(position));
             }
 
@@ -322,13 +330,16 @@ public class Elite_secpageActivity extends Activity {
                         Thread thread = new Thread(){
                             @Override
                             public void run(){
+                                synchronized (playerLock) {
                                 if(mediaPlayer != null){
                                     try {
                                         mediaPlayer.pause();
+                                        mediaPlayer.release();
                                         mediaPlayer = null;
                                     } catch (IllegalStateException e) {
                                         e.printStackTrace();
                                     }
+                                }
                                 }
                             }
                         };
@@ -446,8 +457,16 @@ public class Elite_secpageActivity extends Activity {
         // play state.
         if(playing){
             playing = false;
-            mediaPlayer.stop();
-            mediaPlayer.release();
+            // The play worker may not have made or prepared its player yet; once prepared, it
+            // sees playing is false and releases it.
+            if(mediaPlayer != null){
+                try {
+                    mediaPlayer.stop();
+                } catch (IllegalStateException e) {
+                    e.printStackTrace();
+                }
+                mediaPlayer.release();
+            }
             playButton.setBackgroundResource(R.drawable.btn_play);
         }
     }

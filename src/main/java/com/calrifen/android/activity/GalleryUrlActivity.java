@@ -78,7 +78,7 @@ public class GalleryUrlActivity extends MyBaseActivity {
      * isCollected starts as "Y", so the collect button treats the post as collected until the
      * response sets the real value.
      */
-    String userId,isFollowed,token,account,latitude,longitude,postId = "",userName,postTime,postName,voiceUrl,postDescription
+    String userId,isFollowed,token,account,latitude,longitude,postId = "",userName,postTime,postName,voiceUrl,postDescription = ""
             ,isCollected = "Y",followActionText;
     String firstImageUrl;
     CircularImageView headImageView;
@@ -353,13 +353,17 @@ public class GalleryUrlActivity extends MyBaseActivity {
                     InputStream is = conn.getInputStream();
                     byte[] buffer = new byte[1024];
                     int len = 0;
-                    OutputStream os = new FileOutputStream(localAudioPath);
+                    // The copy takes the cache name only once it is complete, so a broken or
+                    // unfinished download is never played as the cached clip.
+                    File cached = new File(localAudioPath);
+                    OutputStream os = new FileOutputStream(cached.getPath() + ".part");
                     while ((len = is.read(buffer)) != -1) {
                         os.write(buffer, 0, len);
                     }
                     os.flush();
                     os.close();
                     is.close();
+                    new File(cached.getPath() + ".part").renameTo(cached);
                 } catch (Exception e) {
                     e.printStackTrace();
                 }
@@ -558,7 +562,11 @@ public class GalleryUrlActivity extends MyBaseActivity {
             @Override
             public void onClick(View arg0) {
                 System.out.println("isFollowed=="+isFollowed);
-                // isFollowed is set only once the post content has loaded.
+                // isFollowed is set only once the post content has loaded; before that the tap
+                // offers nothing.
+                if (isFollowed == null) {
+                    return;
+                }
                 if (isFollowed.equals("true")) {
                     followActionText = "取消关注";
                 } else {
@@ -651,6 +659,7 @@ public class GalleryUrlActivity extends MyBaseActivity {
 
                         mediaPlayer.pause();
                         playPosition = mediaPlayer.getCurrentPosition();
+                        mediaPlayer.release();
                         mediaPlayer = null;
                     } catch (IllegalStateException e) {
                         e.printStackTrace();
@@ -682,18 +691,17 @@ public class GalleryUrlActivity extends MyBaseActivity {
 
             @Override
             protected void onResult(final BaseResult result) {
-                // With a non-empty reason, the reason is shown and the form is reset and reloaded.
-                // With an empty reason only the success toast appears.
+                // On success the reason, or a plain success toast, is shown, and the form is reset
+                // and reloaded.
                 if (result.getResult().equals("true")) {
                     if (StringUtil.isEmpty(result.getReason()))
                         ToastUtil.showToast(context, "评论成功！");
-                    else {
+                    else
                         ToastUtil.showToast(context, result.getReason());
-                        commentInput.setText("");
-                        loadDiscuss();
-                        hideKeyboard();
-                        commentLayout.setVisibility(View.GONE);
-                    }
+                    commentInput.setText("");
+                    loadDiscuss();
+                    hideKeyboard();
+                    commentLayout.setVisibility(View.GONE);
                 } else {
                     if (StringUtil.isEmpty(result.getReason()))
                         ToastUtil.showToast(context, "访问服务器失败");
@@ -806,8 +814,8 @@ public class GalleryUrlActivity extends MyBaseActivity {
         // text是分享文本
         String shareText;
         // Descriptions under 100 characters are kept whole. Longer ones are cut to 100 and get
-        // "..." appended, so a 150-character text becomes 103. postDescription is set only by the
-        // content response.
+        // "..." appended, so a 150-character text becomes 103. postDescription is "" until the
+        // content response sets it.
         if (postDescription.length() < 100) shareText = postDescription;
         else shareText = postDescription.substring(0, 100) + "...";
         oks.setText(shareText+" http://mobile.photoshow.example/show/?p="+postDetailId.toString());

@@ -129,7 +129,7 @@ public class PostContentActivity extends MyBaseActivity implements OnTurnListene
 	static int playPosition; //记录当前播放到什么位置
 	String voiceUrl;
 	String userName;
-	String postDescription;
+	String postDescription = "";
 	String headImageUrl;
 	String postName;
 	TextView postNameView;
@@ -250,18 +250,18 @@ public class PostContentActivity extends MyBaseActivity implements OnTurnListene
 			
 			@Override
 			protected void onResult(BaseResult result) {
-				// On success with an empty reason only the toast shows. The input is cleared, the
-				// list reloaded and the layout hidden only when a reason comes back with success.
+				// On success the input is cleared, the list reloaded and the layout hidden, whether
+				// or not a reason comes back.
 				if (result.getResult().equals("true")) {
 					if (StringUtil.isEmpty(result.getReason())) {
 						ToastUtil.showToast(context, "评论成功！");
 					} else {
 						ToastUtil.showToast(context, result.getReason());
-						commentEdit.setText("");
-						loadDiscuss();
-						toggleKeyboard();
-						commentLayout.setVisibility(View.GONE);
 					}
+					commentEdit.setText("");
+					loadDiscuss();
+					toggleKeyboard();
+					commentLayout.setVisibility(View.GONE);
 				} else {
 					if (StringUtil.isEmpty(result.getReason())) {
 						ToastUtil.showToast(context, "访问服务器失败");						
@@ -374,15 +374,18 @@ public class PostContentActivity extends MyBaseActivity implements OnTurnListene
 					int read = 0;
 					byte[] buffer = new byte[1024];
 					OutputStream os = null;
-					// localVoicePath is read when the task runs, not when it was started. Any
-					// exception is only printed, and the returned empty result carries no status.
-					os = new FileOutputStream(localVoicePath);
+					// localVoicePath is read when the task runs, not when it was started. The copy
+					// takes that name only once complete. Any exception is only printed, and the
+					// returned empty result carries no status.
+					File cached = new File(localVoicePath);
+					os = new FileOutputStream(cached.getPath() + ".part");
 					while ((read = is.read(buffer)) != -1) {
 						os.write(buffer, 0, read);
 					}
 					os.flush();
 					os.close();
 					is.close();
+					new File(cached.getPath() + ".part").renameTo(cached);
 				} catch (Exception e) {
 					e.printStackTrace();
 				}
@@ -585,8 +588,8 @@ public class PostContentActivity extends MyBaseActivity implements OnTurnListene
 
 	/**
 	 * Static because playback state is shared by every instance of this activity. It pauses on a
-	 * background thread, saves the position and drops the reference, so the next startPlayback
-	 * builds a new player and seeks back to that position.
+	 * background thread, saves the position, releases the player and drops the reference, so the
+	 * next startPlayback builds a new player and seeks back to that position.
 	 */
 	static void stopPlayback() {
 		playButton.setBackgroundResource(R.drawable.record_detail_play);
@@ -599,6 +602,7 @@ public class PostContentActivity extends MyBaseActivity implements OnTurnListene
 					try {
 						mediaPlayer.pause();
 						playPosition = mediaPlayer.getCurrentPosition();
+						mediaPlayer.release();
 						mediaPlayer = null;
 					} catch (IllegalStateException e) {
 						e.printStackTrace();
@@ -821,6 +825,10 @@ public class PostContentActivity extends MyBaseActivity implements OnTurnListene
 			@Override
 			public void onClick(View v) {
 				System.out.println("isFollowed==" + isFollowed);
+				// Before the post has loaded, the author and whether I follow them are unknown.
+				if (isFollowed == null) {
+					return;
+				}
 				if (isFollowed.equals("true")) {
 					followLabel = "取消关注";
 				} else {

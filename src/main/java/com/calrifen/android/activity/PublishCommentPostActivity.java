@@ -406,7 +406,7 @@ public class PublishCommentPostActivity extends MyBaseActivity{
 
 			@Override
 			protected void onResult(UploadResult ret) {
-				
+				cropPhoto(photoUri, 800, 600, 2);
 			}
 			
 		}.execute();;
@@ -987,11 +987,10 @@ public class PublishCommentPostActivity extends MyBaseActivity{
 				onPhotoFileReady(photoFile);	
 			}
 			
-			// Request code 3 is the gallery pick. The crop is started immediately, while
-			// copyPickedPhoto's file copy may still be running.
+			// Request code 3 is the gallery pick. copyPickedPhoto starts the crop once its file
+			// copy is done.
 			if(requestCode == 3){
 				copyPickedPhoto(data.getData());
-				cropPhoto(photoUri, 800, 600, 2);
 			}
 		}else if(resultCode == RESULT_CANCELED){
 			// Cancelling the crop clears the slot and deletes its temp file, even if the slot held

@@ -350,6 +350,11 @@ public class RoadWayActivity extends Activity implements View.OnClickListener, A
 	@Override
 	protected void onDestroy()
 	{
+		if (locationClient != null) {
+			locationClient.b();
+			locationClient.e();
+		}
+		locationClient = null;
 		this.endPoint = null;
 		this.startPoint = null;
 		

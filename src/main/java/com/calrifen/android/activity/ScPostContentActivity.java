@@ -193,15 +193,17 @@ public class ScPostContentActivity extends MyBaseActivity implements PullScrollV
 					int length = -1;
 					byte[] buffer = new byte[1024];
 					FileOutputStream fos = null;
-					fos = new FileOutputStream(localVoicePath);
-					// The stream is copied in 1 KB blocks until read returns -1. Any failure is
-					// only printed, and the result is always an empty PublishTypeResult.
+					fos = new FileOutputStream(file.getPath() + ".part");
+					// The stream is copied in 1 KB blocks until read returns -1, and takes the
+					// cache name only once complete. Any failure is only printed, and the result
+					// is always an empty PublishTypeResult.
 					while ((length = is.read(buffer)) != -1) {
 						fos.write(buffer, 0, length);
 					}
 					fos.flush();
 					fos.close();
 					is.close();
+					new File(file.getPath() + ".part").renameTo(file);
 				} catch (Exception e) {
 					e.printStackTrace();
 				}
@@ -751,14 +753,15 @@ public class ScPostContentActivity extends MyBaseActivity implements PullScrollV
 	final void stopPlaying() {
 		playButton.setBackgroundResource(R.drawable.et_play_button_1);
 			isPlaying = false;
-			// The player is paused and its position kept before the reference is dropped. The next
-			// playAudio builds a fresh player and seeks to that position.
+			// The player is paused, its position kept and the player released before the reference
+			// is dropped. The next playAudio builds a fresh player and seeks to that position.
 			new Thread() {
 				public void run() {
 					try {			
 						if (mediaPlayer != null) {
 							mediaPlayer.pause();
 							playPosition = mediaPlayer.getCurrentPosition();
+							mediaPlayer.release();
 							mediaPlayer = null;
 						}
 					} catch (Exception e) {
@@ -870,14 +873,14 @@ public class ScPostContentActivity extends MyBaseActivity implements PullScrollV
 						ToastUtil.showToast(context, "评论成功！");
 					} else {
 						ToastUtil.showToast(context, result.getReason());
-
-						commentInput.setText("");
-						loadDiscuss();
-
-						// 隐藏输入框
-						showInputMethod();
-						commentLayout.setVisibility(android.view.View.GONE);
 					}
+
+					commentInput.setText("");
+					loadDiscuss();
+
+					// 隐藏输入框
+					showInputMethod();
+					commentLayout.setVisibility(android.view.View.GONE);
 				}
 
 			}

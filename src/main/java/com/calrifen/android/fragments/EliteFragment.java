@@ -94,6 +94,16 @@ public class EliteFragment extends Fragment {
 
                     private void parsePicks(JSONObject response) {
                         try {
+                            // a view made again fetches the picks again: they replace the old ones
+                            coverUrls.clear();
+                            bookNames.clear();
+                            lineCounts.clear();
+                            clickCounts.clear();
+                            goodCounts.clear();
+                            discussCounts.clear();
+                            audioUrls.clear();
+                            lineArrays.clear();
+                            adArrays.clear();
                             // reverse traversal
                             for(int i=response.getJSONArray("pickList").length()-1;i>=0;i--){
                                 JSONObject pick=null;
@@ -118,6 +128,9 @@ public class EliteFragment extends Fragment {
                     }, new Response.ErrorListener() {
             public void onErrorResponse(VolleyError error) {
                 mQueue.stop();
+                if (getActivity() == null) {
+                    return;
+                }
                 Toast.makeText(getActivity(),error.toString(), Toast.LENGTH_SHORT).show();
             }
         });

@@ -10,6 +10,7 @@ import android.widget.TextView;
 
 import com.h.c.r;
 import com.calrifen.android.R;
+import com.calrifen.android.activity.ScPostContentActivity;
 import com.calrifen.android.model.HpConMuseum;
 import com.calrifen.android.util.DynamicHeightImageView;
 
@@ -52,7 +53,7 @@ public class DataAdapter extends ArrayAdapter<HpConMuseum> {
             @Override
             public void onClick(View v) {
 
-                Intent intent = new Intent();
+                Intent intent = new Intent(activity, ScPostContentActivity.class);
                 String lng = museum.getLng();
                 if(lng != null && !lng.equals("")){
                     intent.putExtra("longitude", lng);

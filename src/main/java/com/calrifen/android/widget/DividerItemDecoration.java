@@ -12,6 +12,13 @@ public class DividerItemDecoration extends RecyclerView.ItemDecoration {
     private int dividerSize;//分割线的宽度
     private int orientation;//列表的方向
 
+    public DividerItemDecoration(int orientation, int dividerSize, int color) {
+        this.orientation = orientation;
+        this.dividerSize = dividerSize;
+        paint = new Paint(Paint.ANTI_ALIAS_FLAG);
+        paint.setColor(color);
+    }
+
     // 绘制分割线
     private void drawVertical(Canvas c, RecyclerView parent) {   // 纵向列表，在每个item下方绘制
         final int left = parent.getPaddingLeft();
