@@ -315,6 +315,19 @@ public abstract class AppTest {
 		shadowOf(Looper.getMainLooper()).idle();
 	}
 
+	/** Holds the screen's request tasks in their queue, as a slow network does, until the latch is counted down. */
+	protected java.util.concurrent.CountDownLatch holdRequests() {
+		final java.util.concurrent.CountDownLatch held = new java.util.concurrent.CountDownLatch(1);
+		android.os.AsyncTask.SERIAL_EXECUTOR.execute(() -> {
+			try {
+				held.await();
+			} catch (InterruptedException e) {
+				Thread.currentThread().interrupt();
+			}
+		});
+		return held;
+	}
+
 	/** Waits until no thread runs the screen's own background work (such as its photo loader). */
 	protected void workersDone(final Class<?> screen) {
 		waitFor(() -> {

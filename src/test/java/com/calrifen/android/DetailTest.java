@@ -10,7 +10,6 @@ import android.app.Activity;
 import android.content.Intent;
 import android.graphics.drawable.BitmapDrawable;
 import android.media.MediaPlayer;
-import android.os.AsyncTask;
 import android.os.Environment;
 import android.support.v4.view.ViewPager;
 import android.view.View;
@@ -166,14 +165,7 @@ public class DetailTest extends AppTest {
 		loggedInAs("13500000009", "读者");
 		String id = publish(register("13500000010", "pw", "作者"), "庙会", "旅行", "|");
 		// the post's request waits in the queue until the taps are done
-		CountDownLatch held = new CountDownLatch(1);
-		AsyncTask.SERIAL_EXECUTOR.execute(() -> {
-			try {
-				held.await();
-			} catch (InterruptedException e) {
-				Thread.currentThread().interrupt();
-			}
-		});
+		CountDownLatch held = holdRequests();
 		try {
 			Intent opening = new Intent(app(), GalleryUrlActivity.class);
 			opening.putExtra("postId", id);

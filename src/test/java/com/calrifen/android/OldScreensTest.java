@@ -108,14 +108,7 @@ public class OldScreensTest extends AppTest {
 		Intent pick = nextStarted(second);
 		String photo = Gallery.add("street.png", PNG);
 		// the photo's copy waits in the queue behind another task: the crop waits for it
-		java.util.concurrent.CountDownLatch copying = new java.util.concurrent.CountDownLatch(1);
-		android.os.AsyncTask.SERIAL_EXECUTOR.execute(() -> {
-			try {
-				copying.await();
-			} catch (InterruptedException e) {
-				Thread.currentThread().interrupt();
-			}
-		});
+		java.util.concurrent.CountDownLatch copying = holdRequests();
 		shadowOf(second).receiveResult(pick, Activity.RESULT_OK, new Intent().setData(Gallery.uri(photo)));
 		shadowOf(android.os.Looper.getMainLooper()).idle();
 		assertNull(shadowOf(second).peekNextStartedActivity());
