@@ -109,10 +109,13 @@ public class OldScreensTest extends AppTest {
 		String photo = Gallery.add("street.png", PNG);
 		// the photo's copy waits in the queue behind another task: the crop waits for it
 		java.util.concurrent.CountDownLatch copying = holdRequests();
-		shadowOf(second).receiveResult(pick, Activity.RESULT_OK, new Intent().setData(Gallery.uri(photo)));
-		shadowOf(android.os.Looper.getMainLooper()).idle();
-		assertNull(shadowOf(second).peekNextStartedActivity());
-		copying.countDown();
+		try {
+			shadowOf(second).receiveResult(pick, Activity.RESULT_OK, new Intent().setData(Gallery.uri(photo)));
+			shadowOf(android.os.Looper.getMainLooper()).idle();
+			assertNull(shadowOf(second).peekNextStartedActivity());
+		} finally {
+			copying.countDown();
+		}
 		Intent crop = nextStarted(second);
 		assertEquals(PNG.length, new File(crop.getData().getPath()).length());
 		shadowOf(second).receiveResult(crop, Activity.RESULT_OK, null);
